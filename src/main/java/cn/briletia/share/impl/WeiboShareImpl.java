@@ -1,0 +1,276 @@
+package cn.briletia.share.impl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import cn.briletia.common.codec.BitmapUtils;
+import cn.briletia.common.codec.DisplayUtils;
+import cn.briletia.common.codec.Logger;
+import cn.briletia.common.codec.PackageUtils;
+import cn.briletia.common.codec.StringUtils;
+import cn.briletia.share.AppConfig;
+import cn.briletia.share.ShareChannel;
+import cn.briletia.share.ShareImage;
+import cn.briletia.share.ShareListener;
+import cn.briletia.share.ShareRequest;
+import cn.briletia.share.ShareType;
+
+import com.sina.weibo.sdk.api.ImageObject;
+import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WebpageObject;
+import com.sina.weibo.sdk.api.a.i;
+import com.sina.weibo.sdk.api.a.k;
+import com.sina.weibo.sdk.api.a.q;
+
+import java.io.File;
+
+/**
+ * Sharing runs in two steps. shareWithListener starts an activity carrying the request, and
+ * WeiboTransferActivity then calls shareToWeibo to build and send the message.
+ */
+public class WeiboShareImpl extends ShareBase {
+
+	public i weiboApi;
+
+	public WeiboShareImpl(Activity activity) {
+		super(activity);
+		weiboApi = q.a(activity,
+				AppConfig.getInstance().getWeiboAppKey());
+		logVersion();
+	}
+	
+	/**
+	 * A file image is loaded with a bound of twice DisplayUtils.getScreenArea; otherwise
+	 * resourceId is decoded. Returns null when there is no image, no activity, or no decodable
+	 * bitmap.
+	 */
+	private ImageObject buildImage(ShareImage shareImage) {
+		ImageObject imgObj = null;
+		Activity activity = getActivity();
+		if (shareImage == null || activity == null)
+			return imgObj;
+		String imagePath = shareImage.path;
+		Bitmap thumbnail = null;
+		if (StringUtils.isNotEmpty(imagePath) && new File(imagePath).exists()) {
+			try {
+				thumbnail = BitmapUtils.loadSampledBitmap(imagePath,
+						DisplayUtils.getScreenArea(activity) * 2);
+			} catch (Exception e) {
+			}
+		} else if (shareImage.resourceId != 0) {
+			try {
+				thumbnail = BitmapUtils.decodeResource(activity,
+						shareImage.resourceId);
+			} catch (Exception e) {
+			}
+		}
+		if (thumbnail == null)
+			return imgObj;
+		imgObj = new ImageObject();
+		imgObj.b(thumbnail);
+		try {
+			thumbnail.recycle();
+		} catch (Exception e) {
+		}
+		return imgObj;
+	}
+
+	private static String buildTransaction(String type) {
+		return (type == null) ? String.valueOf(System.currentTimeMillis())
+				: type + System.currentTimeMillis();
+	}
+
+	/**
+	 * The text, web URL and image URL are joined into one post body, with the middle part cut by
+	 * composeShareText.
+	 */
+	private TextObject buildTextObject(ShareRequest sharedData) {
+		TextObject textObject = new TextObject();
+		ShareChannel shareWeibo = ShareChannel.WEIBO;
+		String content = composeShareText(sharedData.getTextFor(shareWeibo),
+				sharedData.getWebUrlFor(shareWeibo),
+				sharedData.getImageUrlFor(shareWeibo));
+		textObject.g = content;
+		return textObject;
+	}
+
+	private WebpageObject buildWebpageObject(ShareRequest sharedData) {
+		ShareChannel shareWeibo = ShareChannel.WEIBO;
+		String title = sharedData.getTextFor(shareWeibo);
+		String text = sharedData.getWebUrlFor(shareWeibo);
+		String targetUrl = sharedData.getImageUrlFor(shareWeibo);
+		WebpageObject obj = new WebpageObject();
+		obj.c = com.sina.weibo.sdk.b.c.a();
+
+		if (StringUtils.isNotEmpty(title))
+			obj.d = title;
+
+		if (StringUtils.isNotEmpty(text))
+			obj.e = text;
+
+		if (StringUtils.isNotEmpty(targetUrl))
+			obj.a = (targetUrl);
+
+		if (sharedData.getImage() != null) {
+			ShareImage shareImage = sharedData.getImage();
+			final String imagePath = shareImage.path;
+			int resourceId = shareImage.resourceId;
+			// 加载图片
+			Bitmap bitmap = null;
+			// The bitmap is sampled at 200x200 from the path, falling back to resourceId.
+			if (StringUtils.isNotEmpty(imagePath))
+				try {
+					bitmap = BitmapUtils.loadSampledBitmap(
+							sharedData.getImage().path, 200, 200);
+				} catch (Exception e1) {
+				}
+			if (bitmap == null && resourceId != 0)
+				try {
+					bitmap = BitmapUtils.decodeResource(getAppContext(),
+							resourceId);
+				} catch (Exception e1) {
+				}
+			if (bitmap != null) {
+				obj.a(bitmap);
+				try {
+					bitmap.recycle();
+				} catch (Exception e) {
+				}
+			}
+		}
+		return obj;
+	}
+	
+	private void logVersion() {
+		if (weiboApi != null)
+			Log.d("WeiboShareImpl",
+					"Register to weibo: " + weiboApi.b());
+	}
+
+	@Override
+	public Object getNativeApi() {
+		return weiboApi;
+	}
+
+	public String truncateAndJoin(int limit, String text, String extra,
+			String link) {
+		int lenText = text == null ? 0 : text.length();
+		int lenExtra = extra == null ? 0 : extra.length();
+		int lenTail = link == null ? 0 : link.length();
+
+		int extraChars = limit - lenText - lenTail;
+
+		String dots = "";
+		String result = "";
+
+		if (text != null)
+			result += text + "\n";
+
+		if (extra != null && extraChars > 0) {
+			if (lenExtra > extraChars) {
+				dots = "...";
+				// max keeps the count non-negative, so room for 2 chars gives only "...".
+				extraChars = Math.max(0, extraChars - 3); // 减去省略号
+			}
+			extraChars = Math.min(extraChars, lenExtra);
+			result += extra.substring(0, extraChars) + dots + "\n";
+		}
+		if (link != null)
+			result += link;
+		return result;
+	}
+	
+	public String composeShareText(String title, String desc, String link) {
+		return truncateAndJoin(137, title, desc, link);
+	}
+
+	public boolean isWeiboAvailable(Context context) {
+		return weiboApi.a();
+	}
+	
+	@Override
+	public boolean shareWithListener(ShareRequest sharedData,
+			ShareListener listener) {
+
+		if (listener == null)
+			listener = callback;
+		String trackingId = sharedData == null?null:sharedData.getTitle();
+		Activity activity = getActivity();
+		if (activity == null) {
+			listener.onFailed(getChannel(), trackingId);
+			Log.d("WeiboShareImpl", "weibo get activity ref failed.");
+			return false;
+		}
+		
+		// When Weibo is unavailable, false is returned without calling the share listener; only
+		// WeiboDownloadListener may show a toast.
+		if (!isWeiboAvailable(getAppContext())) {
+			weiboApi.a(new WeiboDownloadListener(this));
+			weiboApi.a(true);
+			Log.d("WeiboShareImpl",
+					"weibo not installed or version too old. ");
+			return false;
+		}
+		
+		// This action must match the one WeiboTransferActivity builds from the package name.
+		Intent tx = new Intent(PackageUtils.getPackageName(activity)
+				+ ".ACTION_SEND_WEIBO_MSG");
+		tx.putExtra("extra.weibo.data", sharedData);
+
+		Class<?> target = AppConfig.getInstance()
+				.getShareActivityClass();
+
+		// Without a configured class, the intent is resolved by its action alone.
+		if (target != null) {
+			tx.setClass(getAppContext(), target);
+			Logger.info("Weibo Share Target Activity = " + target);
+		}
+		activity.startActivity(tx);
+		// Registered after the activity starts; the actual result arrives later through
+		// WeiboTransferActivity.
+		dispatchResult(listener, trackingId);
+		return true;
+
+	}
+
+	/**
+	 * Called by WeiboTransferActivity; returns false for null data or a collected activity.
+	 */
+	public boolean shareToWeibo(ShareRequest sharedData) {
+		Activity activity = getActivity();
+		if (sharedData == null || activity == null)
+			return false;
+
+		ShareChannel channel = ShareChannel.WEIBO;
+		String imgUrl = sharedData.getImageUrlFor(channel);
+		ShareType type = sharedData.getTypeFor(channel);
+
+		logVersion();
+
+		com.sina.weibo.sdk.api.h weiboMessage = new com.sina.weibo.sdk.api.h();
+		// A webpage message is built only for WEBVIEW with an image URL; every other case sends
+		// text plus an optional image.
+		if (type == ShareType.WEBVIEW && StringUtils.isNotEmpty(imgUrl)) {
+			weiboMessage.c = buildWebpageObject(sharedData);
+		} else {
+			weiboMessage.a = buildTextObject(sharedData);
+			weiboMessage.b = (buildImage(sharedData.getImage()));
+		}
+
+		k req = new k();
+		req.a = buildTransaction("weibo_");
+		req.b = weiboMessage;
+		boolean success = weiboApi.a(req);
+		Log.d("WeiboShareImpl", "share to weibo: " + success);
+
+		return success;
+	}
+
+	@Override
+	public ShareChannel getChannel() {
+		return ShareChannel.WEIBO;
+	}
+}

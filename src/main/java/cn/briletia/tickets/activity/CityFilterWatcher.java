@@ -1,0 +1,35 @@
+package cn.briletia.tickets.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import cn.briletia.tickets.util.StringUtils;
+
+/**
+ * Strips invalid characters from the city search box as the user types.
+ */
+class CityFilterWatcher implements TextWatcher {
+	final ChooseCity city;
+
+	CityFilterWatcher(ChooseCity city) {
+		this.city = city;
+	}
+
+	public void afterTextChanged(Editable s) {
+		city.onSearchTextChanged(s);
+	}
+
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		String rawInput = s.toString();
+		String filtered = StringUtils.filterInvalidChars(rawInput);
+		// setText fires this watcher again. Rewriting only when filtering changed the text stops
+		// the loop. The cursor is moved to the end every time.
+		if (!rawInput.equals(filtered))
+			city.searchInput.setText(filtered);
+		city.searchInput.setSelection(city.searchInput.length());
+	}
+}

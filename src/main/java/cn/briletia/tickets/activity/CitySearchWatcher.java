@@ -1,0 +1,39 @@
+package cn.briletia.tickets.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import cn.briletia.tickets.util.StringUtil;
+
+class CitySearchWatcher implements TextWatcher{
+	final ChooseCity city;
+	
+	CitySearchWatcher(ChooseCity city){
+		this.city = city;
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		city.onSearchTextChanged(s);
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+
+	/**
+	 * Setting the stripped text fires this method again. On that second pass the text is
+	 * unchanged, so the recursion stops. The cursor is moved to the end each time.
+	 */
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		String origin = s.toString();
+		String now = StringUtil.stripNonNameChars(origin);
+		if (!origin.equals(now)) {
+			city.searchEdit.setText(now);
+		}
+		city.searchEdit.setSelection(city.searchEdit
+				.length());
+	}
+}

@@ -1,0 +1,192 @@
+package cn.briletia.tickets.activity;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.briletia.common.util.TimeUtil;
+import cn.briletia.map.callback.MapOverlayProvider;
+import cn.briletia.map.model.MarkerAnchor;
+import cn.briletia.map.widget.AMapView;
+import cn.briletia.tickets.R;
+import cn.briletia.tickets.model.InfoRow;
+import cn.briletia.tickets.model.ShareScene;
+import cn.briletia.tickets.model.ShareSettings;
+import cn.briletia.tickets.model.json.IllegalParkingAddress;
+import cn.briletia.tickets.util.MapUtils;
+import cn.briletia.tickets.util.StatHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one illegal-parking address on a map with its details. It also supplies the map's
+ * overlays, through mapView.setCallback(this).
+ */
+public class IllegalParkingDetails extends BaseActivity implements MapOverlayProvider{
+
+	private TextView typeView;
+	private TextView addressView;
+	private TextView countView;
+	private TextView timeView;
+	private TextView providerView;
+	
+	private IllegalParkingAddress address;
+	
+	private AMapView mapView;
+
+	@Override
+	public boolean isRouteEnabled() {
+		return false;
+	}
+
+	@Override
+	public int getMapMode() {
+		return 1;
+	}
+
+	@Override
+	public List getMapOverlays() {
+		// Returns an empty list while address is null, so no marker is drawn.
+		List overlays = new ArrayList<>();
+		if (address != null) {
+			MarkerAnchor anchor = new MarkerAnchor(0.5f, 0.942f, 0, 0);
+			overlays.add(MapUtils.createOverlay(address, R.drawable.pin_red, null, false, anchor, null));
+		}
+		
+		return overlays;
+	}
+
+	@Override
+	public void onMapReady() {
+		
+	}
+    
+    private void initViews() {
+		setBackEnabled(true);
+		setShareEnabled(true);
+		setTitle("贴条点详情");
+
+		mapView = (AMapView) findViewById(R.id.mapview);
+		mapView.setCallback(this);
+		addressView = (TextView) findViewById(R.id.address);
+		countView = (TextView) findViewById(R.id.recent_count);
+		timeView = (TextView) findViewById(R.id.last_time);
+		typeView = (TextView) findViewById(R.id.type);
+		providerView = (TextView) findViewById(R.id.provider);
+    }
+    
+    private void showAddressInfo() {
+    	// With no address extra, every field keeps its layout default and the map is not
+    	// refreshed.
+    	if (address != null) {
+			addressView.setText(address.getAddress());
+			typeView.setText(address.getViolation_type());
+			countView.setText(address.getRecent_violation_count() + "人");
+			// The stored time is scaled by 1000 as a long, so the product cannot overflow int. For
+			// example, 1500000000 becomes 1500000000000.
+			timeView.setText(TimeUtil.formatTime(address.getLast_violation_time() * 1000l));
+			providerView.setText("此信息由示例车服提供");
+			mapView.refresh();
+    	}
+    }
+    
+	@Override
+	public int getLayoutId() {
+		return R.layout.activity_illegal_parking_details;
+	}
+
+	@Override
+	public int getTitleBarMode() {
+		return 3;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		super.onClick(view);
+		// super.onClick runs first for every id, and only the share id is handled here.
+		switch (view.getId()) {
+		case R.id.share:
+			shareDetails();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Builds a three-row share card and opens ShareDialogActivity. SINGLE_TOP with CLEAR_TOP
+	 * reuses an existing instance in the task and closes the activities above it.
+	 */
+	private void shareDetails() {
+		Resources res = getResources();
+		int linkColor = res.getColor(R.color.blue);
+		int textColor = res.getColor(R.color.gray_dark);
+
+		ShareSettings shareSettings = ShareSettings.create(ShareScene.HOT_ILLEGAL_PARKING_ADDRESS_DETAIL);
+		InfoRow theInfo, demoInfo, creationInfo;
+		theInfo = new InfoRow("违章地点", address.getAddress(), linkColor);
+		demoInfo = new InfoRow("违章内容", address.getViolation_type(), textColor);
+		creationInfo = new InfoRow("最近贴条时间", TimeUtil.formatTime(address.getLast_violation_time() * 1000l), textColor);
+		shareSettings.setData(address).setTitle("贴条点详情").setIcon(R.drawable.ic_rank).setStyle(1).setRowCount(3)
+				.addRow(theInfo).addRow(demoInfo).addRow(creationInfo);
+		
+		Intent intent = new Intent(this, ShareDialogActivity.class);
+		intent.putExtra("EXTRA_SHAREDIALOG_DATA", shareSettings);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+
+	}
+    
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		initViews();
+
+		// initViews must run before this, because mapView is used here. mapView.onCreate must run
+		// before showAddressInfo, which refreshes the map.
+		address = (IllegalParkingAddress) getIntent().getSerializableExtra("extra_illegal_parking_address");
+		mapView.onCreate(savedInstanceState);
+		showAddressInfo();
+		StatHelper.sendEvent(this, "CLICK_RANK_TICKETS_POPUP");
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The map lifecycle calls are forwarded only once initViews has assigned mapView.
+		if (mapView != null) {
+			mapView.onDestroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		if (mapView != null) {
+			mapView.onPause();
+		}
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mapView != null) {
+			mapView.onResume();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mapView != null) {
+			mapView.onSaveInstanceState(outState);
+		}
+	}
+	
+}

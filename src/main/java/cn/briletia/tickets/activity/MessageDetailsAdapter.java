@@ -1,0 +1,89 @@
+package cn.briletia.tickets.activity;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CursorAdapter;
+import android.widget.TextView;
+
+import cn.briletia.common.cache.AppSetup;
+import cn.briletia.common.widget.AsyncImageView;
+import cn.briletia.tickets.R;
+import cn.briletia.tickets.db.MessageStore;
+import cn.briletia.tickets.model.json.Message;
+import cn.briletia.tickets.util.StringUtils;
+
+import java.io.File;
+
+/**
+ * The cursor auto-requeries, and no row is enabled or clickable. bindView writes message state
+ * into MessageDetails, so that state always reflects the most recently bound row.
+ */
+class MessageDetailsAdapter extends CursorAdapter {
+    final MessageDetails details;
+
+    public MessageDetailsAdapter(MessageDetails details, Context context, Cursor cursor) {
+        super(context, cursor, true);
+        this.details = details;
+    }
+
+    public Message getMessage(int position) {
+        Cursor cursor = (Cursor) super.getItem(position);
+        return MessageStore.fromCursor(cursor);
+    }
+
+	@Override
+	public void bindView(View view, Context context, Cursor cursor) {
+		view.setClickable(false);
+		view.setEnabled(false);
+
+        TextView contentView = (TextView)view.findViewById(R.id.content);
+        TextView titleView = (TextView)view.findViewById(R.id.title);
+        TextView detailView = (TextView)view.findViewById(R.id.detail);
+
+        detailView.setOnClickListener(details);
+
+        AsyncImageView imageView = (AsyncImageView)view.findViewById(R.id.image);
+        details.currentMessage = MessageStore.fromCursor(cursor);
+        // Concatenating with "" turns a null subject or content into the text "null".
+        details.subject = "" + details.currentMessage.getSubject();
+        details.content = "" + details.currentMessage.getContent();
+        details.shareUrl = details.currentMessage.getShare_url();
+
+        titleView.setText(details.subject);
+        contentView.setText(details.content);
+        // 0 is View.VISIBLE and 8 is View.GONE. The share view shows only when shareUrl is not
+        // empty.
+        details.shareView.setVisibility(StringUtils.isNotEmpty(details.shareUrl) ? 0 : 8);
+
+        String imgUrl = details.currentMessage.getImage() != null ? details.currentMessage.getImage().getUrl() : null;
+		if (imgUrl != null && imgUrl.trim().length() > 0) {
+            imageView.setVisibility(View.VISIBLE);
+            imageView.loadImage(imgUrl, 2.0f);
+            // Any exception from the cache lookup leaves imagePath at its previous value.
+            try {
+                File f = AppSetup.getInstance().getCachedFile((imgUrl));
+                details.imagePath = f == null ? null : f.getAbsolutePath();
+            } catch (Exception e) {}
+        } else {
+            imageView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return getMessage(position);
+    }
+	
+    @Override
+    public boolean isEnabled(int position) {
+        return false;
+    }
+
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
+        // The row is inflated without a parent view.
+        return details.getLayoutInflater().inflate(R.layout.list_item_message, null);
+    }
+}

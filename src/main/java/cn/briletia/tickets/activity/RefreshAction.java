@@ -1,0 +1,19 @@
+package cn.briletia.tickets.activity;
+
+import cn.briletia.tickets.widget.SplashDismissListener;
+
+class RefreshAction implements SplashDismissListener {
+    final MainActivity activity;
+
+    RefreshAction(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSplashDismiss() {
+        activity.startupState = activity.readStartupState();
+        activity.initViews();
+        activity.initMap();
+        activity.startLocation();
+    }
+}

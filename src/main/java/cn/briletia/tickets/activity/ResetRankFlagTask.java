@@ -1,0 +1,16 @@
+package cn.briletia.tickets.activity;
+
+class ResetRankFlagTask implements Runnable {
+    final MainActivity activity;
+
+    ResetRankFlagTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.tabMode == TabMode.MODE_RANK && activity.keepRankCamera) {
+            activity.keepRankCamera = false;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package cn.briletia.tickets.activity;
+
+import java.util.List;
+
+import cn.briletia.common.task.RequestResult;
+import cn.briletia.common.task.ResultCallback;
+import cn.briletia.tickets.app.CityManager;
+import cn.briletia.tickets.request.CityListTask;
+
+class RoadsLoadCallback implements ResultCallback {
+    final CityListTask result;
+    final MainActivity activity;
+
+    RoadsLoadCallback(MainActivity activity, CityListTask result) {
+        this.activity = activity;
+        this.result = result;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onSuccess(RequestResult result, Object obj) {
+        CityManager.getInstance(activity.context).addCities((List) this.result.getResult());
+        activity.onCityListLoaded();
+        activity.hideLoading();
+    }
+
+    @Override
+    public void onFailure(RequestResult result, Object obj) {
+        activity.showErrorMode(ErrorMode.MODE_NET_ERROR);
+        activity.hideLoading();
+        activity.onCityListLoadFailed();
+    }
+}

@@ -1,0 +1,5 @@
+package cn.briletia.tickets.activity;
+
+enum TabMode {
+    MODE_NEARBY, MODE_RANK, MODE_PARK
+}

@@ -1,0 +1,176 @@
+package cn.briletia.tickets.global;
+
+import android.content.Context;
+
+import cn.briletia.common.location.ICity;
+import cn.briletia.tickets.model.json.City;
+import cn.briletia.tickets.util.DefaultProperties;
+
+import com.amap.api.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps the common location CityHolder. It adds the choice between the located and the selected
+ * city, plus a cached list of cities.
+ */
+public class CityHolder {
+
+    public static final String KEY_CURRENT_CITY_POLICY = "key_current_city_policy";
+
+    private Context mContext;
+
+    private cn.briletia.common.location.CityHolder mCityHolder;
+
+    private static CityHolder mIns;
+
+    private boolean mUseLocatedCity = true;
+
+    private List<City> mCities;
+
+    /**
+     * Keeps the application context because the instance lives as long as the process. The
+     * located-city policy defaults to true.
+     */
+    private CityHolder(Context context) {
+        mContext = context.getApplicationContext();
+        mCityHolder = cn.briletia.common.location.CityHolder.getInstance(mContext);
+        mUseLocatedCity = DefaultProperties.getBoolPref(mContext, KEY_CURRENT_CITY_POLICY, true);
+    }
+
+    /**
+     * Only the first caller's context is used; later contexts are ignored.
+     */
+    public static CityHolder getIns(Context context){
+        if (mIns == null) {
+            mIns = new CityHolder(context);
+        }
+        return mIns;
+    }
+
+    public cn.briletia.common.location.CityHolder getCoreHolder() {
+        if (mCityHolder == null) {
+            mCityHolder = cn.briletia.common.location.CityHolder.getInstance(mContext);
+        }
+        return mCityHolder;
+    }
+
+    public void setMSelectedCity(ICity city) {
+        // getCoreHolder re-creates mCityHolder when it is null, so it must run before the field is
+        // used.
+        if (city == null || getCoreHolder() == null) return ;
+        mCityHolder.setMSelectedCity(city);
+    }
+
+    public ICity getMSelectedCity() {
+        if (getCoreHolder() == null ) return null;
+        ICity selectedCity = mCityHolder.getMSelectedCity(false, true);
+        return selectedCity;
+    }
+
+    public ICity getMLocatedCity() {
+        if (getCoreHolder() == null ) return null;
+        ICity city = mCityHolder.getMLocatedCity();
+        return city;
+    }
+
+    public ICity getLastLocatedCity() {
+        if (getCoreHolder() == null ) return null;
+        ICity city = mCityHolder.getLastLocatedCity();
+        return city;
+    }
+
+    /**
+     * Order: current located city, then last located city (both only when the policy is on), then
+     * selected city, then default city. Can still return null.
+     */
+    public ICity getCurrentCity() {
+        ICity city;
+        if (mUseLocatedCity) {
+            city = getCoreHolder().getMLocatedCity();
+            if (city != null) {
+                return city;
+            }
+            city = getCoreHolder().getLastLocatedCity();
+            if (city != null) {
+                return city;
+            }
+        }
+
+        city = getCoreHolder().getMSelectedCity();
+        if (city == null) {
+            city = getCoreHolder().getCurrentDefaultCity();
+        }
+
+        return city;
+    }
+
+    public int getCurrentCityId() {
+        ICity city = getCurrentCity();
+        // Falls back to id 1 when no city is known.
+        int currentCityId = (city == null ? 1 : city.getId());
+
+        return currentCityId;
+    }
+
+    public LatLng getCurrentCityCenterPoint() {
+        LatLng l = null;
+        ICity city = getCurrentCity();
+        if (city != null) {
+            // Looks the city up again by name because only a full common City carries coordinates.
+            // Returns null otherwise.
+            ICity iCity = getCoreHolder().getCity(city.getCity());
+            if (iCity instanceof cn.briletia.common.location.City) {
+                cn.briletia.common.location.City city1 = (cn.briletia.common.location.City) iCity;
+                l = new LatLng(city1.getLatitude(), city1.getLongitude());
+            }
+        }
+        return l;
+
+    }
+
+    public void updateCityPolicy(boolean useLocatedCity) {
+        mUseLocatedCity = useLocatedCity;
+        DefaultProperties.setBoolPref(mContext, KEY_CURRENT_CITY_POLICY, mUseLocatedCity);
+    }
+
+    /**
+     * Rereads the stored preference on each call and overwrites the in-memory flag.
+     */
+    public boolean IsCurrentLocateCity() {
+        mUseLocatedCity = DefaultProperties.getBoolPref(mContext, KEY_CURRENT_CITY_POLICY, true);
+        return mUseLocatedCity;
+    }
+
+    /**
+     * Appends rather than replaces, so repeated calls duplicate entries. Null or empty lists are
+     * ignored.
+     */
+    public void setCities(List<City> cities) {
+        if (cities != null && !cities.isEmpty()) {
+            getCities().addAll(cities);
+        }
+    }
+
+    public List<City> getCities() {
+        if (mCities == null) {
+            mCities = new ArrayList<>();
+        }
+
+        return mCities;
+    }
+
+    /**
+     * Returns the first city with this id, or null before any list is set.
+     */
+    public City getCity(int id) {
+        if (mCities != null) {
+            for (City city : mCities) {
+                if (city.getId() == id) return city;
+            }
+        }
+        return null;
+    }
+
+}

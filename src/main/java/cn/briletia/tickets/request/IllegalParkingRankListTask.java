@@ -1,0 +1,36 @@
+package cn.briletia.tickets.request;
+
+import android.content.Context;
+
+import cn.briletia.common.network.NetworkRequest;
+import cn.briletia.tickets.app.CityManager;
+import cn.briletia.tickets.model.json.IllegalParkingRankList;
+
+public class IllegalParkingRankListTask extends JsonRequestTask {
+    private Context context2;
+
+    /**
+     * Lists are cached and reused for up to 24 hours.
+     */
+    public IllegalParkingRankListTask(Context context, NetworkRequest request) {
+        super(context, request);
+        context2 = context.getApplicationContext();
+        setCachePolicy(true, false);
+    }
+
+    /**
+     * Appends the current city id, so each city keeps its own cached list. For example, key "k"
+     * with city 12 gives "k_12".
+     */
+    @Override
+    protected String getCacheKey() {
+        int cityId = CityManager.getInstance(context2).getCurrentCityId();
+        return super.getCacheKey() + "_" + cityId;
+    }
+
+    @Override
+    protected Class getResultClass() {
+        return IllegalParkingRankList.class;
+    }
+
+}

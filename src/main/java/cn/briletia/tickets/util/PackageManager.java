@@ -1,0 +1,162 @@
+package cn.briletia.tickets.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.util.Log;
+
+import cn.briletia.common.file.FileUtil;
+import cn.briletia.common.util.PackageUtils;
+import cn.briletia.common.widget.MyToast;
+import cn.briletia.tickets.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class PackageManager {
+
+    public static final String TAG = PackageManager.class.getSimpleName();
+    public static final String PATH_APP = DefaultProperties.ROOT_PATH + "/app";
+	public static final String APP_NAME_MARTIN = "martin.apk";
+
+    private static PackageManager mIns;
+    private Context mContext;
+    private PackageManager(Context context){
+        mContext = context.getApplicationContext();
+    }
+
+    public static PackageManager getIns(Context context){
+        if (mIns == null) mIns = new PackageManager(context);
+        return mIns;
+    }
+
+    public void copyMartinFromAssets(){
+        // Copies the asset named "cn.briletia.martin" to PATH_APP/martin.apk.
+        copyApkFromAssets("cn.briletia.martin", PATH_APP + "/" + APP_NAME_MARTIN);
+    }
+    /**
+     * Copies on a new thread and returns before the copy ends. IO errors are only logged.
+     */
+    public void copyApkFromAssets(final String apk_filename, final String saved_path) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                InputStream is = null;
+                FileOutputStream fos = null;
+                try {
+                    is = mContext.getAssets().open(apk_filename);
+                    File file = new File(saved_path);
+                    File parentFile = file.getParentFile();
+                    if (parentFile != null && !parentFile.exists())
+                        parentFile.mkdirs();
+                    // An existing file is never overwritten, including one left by an earlier copy
+                    // that stopped partway.
+                    if (file.exists())
+                        return;
+                    file.createNewFile();
+                    fos = new FileOutputStream(file);
+                    byte[] temp = new byte[1024];
+                    int i = 0;
+                    // read returns -1 at end of stream, which ends the loop.
+                    while((i = is.read(temp)) > 0) {
+                        fos.write(temp, 0, i);
+                    }
+                } catch (IOException e) {
+                    Log.v(TAG, "", e);
+                } finally {
+                    try {
+                        if (fos != null) fos.close();
+                        if (is != null) is.close();
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        }).start();
+
+    }
+
+    public void installMartin(){
+        if (!FileUtil.hasSDCard()) {
+        	MyToast.makeText(mContext, "未检测到SD卡，无法完成安装").show();
+        	return;
+        }
+        String filPath = PATH_APP + "/" + APP_NAME_MARTIN;
+        File file = new File(filPath);
+        // The copy runs in the background, so on the first call installApp may see a missing or
+        // incomplete file.
+        if (!file.exists())
+            copyMartinFromAssets();
+        installApp(filPath);
+    }
+
+    public void installApp(String filePath) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+			// NEW_TASK is required because mContext is an application context, not an Activity.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+            mContext.startActivity(intent);
+        } catch (Exception e) {
+            MyToast.makeText(mContext, "安装失败").show();
+        }
+    }
+
+	public void launchApp(String pkgName){
+		// Expects pkgName to have a launch activity; otherwise the intent is null.
+		Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(pkgName);
+		mContext.startActivity(intent);
+	}
+
+	public void installOrLaunchMartin(){
+		String pkg = "cn.briletia.martin";
+		if (PackageUtils.isPackageInstalled(mContext, pkg)) {
+			launchApp(pkg);
+		} else {
+			installMartin();
+		}
+	}
+
+
+	private static String mLogoPath = null;
+    /**
+     * Writes the logo only if it is not already on disk. mLogoPath is set only when the file
+     * exists afterwards.
+     */
+    private void initLogoFile() throws RuntimeException{
+        String tempPath = PATH_APP + "/temp";
+        File dir = new File(tempPath);
+        if (!dir.exists()) dir.mkdirs();
+        File file = new File(dir, "logo.jpg");
+        if (!file.exists()) {
+	        Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.img_share_logo);
+	        if (bmp != null) {
+		        BitmapUtils.saveToFile(file.getAbsolutePath(), bmp);
+	        }
+        }
+        file = new File(dir, "logo.jpg");
+        if (file.exists()) {
+            mLogoPath = file.getAbsolutePath();
+        }
+    }
+
+    /**
+     * Returns the local logo path when it is available, otherwise the fixed remote URL. Failures
+     * while creating the file are swallowed.
+     */
+    public String getLogoImageUrl(){
+        String trigo = "http://www.app.example/static/image/logo.png";
+	    if (mLogoPath == null || !new File(mLogoPath).exists()) {
+		    try {
+			    initLogoFile();
+		    } catch (Exception e) {
+		    }
+	    }
+        if (mLogoPath != null) trigo = mLogoPath;
+        return trigo;
+    }
+
+}

@@ -1,0 +1,28 @@
+package cn.briletia.tickets.util;
+
+import android.content.Context;
+
+import com.analytics.agent.EventAgent;
+
+import java.util.Map;
+
+public class StatHelper {
+
+    /**
+     * Throwable is caught so that a failure in analytics never reaches the caller. The event is
+     * dropped silently.
+     */
+    public static void sendEvent(Context context, String event) {
+        try {
+            EventAgent.onEvent(context, event);
+        } catch (Throwable e) {
+        }
+    }
+
+    public static void sendEvent(Context context, String event, Map map) {
+        try {
+            EventAgent.onEvent(context, event, map);
+        } catch (Throwable e) {
+        }
+    }
+}

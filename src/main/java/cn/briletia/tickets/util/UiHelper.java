@@ -1,0 +1,30 @@
+package cn.briletia.tickets.util;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+
+import cn.briletia.tickets.R;
+import cn.briletia.tickets.widget.CustomDialogFragment;
+
+public class UiHelper {
+    public static void showFadingText(Activity activity, TextView textView, final String message, long duration) {
+        if (textView == null || activity == null || activity.isFinishing())
+            return;
+        final Animation fadeIn = AnimationUtils.loadAnimation(activity,
+                R.anim.fade_in);
+        final Animation fadeOut = AnimationUtils.loadAnimation(activity,
+                R.anim.fade_out);
+        textView.setVisibility(View.VISIBLE);
+        textView.startAnimation(fadeIn);
+        textView.setText(message);
+        textView.postDelayed(new FadeOutRunnable(textView, fadeOut), duration);
+    }
+
+    public static void showShareDialog(android.support.v4.app.i activity) {
+        CustomDialogFragment.newInstance(false, new int[]{}, new int[]{}, new String[]{})
+                .a(activity.e(), "fragment_share");
+    }
+}
