@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import cn.briletia.common.codec.BrowserUtils;
 import cn.briletia.common.storage.StorageUtils;
 import cn.briletia.common.widget.ToastUtils;
 
@@ -37,9 +38,7 @@ public class ApkDownloader {
 	}
 
 	private void openInBrowser(String url) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		appContext.startActivity(intent);
+		BrowserUtils.openUrl(appContext, url);
 	}
 
 	private static String buildTargetPath(String url) {

@@ -1,0 +1,28 @@
+// Stand-in for the MiPush SDK's `com.xiaomi.mipush.sdk.MiPushClient` (obfuscated members called by util/PushHelper).
+package com.xiaomi.mipush.sdk;
+
+import android.content.Context;
+import android.util.Log;
+
+public class MiPushClient {
+	private static final String TAG = "MiPushClient";
+
+	/** The app id and key of the last registration; null until registered. */
+	public static String registeredAppId;
+	public static String registeredAppKey;
+	/** The last alias set; null until set. */
+	public static String alias;
+
+	/** Registers the app for push. */
+	public static void a(Context context, String appId, String appKey) {
+		registeredAppId = appId;
+		registeredAppKey = appKey;
+		Log.i(TAG, "registered " + appId);
+	}
+
+	/** Sets the alias pushes are addressed to. */
+	public static void b(Context context, String alias, String category) {
+		MiPushClient.alias = alias;
+		Log.i(TAG, "alias " + alias);
+	}
+}
