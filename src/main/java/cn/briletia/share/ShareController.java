@@ -87,9 +87,10 @@ public class ShareController {
 				case SUCCESS:
 					callback.listener.onSuccess(channel, callbackPrivateParams);
 					break;
-				// FAILED is reported through onError, and OVERTIME through onTimeout.
+				// FAILED is reported through onFailed (onError means the app is missing), and
+				// OVERTIME through onTimeout.
 				case FAILED:
-					callback.listener.onError(channel, callbackPrivateParams);
+					callback.listener.onFailed(channel, callbackPrivateParams);
 					break;
 				case CANCELED:
 					callback.listener.onCanceled(channel, callbackPrivateParams);

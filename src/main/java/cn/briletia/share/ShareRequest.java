@@ -6,7 +6,9 @@ import java.util.Map;
 
 /**
  * Share content with defaults and optional per-channel overrides. Each getXxxFor returns the
- * override put for that channel, or else the default.
+ * override put for that channel, or else the default. Slots: text = the title (getTextFor), webUrl =
+ * the text under it (getWebUrlFor), imageUrl = the link (getImageUrlFor, getText), title = the stat
+ * event passed to the listeners (getStatEvent).
  */
 public class ShareRequest implements Serializable {
 	private Map extras;
@@ -65,7 +67,7 @@ public class ShareRequest implements Serializable {
 		return extra;
 	}
 
-	public ShareRequest setImageId(int resId) {
+	public ShareRequest setImageResource(int resId) {
 		image = ShareImage.ofResourceId(resId);
 		return this;
 	}
@@ -87,11 +89,15 @@ public class ShareRequest implements Serializable {
 		return this;
 	}
 
-	public ShareRequest setText(String text) {
+	public ShareRequest setChannelType(ShareChannel channel, ShareType type) {
+		return putExtra(channel, type);
+	}
+
+	public ShareRequest setTitle(String title) {
 		if (this.text == null) {
 			this.text = new TextExtra();
 		}
-		this.text.setText(text);
+		this.text.setText(title);
 		return this;
 	}
 
@@ -112,12 +118,16 @@ public class ShareRequest implements Serializable {
 		}
 	}
 
-	public ShareRequest setWebUrl(String url) {
+	public ShareRequest setContent(String content) {
 		if (webUrl == null) {
 			webUrl = new WebUrlExtra();
 		}
-		webUrl.setUrl(url);
+		webUrl.setUrl(content);
 		return this;
+	}
+
+	public ShareRequest setText(String text) {
+		return setContent(text);
 	}
 
 	public String getWebUrlFor(ShareChannel channel) {
@@ -131,7 +141,7 @@ public class ShareRequest implements Serializable {
 		}
 	}
 
-	public ShareRequest setImageUrl(String url) {
+	public ShareRequest setUrl(String url) {
 		if (imageUrl == null) {
 			imageUrl = new ImageUrlExtra();
 		}
@@ -139,7 +149,12 @@ public class ShareRequest implements Serializable {
 		return this;
 	}
 
-	public String getTitle() {
+	public ShareRequest setImageUrl(String url) {
+		image.url = url;
+		return this;
+	}
+
+	public String getStatEvent() {
 		return title;
 	}
 
@@ -154,7 +169,7 @@ public class ShareRequest implements Serializable {
 		}
 	}
 
-	public ShareRequest setTitle(String title) {
+	public ShareRequest setStatEvent(String title) {
 		this.title = title;
 		return this;
 	}

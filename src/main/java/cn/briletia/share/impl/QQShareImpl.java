@@ -58,9 +58,9 @@ public class QQShareImpl extends ShareBase {
 			ShareListener listener) {
 		if (listener == null)
 			listener = callback;
-		// The request title is the tracking id passed to listeners; it is null when there is no
-		// request.
-		String trackingId = shareRequest==null?null:shareRequest.getTitle();
+		// The request's stat event is the tracking id passed to listeners; it is null when there is
+		// no request.
+		String trackingId = shareRequest==null?null:shareRequest.getStatEvent();
 		// The install check runs before the null-request check, so a missing QQ is reported
 		// through onError even for a null request.
 		if (!isQqInstalled(getAppContext())) {

@@ -56,7 +56,7 @@ public class WeiboShareImpl extends ShareBase {
 		Bitmap thumbnail = null;
 		if (StringUtils.isNotEmpty(imagePath) && new File(imagePath).exists()) {
 			try {
-				thumbnail = BitmapUtils.loadSampledBitmap(imagePath,
+				thumbnail = BitmapUtils.loadBitmapFromFile(imagePath,
 						DisplayUtils.getScreenArea(activity) * 2);
 			} catch (Exception e) {
 			}
@@ -197,7 +197,7 @@ public class WeiboShareImpl extends ShareBase {
 
 		if (listener == null)
 			listener = callback;
-		String trackingId = sharedData == null?null:sharedData.getTitle();
+		String trackingId = sharedData == null?null:sharedData.getStatEvent();
 		Activity activity = getActivity();
 		if (activity == null) {
 			listener.onFailed(getChannel(), trackingId);

@@ -129,7 +129,7 @@ public class WeixinShareImpl extends ShareBase {
 
 		if (listener == null)
 			listener = callback;
-		String trackingId = sharedData == null?null:sharedData.getTitle();
+		String trackingId = sharedData == null?null:sharedData.getStatEvent();
 		if (!isAvailable(getAppContext())) {
 			listener.onError(getChannel(), trackingId);
 			Log.d("WEIXINShareImpl",
