@@ -2,9 +2,9 @@ package cn.briletia.tickets;
 
 import android.content.Context;
 
-import cn.briletia.common.async.RequestResult;
-import cn.briletia.common.async.ResultCallback;
-import cn.briletia.tickets.app.AppConfig;
+import cn.briletia.common.task.RequestResult;
+import cn.briletia.common.task.ResultCallback;
+import cn.briletia.tickets.global.GlobalConfigs;
 import cn.briletia.tickets.model.json.Initialization;
 import cn.briletia.tickets.network.ApiRequests;
 import cn.briletia.tickets.request.IllegalParkingRankListTask;
@@ -29,9 +29,9 @@ final class ConfigLoadCallback implements ResultCallback {
         // Reads the task's result, not data; a null result changes nothing.
         Initialization init = (Initialization) task.getResult();
         if (init != null) {
-            AppConfig.getInstance(context).setInitialization((Initialization) task.getResult());
+            GlobalConfigs.getIns(context).updateInitialization((Initialization) task.getResult());
             // Built only to read the local update time; it is not executed here.
-            IllegalParkingRankListTask rankListTask = new IllegalParkingRankListTask(context, ApiRequests.createIllegalParkingRankRequest());
+            IllegalParkingRankListTask rankListTask = new IllegalParkingRankListTask(context, ApiRequests.illegalParkingRankRequest());
             // Strictly greater: equal times leave key_rank_clicked untouched.
             boolean isRankUnRead = init.getRank_list_update_time() > rankListTask.getLocalUpdateTime();
             if (isRankUnRead) {

@@ -2,8 +2,8 @@ package cn.briletia.tickets;
 
 import android.content.Context;
 
-import cn.briletia.common.async.RequestResult;
-import cn.briletia.common.async.ResultCallback;
+import cn.briletia.common.task.RequestResult;
+import cn.briletia.common.task.ResultCallback;
 import cn.briletia.tickets.database.MessageDao;
 import cn.briletia.tickets.model.json.Message;
 import cn.briletia.tickets.model.json.MessageList;

@@ -3,9 +3,9 @@ package cn.briletia.tickets.global;
 import android.content.Context;
 import android.util.Log;
 
-import cn.briletia.common.util.PackageUtils;
-import cn.briletia.common.util.StringUtils;
-import cn.briletia.common.widget.MyToast;
+import cn.briletia.common.codec.PackageUtils;
+import cn.briletia.common.codec.StringUtils;
+import cn.briletia.common.widget.ToastUtils;
 import cn.briletia.share.ShareCallbacks;
 import cn.briletia.share.ShareChannel;
 import cn.briletia.share.ShareConfig;
@@ -33,7 +33,7 @@ public class GlobalConfigs extends cn.briletia.common.global.GlobalConfigs {
 
     private Initialization mInitialization;
 
-    private SimpleCachedData<Boolean> mIsNewVersion;
+    private SimpleCachedData mIsNewVersion;
 
     /**
      * Field initializers run before the constructor body, so mContext can still be null while this
@@ -76,7 +76,7 @@ public class GlobalConfigs extends cn.briletia.common.global.GlobalConfigs {
 
         @Override
         public void onSuccess(ShareChannel channel, String token) {
-            MyToast.makeText(mContext, "推荐成功啦~朋友们会很感激你!").show();
+            ToastUtils.makeText(mContext, "推荐成功啦~朋友们会很感激你!").show();
             Log.v("Briletia", "share success. channel:" + channel + ", token:" + token);
             // An analytics event is sent only for a non-empty token on one of the four named
             // channels. Other channels only show the toast.
@@ -107,19 +107,19 @@ public class GlobalConfigs extends cn.briletia.common.global.GlobalConfigs {
 
         @Override
         public void onFailed(ShareChannel channel, String token) {
-            MyToast.makeText(mContext, "分享出了状况，马上再试一次吧!").show();
+            ToastUtils.makeText(mContext, "分享出了状况，马上再试一次吧!").show();
             Log.v("Briletia", "share failed. channel:" + channel + ", token:" + token);
         }
 
         @Override
         public void onChannelUnavaliable(ShareChannel channel, String token) {
-            MyToast.makeText(mContext, "您未安装此软件或版本太低").show();
+            ToastUtils.makeText(mContext, "您未安装此软件或版本太低").show();
             Log.v("Briletia", "share unavailable. channel:" + channel + ", token:" + token);
         }
 
         @Override
         public void onCancel(ShareChannel channel, String token) {
-            MyToast.makeText(mContext, "怎么取消了？朋友们都在翘首以盼啊！").show();
+            ToastUtils.makeText(mContext, "怎么取消了？朋友们都在翘首以盼啊！").show();
             Log.v("Briletia", "share cancaled. channel:" + channel + ", token:" + token);
         }
     };
@@ -139,7 +139,7 @@ public class GlobalConfigs extends cn.briletia.common.global.GlobalConfigs {
         VERSION_CODE = "" + PackageUtils.getVersionCode(mContext);
         // The key includes the version code: code 42 gives "PREF_NEW_VERSION42". Each new version
         // therefore starts with a fresh flag.
-        mIsNewVersion = new SimpleCachedData<>("PREF_NEW_VERSION" + VERSION_CODE, 0L, Boolean.class, true);
+        mIsNewVersion = new SimpleCachedData("PREF_NEW_VERSION" + VERSION_CODE, 0L, Boolean.class, true);
     }
 
     public String getAppName() {
@@ -170,7 +170,7 @@ public class GlobalConfigs extends cn.briletia.common.global.GlobalConfigs {
     }
 
     public boolean isNewVersion() {
-        return mIsNewVersion.get();
+        return (Boolean) mIsNewVersion.get();
     }
 
     public void setNewVersion(boolean isNewVersion) {

@@ -95,7 +95,7 @@ public abstract class JsonRequestTask extends RequestResult {
 
         // The same key is used to read and to save the cache, so a cache hit requires identical
         // request parameters.
-        String key = request.getParams().getKey(false);
+        String key = getCacheKey();
 
         if (useCache && !forceNetwork) {
             // 86400000 ms is 24 hours, so a fresh request is skipped when cached data is younger
@@ -193,6 +193,24 @@ public abstract class JsonRequestTask extends RequestResult {
         return runTask((Void[]) params);
     }
 
+
+    /**
+     * The key the reply is cached under: the request's URL and parameters without the time stamp.
+     */
+    protected String getCacheKey() {
+        return request.getParams().getKey(false);
+    }
+
+    /**
+     * When the cached reply was saved, in seconds (server times are seconds); 0 when none is.
+     */
+    public long getLocalUpdateTime() {
+        if (request == null)
+            return 0;
+        Date date = new Date(0);
+        CacheManager.getInstance(context).load(getCacheKey(), date);
+        return date.getTime() / 1000;
+    }
 
     public JSONBean getResult() {
         return result;

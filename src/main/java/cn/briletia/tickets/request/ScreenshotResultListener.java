@@ -34,7 +34,7 @@ public abstract class ScreenshotResultListener implements ResultCallback {
     }
 
     @Override
-    public void onComplete(RequestResult dder, Object result) {
+    public void onSuccess(RequestResult dder, Object result) {
         // Callbacks from any other task type are ignored, so no listener method fires for them.
         if (dder instanceof ScreenshotTask) {
             ScreenshotTask task = (ScreenshotTask) dder;

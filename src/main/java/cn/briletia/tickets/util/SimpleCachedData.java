@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import cn.briletia.common.codec.StringUtils;
 import cn.briletia.tickets.Application;
 
 /**

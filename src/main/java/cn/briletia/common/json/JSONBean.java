@@ -1,0 +1,7 @@
+package cn.briletia.common.json;
+
+/**
+ * A bean JsonParser fills from a JSON reply.
+ */
+public interface JSONBean extends JSONBean2 {
+}
