@@ -3,10 +3,10 @@ package cn.briletia.tickets.util;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import cn.briletia.tickets.app.AppConfig;
+import cn.briletia.common.global.GlobalConfigs;
 
 public class PrefsUtil {
-	public static final String ROOT_DIR = AppConfig.ROOT_DIR;
+	public static final String ROOT_DIR = GlobalConfigs.PATH_SD;
 	public static final String APP_DIR = ROOT_DIR + "/cn.briletia.ticket";
 	public static final String LOG_DIR = APP_DIR + "/log";
 

@@ -60,7 +60,7 @@ public class PushHelper {
     public String getRegId() {
         if (StringUtils.isNotBlank(regId)) return regId;
 
-        regId = Prefs.getString(context, "push_reg_id");
+        regId = PrefsUtil.getStringPref(context, "push_reg_id");
         if (!StringUtils.isNotBlank(regId)) return "";
         return regId;
     }
@@ -71,7 +71,7 @@ public class PushHelper {
     public void setRegId(String regId) {
         if (StringUtils.isNotBlank(regId)) {
             this.regId = regId;
-            Prefs.putString(context, "push_reg_id", regId);
+            PrefsUtil.putStringPref(context, "push_reg_id", regId);
         }
     }
 }

@@ -11,7 +11,7 @@ import cn.briletia.tickets.Application;
  * A value stored as a string in the default preferences, with a write timestamp kept under key +
  * "_DATE]". For example, "city" is stored with "city_DATE]".
  */
-public class SimpleCachedData {
+public class SimpleCachedData<T> {
     private String key;
     private String dateKey;
     private long validityMillis;
@@ -59,11 +59,11 @@ public class SimpleCachedData {
     /**
      * A null load is not cached, so prefs are read again on each call until a value exists.
      */
-    public Object get() {
+    public T get() {
         if (cachedValue == null) {
             cachedValue = loadFromPrefs();
         }
-        return cachedValue == null ? defaultValue : cachedValue;
+        return (T) (cachedValue == null ? defaultValue : cachedValue);
     }
 
     public void set(Object value) {

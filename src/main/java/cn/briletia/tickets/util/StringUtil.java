@@ -2,7 +2,6 @@ package cn.briletia.tickets.util;
 
 import android.content.Context;
 
-import cn.briletia.common.codec.BaseStringUtil;
 import cn.briletia.common.codec.DeviceUtil;
 
 import java.net.URLEncoder;
@@ -13,7 +12,7 @@ import java.util.regex.Pattern;
  * Placeholder tokens and the device values that replace them share index positions, so the order
  * here and in the values array must match.
  */
-public class StringUtil extends BaseStringUtil {
+public class StringUtil extends cn.briletia.common.codec.StringUtils {
 
 	public static String[] placeholders = new String[] { "__session_id__",
 			"__device_token__", "__imei__", "__imsi__", "__mac__" };
@@ -25,10 +24,11 @@ public class StringUtil extends BaseStringUtil {
 	public static String replacePlaceholders(Context context, String src) {
 		if (src != null) {
 			try {
-				String deviceToken = PushManager.getInstance(context).getRegId();
+				String deviceToken = PushHelper.getInstance(context).getRegId();
 				if (deviceToken == null)
 					deviceToken = "";
 				String[] values = new String[] { deviceToken,
+						DeviceUtil.getDeviceToken(context),
 						DeviceUtil.getImei(context), DeviceUtil.getImsi(context),
 						DeviceUtil.getMacAddress(context) };
 				

@@ -2,13 +2,12 @@ package cn.briletia.tickets.util;
 
 import android.content.Context;
 
-import cn.briletia.common.util.BaseStringUtils;
-import cn.briletia.common.util.DeviceInfo;
+import cn.briletia.common.codec.DeviceUtil;
 
 import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
-public class StringUtils extends BaseStringUtils {
+public class StringUtils extends cn.briletia.common.codec.StringUtils {
     /**
      * Values are matched to these names by array index.
      */
@@ -23,9 +22,10 @@ public class StringUtils extends BaseStringUtils {
                 String deviceToken = PushHelper.getInstance(context).getRegId();
                 String[] values = {
                         deviceToken == null ? "" : deviceToken,
-                        DeviceInfo.getDeviceToken(context),
-                        DeviceInfo.getImei(context),
-                        DeviceInfo.getImsi(context)
+                        DeviceUtil.getDeviceToken(context),
+                        DeviceUtil.getImei(context),
+                        DeviceUtil.getImsi(context),
+                        DeviceUtil.getMacAddress(context)
                 };
 
                 for (int i = 0; i < PLACEHOLDERS.length; i++) {

@@ -24,7 +24,7 @@ public class VisibilityHelper {
      * view is GONE.
      */
     public void applyVisibilityFromPref(View v, String visibilityKey) {
-        boolean isVisible = !Prefs.getBoolean(context, visibilityKey, true);
+        boolean isVisible = !PrefsUtil.getBooleanPref(context, visibilityKey, true);
         if (v != null) {
             v.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
@@ -36,7 +36,7 @@ public class VisibilityHelper {
     public void setVisibilityAndSave(View v, String visibilityKey, boolean isVisible) {
         if (v != null) {
             v.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-            Prefs.putBoolean(context, visibilityKey, !isVisible);
+            PrefsUtil.putBooleanPref(context, visibilityKey, !isVisible);
         }
     }
 
