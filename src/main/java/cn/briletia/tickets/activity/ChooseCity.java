@@ -13,10 +13,9 @@ import android.widget.TextView;
 import cn.briletia.common.codec.PinyinSpell;
 import cn.briletia.common.codec.PinyinUtils;
 import cn.briletia.common.location.City;
-import cn.briletia.common.location.CityLocationManager;
 import cn.briletia.common.location.ICity;
 import cn.briletia.common.location.LocationCallback;
-import cn.briletia.common.location.LocationService;
+import cn.briletia.common.location.LocationManager;
 import cn.briletia.tickets.R;
 
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ public class ChooseCity extends BaseFrameActivity {
      * be reassigned after initData.
      */
     List displayedCities;
-    protected CityLocationManager locationManager;
+    protected LocationManager locationManager;
 
     private LocationCallback locationListener = new CityLocationCallback(this);
 
@@ -182,11 +181,13 @@ public class ChooseCity extends BaseFrameActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("选择城市");
+        // The caller may name the title (first use, switching city).
+        String title = getIntent().getStringExtra("extra_title");
+        setTitle(title != null ? title : "选择城市");
         setBackVisible(true);
         // Must be set before initData and initLayout, which both read it. initViews must precede
         // initData, which attaches the adapter to cityListView.
-        locationManager = CityLocationManager.getInstance(this);
+        locationManager = LocationManager.getInstance(this);
         initViews();
         initData();
         initLayout();
@@ -214,19 +215,19 @@ public class ChooseCity extends BaseFrameActivity {
     protected void onPause() {
         // Paired with onResume, so location callbacks arrive only while the screen is in the
         // foreground.
-        LocationService.getInstance(this).removeListener(locationListener);
+        LocationManager.getInstance(this).removeListener(locationListener);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        LocationService.getInstance(this).addListener(locationListener);
+        LocationManager.getInstance(this).addListener(locationListener);
         this.initLayout();
         super.onResume();
     }
 
-    public class CitySpell extends City {
-        private PinyinSpell pinyin;
+    public static class CitySpell extends City {
+        private transient PinyinSpell pinyin;
 
         protected CitySpell(City city) {
             super(city);

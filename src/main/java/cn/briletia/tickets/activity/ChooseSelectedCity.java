@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.briletia.common.location.ICity;
 import cn.briletia.tickets.R;
-import cn.briletia.tickets.app.CityManager;
+import cn.briletia.tickets.global.CityHolder;
 
 public class ChooseSelectedCity extends ChooseCity {
     private TextView selectedCityText;
@@ -58,7 +58,7 @@ public class ChooseSelectedCity extends ChooseCity {
         // policy turned off afterwards.
         super.onCityPicked(city);
         locationManager.setSelectedCity(city);
-        CityManager.getInstance(this).setUseCurrentCityPolicy(false);
+        CityHolder.getIns(this).updateCityPolicy(false);
     }
 
     @Override
@@ -81,7 +81,11 @@ public class ChooseSelectedCity extends ChooseCity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The first back press only clears the search (ChooseCity.onBackPressed).
+        if (searchEdit.getText().length() != 0) {
+            super.onBackPressed();
+            return;
+        }
         // With no selected city, leaving picks the city named 北京 through onCityPicked.
         if (this.locationManager.getSelectedCity() == null) {
             onCityPicked(this.locationManager.getCityFactory().getCityByName("北京"));
@@ -95,8 +99,8 @@ public class ChooseSelectedCity extends ChooseCity {
         super.onClick(v);
         // Tapping the selected city closes with result code 1 and no data.
         if (v == this.selectedCityText) {
-            this.finish();
             setResult(1);
+            this.finish();
         }
     }
 }

@@ -20,7 +20,7 @@ import cn.briletia.share.ShareSession;
 import cn.briletia.share.ShareType;
 import cn.briletia.tickets.R;
 import cn.briletia.tickets.db.MessageStore;
-import cn.briletia.tickets.settings.CityManager;
+import cn.briletia.tickets.global.CityHolder;
 import cn.briletia.tickets.settings.SettingsManager;
 import cn.briletia.tickets.model.json.Initialization;
 import cn.briletia.tickets.util.ApkInstaller;
@@ -81,7 +81,7 @@ public class SettingActivity extends BaseActivity implements ShareChannelListene
 		// keeps its previous value, which is null on the first call.
 		if (ver != null) versionName = "V" + ver;
 		
-		ICity c = CityManager.getInstance(this).getCurrentCity();
+		ICity c = CityHolder.getIns(this).getCurrentCity();
 		if (c != null) {
 			cityName = c.getName();
 		} else {
@@ -127,7 +127,7 @@ public class SettingActivity extends BaseActivity implements ShareChannelListene
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 matches the startActivityForResult call in the changecity branch.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
-			ICity c = CityManager.getInstance(this).getCurrentCity();
+			ICity c = CityHolder.getIns(this).getCurrentCity();
 			if (c != null) {
 				cityName = c.getName();
 			} else {

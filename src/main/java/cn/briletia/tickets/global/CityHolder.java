@@ -2,9 +2,10 @@ package cn.briletia.tickets.global;
 
 import android.content.Context;
 
+import cn.briletia.common.location.CityFactory;
 import cn.briletia.common.location.ICity;
 import cn.briletia.tickets.model.json.City;
-import cn.briletia.tickets.util.DefaultProperties;
+import cn.briletia.tickets.util.PrefsUtil;
 
 import com.amap.api.maps.model.LatLng;
 
@@ -36,7 +37,7 @@ public class CityHolder {
     private CityHolder(Context context) {
         mContext = context.getApplicationContext();
         mCityHolder = cn.briletia.common.location.CityHolder.getInstance(mContext);
-        mUseLocatedCity = DefaultProperties.getBoolPref(mContext, KEY_CURRENT_CITY_POLICY, true);
+        mUseLocatedCity = PrefsUtil.getBooleanPref(mContext, KEY_CURRENT_CITY_POLICY, true);
     }
 
     /**
@@ -132,15 +133,42 @@ public class CityHolder {
 
     public void updateCityPolicy(boolean useLocatedCity) {
         mUseLocatedCity = useLocatedCity;
-        DefaultProperties.setBoolPref(mContext, KEY_CURRENT_CITY_POLICY, mUseLocatedCity);
+        PrefsUtil.putBooleanPref(mContext, KEY_CURRENT_CITY_POLICY, mUseLocatedCity);
     }
 
     /**
      * Rereads the stored preference on each call and overwrites the in-memory flag.
      */
     public boolean IsCurrentLocateCity() {
-        mUseLocatedCity = DefaultProperties.getBoolPref(mContext, KEY_CURRENT_CITY_POLICY, true);
+        mUseLocatedCity = PrefsUtil.getBooleanPref(mContext, KEY_CURRENT_CITY_POLICY, true);
         return mUseLocatedCity;
+    }
+
+    /**
+     * The known city containing the point: the one whose centre is nearest. Null while no city is
+     * known.
+     */
+    public ICity findCity(double lat, double lng) {
+        ICity found = null;
+        float nearest = Float.MAX_VALUE;
+        float[] distance = new float[1];
+        for (cn.briletia.common.location.City city : CityFactory.getInstance(mContext).getAllCities()) {
+            android.location.Location.distanceBetween(lat, lng, city.getLatitude(), city.getLongitude(), distance);
+            if (distance[0] < nearest) {
+                nearest = distance[0];
+                found = city;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Whether the selected city is the one the device is located in.
+     */
+    public boolean isLocatedCitySelected() {
+        ICity located = getMLocatedCity();
+        ICity selected = getMSelectedCity();
+        return located != null && selected != null && located.getId() == selected.getId();
     }
 
     /**

@@ -3,7 +3,7 @@ package cn.briletia.tickets.request;
 import android.content.Context;
 
 import cn.briletia.common.network.NetworkRequest;
-import cn.briletia.tickets.app.CityManager;
+import cn.briletia.tickets.global.CityHolder;
 import cn.briletia.tickets.model.json.IllegalParkingRankList;
 
 public class IllegalParkingRankListTask extends JsonRequestTask {
@@ -24,7 +24,7 @@ public class IllegalParkingRankListTask extends JsonRequestTask {
      */
     @Override
     protected String getCacheKey() {
-        int cityId = CityManager.getInstance(context2).getCurrentCityId();
+        int cityId = CityHolder.getIns(context2).getCurrentCityId();
         return super.getCacheKey() + "_" + cityId;
     }
 
