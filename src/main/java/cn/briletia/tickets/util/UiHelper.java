@@ -1,13 +1,13 @@
 package cn.briletia.tickets.util;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import cn.briletia.tickets.R;
-import cn.briletia.tickets.widget.CustomDialogFragment;
 
 public class UiHelper {
     public static void showFadingText(Activity activity, TextView textView, final String message, long duration) {
@@ -23,8 +23,7 @@ public class UiHelper {
         textView.postDelayed(new FadeOutRunnable(textView, fadeOut), duration);
     }
 
-    public static void showShareDialog(android.support.v4.app.i activity) {
-        CustomDialogFragment.newInstance(false, new int[]{}, new int[]{}, new String[]{})
-                .a(activity.e(), "fragment_share");
+    public static void showShareDialog(FragmentActivity activity) {
+        DialogUtils.showShareDialog(activity);
     }
 }

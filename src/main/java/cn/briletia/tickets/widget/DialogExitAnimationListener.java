@@ -15,7 +15,7 @@ class DialogExitAnimationListener implements
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		owner.a();
+		owner.dismiss();
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.briletia.tickets.Application;
 import cn.briletia.tickets.R;
-import cn.briletia.tickets.app.AppConfig;
+import cn.briletia.tickets.global.GlobalConfigs;
 
 /**
  * Full-screen overlay made of a splash layer and, on a new version, a guide layer under it. It
@@ -51,7 +51,7 @@ public class SplashPage extends FrameLayout implements Runnable {
 		this.context = context;
 		// Must run before the guide is inflated, since it sets showRecommend.
 		readRecommendConfig();
-		showGuide = AppConfig.getInstance(getContext()).isNewVersion();
+		showGuide = GlobalConfigs.getIns(getContext()).isNewVersion();
 
 		LayoutInflater inflate = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

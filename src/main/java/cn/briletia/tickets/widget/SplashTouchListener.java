@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.briletia.tickets.app.AppConfig;
+import cn.briletia.tickets.global.GlobalConfigs;
 import cn.briletia.tickets.util.ApkDownloader;
 
 /**
@@ -31,7 +31,7 @@ class SplashTouchListener implements android.view.View.OnTouchListener {
 			animationListener.splash
 					.startAnimation(animationListener.splash.fadeOutAnimation);
 			// Clears the flag init reads to decide whether to show the guide.
-			AppConfig.getInstance(animationListener.splash.getContext())
+			GlobalConfigs.getIns(animationListener.splash.getContext())
 					.setNewVersion(false);
 			if (animationListener.splash.dismissListener != null)
 				animationListener.splash.dismissListener.onSplashDismiss();
