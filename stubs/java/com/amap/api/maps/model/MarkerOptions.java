@@ -1,0 +1,72 @@
+// Stand-in for the AMap SDK's MarkerOptions (com.amap.api.maps.model): how a marker is to be added.
+package com.amap.api.maps.model;
+
+public final class MarkerOptions {
+	private LatLng position;
+	private BitmapDescriptor icon;
+	private String title;
+	private String snippet;
+	private float anchorU = 0.5f;
+	private float anchorV = 1.0f;
+	private boolean draggable;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions snippet(String snippet) {
+		this.snippet = snippet;
+		return this;
+	}
+
+	/** u, v: the point of the icon (fractions of its width and height) that sits on the position. */
+	public MarkerOptions anchor(float u, float v) {
+		this.anchorU = u;
+		this.anchorV = v;
+		return this;
+	}
+
+	public MarkerOptions draggable(boolean draggable) {
+		this.draggable = draggable;
+		return this;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSnippet() {
+		return snippet;
+	}
+
+	public float getAnchorU() {
+		return anchorU;
+	}
+
+	public float getAnchorV() {
+		return anchorV;
+	}
+
+	public boolean isDraggable() {
+		return draggable;
+	}
+}
