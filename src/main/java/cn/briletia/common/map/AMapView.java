@@ -21,7 +21,7 @@ import cn.briletia.common.location.LocationHolder;
 import cn.briletia.common.map.BriletiaMap.IMapView;
 import cn.briletia.common.map.BriletiaMap.MapCallbacks;
 import cn.briletia.common.map.MapModels.MarkerModel;
-import cn.briletia.common.util.DisplayUtils;
+import cn.briletia.common.codec.DisplayUtils;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMap.InfoWindowAdapter;
@@ -443,6 +443,27 @@ public class AMapView extends MapView
 			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, zoom));
 		}
 		return point;
+	}
+	
+	/**
+	 * zoom is a raw zoom, unlike setMapCenter(LatLng, int).
+	 */
+	public LatLng setMapCenter(LatLng point, float zoom){
+		if (point != null) {
+			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, zoom));
+		}
+		return point;
+	}
+	
+	/**
+	 * Removes every marker and line from the map, and the markers from this view.
+	 */
+	public void clearOverlays(){
+		if(mMap != null){
+			mMap.clear();
+		}
+		mMarkers.clear();
+		mHash.clear();
 	}
 	
 	public float setMapZoom(int level){

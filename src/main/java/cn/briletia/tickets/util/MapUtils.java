@@ -4,11 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 
+import cn.briletia.common.map.BriletiaMap.OnInfoWinClickCallback;
+import cn.briletia.common.map.MapModels.Anchor;
+import cn.briletia.common.map.MapModels.MarkerModel;
 import cn.briletia.common.widget.ToastUtils;
-import cn.briletia.map.marker.MapPadding;
-import cn.briletia.map.marker.Marker;
-import cn.briletia.map.utils.AddressMarkerCallback;
-import cn.briletia.map.utils.BaseMapUtils;
 import cn.briletia.tickets.model.json.IllegalParkingAddress;
 import cn.briletia.tickets.model.json.Road;
 import cn.briletia.tickets.model.json.RoadPoint;
@@ -21,7 +20,7 @@ import com.amap.api.services.core.PoiItem;
 
 import java.util.List;
 
-public class MapUtils extends BaseMapUtils {
+public class MapUtils extends cn.briletia.common.map.MapUtils {
 	static int lineWidth = 30;
 	public static int lineColor = 0x4DF92C2C;
 	public static int secondaryColor = 0xB20E7EF3;
@@ -43,17 +42,17 @@ public class MapUtils extends BaseMapUtils {
 				: (zoomLevel < minZoom ? minZoom : zoomLevel);
 	}
 
-	public static Marker createIllegalParkingMarker(IllegalParkingAddress ipa,
+	public static MarkerModel createIllegalParkingMarker(IllegalParkingAddress ipa,
 			int imageResId, Bitmap icon, boolean isShowConfirmButon,
-			MapPadding iconRegionPadding, AddressMarkerCallback callback) {
-		return new Marker(ipa.getLatitude(), ipa.getLongitude(), imageResId,
+			Anchor iconRegionPadding, OnInfoWinClickCallback callback) {
+		return new MarkerModel(ipa.getLatitude(), ipa.getLongitude(), imageResId,
 				icon, iconRegionPadding, ipa, ipa.getAddress(),
 				ipa.getViolation_type(), isShowConfirmButon, false, callback);
 	}
 
-	public static Marker createPoiMarker(PoiItem poiItem,int id, Bitmap icon,
-			boolean isShowConfirmButon, MapPadding iconRegionPadding) {
-		return new Marker(poiItem.getLatLonPoint().getLatitude(),
+	public static MarkerModel createPoiMarker(PoiItem poiItem,int id, Bitmap icon,
+			boolean isShowConfirmButon, Anchor iconRegionPadding) {
+		return new MarkerModel(poiItem.getLatLonPoint().getLatitude(),
 				poiItem.getLatLonPoint().getLongitude(), id,
 				icon, iconRegionPadding, poiItem, "", "", isShowConfirmButon, false,
 				null);
