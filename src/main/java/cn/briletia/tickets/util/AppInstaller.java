@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import cn.briletia.common.codec.BitmapUtils;
 import cn.briletia.common.codec.PackageUtils;
 import cn.briletia.common.storage.StorageUtils;
 import cn.briletia.common.widget.ToastUtils;
@@ -52,7 +53,7 @@ public class AppInstaller {
 			Bitmap image = BitmapFactory.decodeResource(
 					appContext.getResources(), R.drawable.img_share_logo);
 			if (image != null) {
-				MarkerBitmaps.saveBitmap(file.getAbsolutePath(), image);
+				BitmapUtils.saveBitmap(file.getAbsolutePath(), image);
 			}
 		}
 		file = new File(tempDir, "logo.jpg");
@@ -75,7 +76,7 @@ public class AppInstaller {
 					"application/vnd.android.package-archive");
 			appContext.startActivity(intent);
 		} catch (Exception e) {
-			ToastUtils.makeText(appContext, "").show();
+			ToastUtils.makeText(appContext, "安装失败").show();
 		}
 	}
 	
