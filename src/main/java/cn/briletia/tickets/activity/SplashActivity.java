@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 
 import cn.briletia.common.location.ICity;
-import cn.briletia.common.util.PackageUtils;
+import cn.briletia.common.codec.PackageUtils;
 import cn.briletia.tickets.R;
 import cn.briletia.tickets.global.CityHolder;
 
@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity
 	}
 
 	@Override
-	protected int getLayout() {
+	protected int getLayoutId() {
 		return R.layout.activity_splash;
 	}
 

@@ -58,7 +58,6 @@ public class WebViewActivity extends BaseFrameActivity implements View.OnClickLi
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		// Page loads go through this client, which also drives the progress bar.
 		webView.setWebViewClient(webViewClient);
-		webView.getSettings().setAppCacheEnabled(false);
 		// File downloads are handed to the browser instead of being handled in place.
 		webView.setDownloadListener(new WebViewDownloadListener(this));
 	}
