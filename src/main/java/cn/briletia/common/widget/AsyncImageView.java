@@ -65,6 +65,10 @@ public class AsyncImageView extends ImageView {
 	 */
 	public void loadImage(final String url, float screenFraction) {
 		this.url = url;
+		if (url == null) {
+			setImageResource(loadFailedImageResource);
+			return;
+		}
 		Bitmap cached = ImageCache.getInstance().get(url);
 		if (cached != null) {
 			setImageBitmap(cached);
