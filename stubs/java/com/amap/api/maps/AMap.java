@@ -85,7 +85,6 @@ public class AMap {
 
 	private Marker infoWindowMarker;
 	private View infoWindowView;
-	private final Rect infoWindowBounds = new Rect();
 
 	/** Counts camera moves: only the latest one reports its finish. */
 	private int moveSeq = 0;
@@ -316,7 +315,8 @@ public class AMap {
 	/** A tap at (x, y) on the view: the shown info window, else the topmost marker icon there. */
 	void tap(float x, float y) {
 		Marker shown = infoWindowMarker;
-		if (shown != null && infoWindowBounds.contains((int) x, (int) y)) {
+		Rect window = infoWindowBounds();
+		if (window != null && window.contains((int) x, (int) y)) {
 			if (infoWindowClickListener != null) {
 				infoWindowClickListener.onInfoWindowClick(shown);
 			}
@@ -372,22 +372,26 @@ public class AMap {
 				canvas.drawCircle(r.exactCenterX(), r.exactCenterY(), r.width() / 2f, fill);
 			}
 		}
+		Rect window = infoWindowBounds();
+		if (window != null) {
+			canvas.save();
+			canvas.translate(window.left, window.top);
+			infoWindowView.draw(canvas);
+			canvas.restore();
+		}
+	}
+
+	/** Where the shown info window is: centred above its marker's icon; null when none is shown. */
+	private Rect infoWindowBounds() {
 		Marker shown = infoWindowMarker;
 		View window = infoWindowView;
-		if (shown != null && window != null) {
-			Rect icon = iconBounds(shown);
-			int w = window.getWidth();
-			int h = window.getHeight();
-			int left = icon.centerX() - w / 2;
-			int top = icon.top - h;
-			infoWindowBounds.set(left, top, left + w, top + h);
-			canvas.save();
-			canvas.translate(left, top);
-			window.draw(canvas);
-			canvas.restore();
-		} else {
-			infoWindowBounds.setEmpty();
+		if (shown == null || window == null) {
+			return null;
 		}
+		Rect icon = iconBounds(shown);
+		int left = icon.centerX() - window.getWidth() / 2;
+		int top = icon.top - window.getHeight();
+		return new Rect(left, top, left + window.getWidth(), top + window.getHeight());
 	}
 
 	private Bitmap iconBitmap(Marker marker) {
