@@ -33,7 +33,7 @@ public class GlobalConfigs extends cn.briletia.common.global.GlobalConfigs {
 
     private Initialization mInitialization;
 
-    private SimpleCachedData mIsNewVersion;
+    private SimpleCachedData<Boolean> mIsNewVersion;
 
     /**
      * Field initializers run before the constructor body, so mContext can still be null while this
@@ -139,7 +139,7 @@ public class GlobalConfigs extends cn.briletia.common.global.GlobalConfigs {
         VERSION_CODE = "" + PackageUtils.getVersionCode(mContext);
         // The key includes the version code: code 42 gives "PREF_NEW_VERSION42". Each new version
         // therefore starts with a fresh flag.
-        mIsNewVersion = new SimpleCachedData("PREF_NEW_VERSION" + VERSION_CODE, 0L, Boolean.class, true);
+        mIsNewVersion = new SimpleCachedData<>("PREF_NEW_VERSION" + VERSION_CODE, 0L, Boolean.class, true);
     }
 
     public String getAppName() {
@@ -170,7 +170,7 @@ public class GlobalConfigs extends cn.briletia.common.global.GlobalConfigs {
     }
 
     public boolean isNewVersion() {
-        return (Boolean) mIsNewVersion.get();
+        return mIsNewVersion.get();
     }
 
     public void setNewVersion(boolean isNewVersion) {

@@ -9,6 +9,7 @@ import cn.briletia.common.exception.RequestException;
 import cn.briletia.common.network.HttpResult;
 import cn.briletia.common.network.NetworkRequest;
 import cn.briletia.tickets.R;
+import cn.briletia.tickets.global.CityHolder;
 import cn.briletia.tickets.model.json.GpsPoint;
 
 import org.apache.http.NameValuePair;
@@ -100,7 +101,8 @@ public class ApiRequests {
      * The current city's spots, most ticketed first.
      */
     public static NetworkRequest illegalParkingRankRequest() {
-        return create(NetworkRequest.GET, PATH_ILLEGAL_PARKING_RANK);
+        return create(NetworkRequest.GET, PATH_ILLEGAL_PARKING_RANK)
+                .put("city_id", CityHolder.getIns(sContext).getCurrentCityId());
     }
 
     public static NetworkRequest createFeedbackRequest(String content, String contact) {

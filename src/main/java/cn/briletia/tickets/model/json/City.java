@@ -8,6 +8,7 @@ import cn.briletia.common.json.JSONBean;
 public class City implements JSONBean {
     public int id;
     public String name;
+    public String pinyin;
     public double latitude;
     public double longitude;
     public int parking_violation_address_avaliable;
@@ -18,6 +19,11 @@ public class City implements JSONBean {
 
     public String getName() {
         return name;
+    }
+
+    /** The name in pinyin, e.g. "Beijing", shown beside the name. */
+    public String getPinyin() {
+        return pinyin;
     }
 
     public double getLatitude() {
