@@ -21,7 +21,12 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.utils.DateUtils;
 import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.ssl.SSLContexts;
 import org.json.JSONArray;
@@ -204,15 +209,21 @@ public class ApiRequests {
             request.setHeader("Cookie", sCookie);
         }
 
-        HttpClientBuilder builder = HttpClientBuilder.create().disableContentCompression()
-                .disableCookieManagement().setDefaultRequestConfig(RequestConfig.custom()
-                        .setConnectTimeout(CONNECT_TIMEOUT).setSocketTimeout(SOCKET_TIMEOUT).build());
         CloseableHttpClient client = null;
         try {
+            // The sockets are named here, so the default https factory is built only when a trust
+            // store asks for https (its class clashes with the platform's legacy http classes).
+            RegistryBuilder<ConnectionSocketFactory> sockets = RegistryBuilder.<ConnectionSocketFactory>create()
+                    .register("http", PlainConnectionSocketFactory.getSocketFactory());
             if (sTrustStore != null) {
-                builder.setSSLContext(SSLContexts.custom().loadTrustMaterial(sTrustStore, null).build());
+                sockets.register("https", new SSLConnectionSocketFactory(
+                        SSLContexts.custom().loadTrustMaterial(sTrustStore, null).build()));
             }
-            client = builder.build();
+            client = HttpClientBuilder.create().disableContentCompression().disableCookieManagement()
+                    .setConnectionManager(new BasicHttpClientConnectionManager(sockets.build()))
+                    .setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(CONNECT_TIMEOUT)
+                            .setSocketTimeout(SOCKET_TIMEOUT).build())
+                    .build();
             CloseableHttpResponse response = client.execute(request);
             try {
                 return new HttpResult(response);

@@ -34,13 +34,14 @@ import static cn.briletia.tickets.network.ApiRequests.PATH_MESSAGES;
  * Stand-in for the app's API server, on 127.0.0.1 only, answering from apiserver/data.json (the
  * paths are ApiRequests'). Every API request must carry the client's time ("timestamp", seconds);
  * one more than 5 minutes off the server's clock gets 403 {"code":1003}. A missing or bad parameter
- * gets 400 {"code":1002}. Files under apiserver/static are served at /static/.
+ * gets 400 {"code":1002}; an unknown path 404 {"code":1004}. Files under apiserver/static are served at /static/.
  * Run: mvn -q test-compile exec:java -Dexec.mainClass=cn.briletia.stub.server.ApiServer
  *      -Dexec.classpathScope=test [-Dexec.args=PORT]
  */
 public class ApiServer {
 
     public static final int DEFAULT_PORT = 8765;
+    public static final int CODE_UNAVAILABLE = 1000;
     public static final int CODE_BAD_PARAMETER = 1002;
     public static final int CODE_CLOCK_OFF = 1003;
     public static final int CODE_NOT_FOUND = 1004;
@@ -52,6 +53,7 @@ public class ApiServer {
     private final JSONObject data;
     private final List<JSONObject> feedbacks = Collections.synchronizedList(new ArrayList<JSONObject>());
     private final List<JSONObject> gpsPoints = Collections.synchronizedList(new ArrayList<JSONObject>());
+    private volatile boolean unavailable;
 
     /**
      * Binds 127.0.0.1:port (0 takes a free port); start() begins serving.
@@ -82,6 +84,11 @@ public class ApiServer {
     /** E.g. "http://127.0.0.1:8765/", what the app's api_base_url names. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort() + "/";
+    }
+
+    /** While set, every API request gets 503 {"code":1000}, as from a server that is down. */
+    public void setUnavailable(boolean unavailable) {
+        this.unavailable = unavailable;
     }
 
     /** The feedbacks received, each {content, contact, time}. */
@@ -118,6 +125,10 @@ public class ApiServer {
                 }
                 return;
             }
+            if (unavailable) {
+                sendError(ex, 503, CODE_UNAVAILABLE, "service unavailable");
+                return;
+            }
             Map<String, String> params = readParams(ex);
             Object body;
             try {
@@ -138,7 +149,7 @@ public class ApiServer {
             send(ex, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
-            sendError(ex, 500, 1000, "server error");
+            sendError(ex, 500, CODE_UNAVAILABLE, "server error");
         } finally {
             ex.close();
         }
