@@ -6,16 +6,16 @@ import android.util.Log;
 
 import cn.briletia.common.cache.AppSetup;
 import cn.briletia.common.location.LocationManager;
-import cn.briletia.common.net.RequestParams;
+import cn.briletia.common.network.NetworkRequest;
 import cn.briletia.common.util.Diagnostics;
-import cn.briletia.share.CityDataLoader;
-import cn.briletia.tickets.api.ApiClient;
-import cn.briletia.tickets.db.MessageStore;
+import cn.briletia.share.ShareConfig;
+import cn.briletia.tickets.database.MessageDao;
+import cn.briletia.tickets.global.GlobalConfigs;
 import cn.briletia.tickets.location.LocationListener;
-import cn.briletia.tickets.settings.SettingsManager;
 import cn.briletia.tickets.service.LocationCollector;
-import cn.briletia.tickets.task.NearbyTicketTask;
-import cn.briletia.tickets.task.RemoteConfigTask;
+import cn.briletia.tickets.network.ApiRequests;
+import cn.briletia.tickets.request.InitializationTask;
+import cn.briletia.tickets.request.MessageListTask;
 import cn.briletia.tickets.util.PushHelper;
 
 public class AppInitializer {
@@ -47,9 +47,9 @@ public class AppInitializer {
 	}
 
 	private static void initMainProcess(Context context) {
-		// ApiClient is set up before loadCityData and loadNearbyTickets build their requests
+		// ApiRequests is set up before loadCityData and loadNearbyTickets build their requests
 		// through it.
-		ApiClient.init(context);
+		ApiRequests.init(context);
 
 		// The size argument is 32 * 1024 * 1024 = 33,554,432.
 		AppSetup.init(context, 32 * 1024 * 1024);
@@ -66,10 +66,10 @@ public class AppInitializer {
 		loadCityData(context);
 		loadNearbyTickets(context);
 
-		CityDataLoader.init(SettingsManager.getInstance(context).getShareMonitor());
+		ShareConfig.initConfig(GlobalConfigs.getIns(context).getShareConfig());
 		LocationCollector.getInstance(context).start();
 
-		new StartupThread(context).start();
+		new CityFactoryThread(context).start();
 	}
 
 	private static void initPushProcess(Context context) {
@@ -82,18 +82,18 @@ public class AppInitializer {
 	}
 
 	private static void loadCityData(Context context) {
-		RemoteConfigTask remoteConfigTask = new RemoteConfigTask(context, ApiClient.initializationRequest());
-		remoteConfigTask.setCallback(new RemoteConfigCallback(remoteConfigTask, context));
+		InitializationTask remoteConfigTask = new InitializationTask(context, ApiRequests.initializationRequest());
+		remoteConfigTask.setCallback(new ConfigLoadCallback(remoteConfigTask, context));
 		remoteConfigTask.execute();
 	}
 
 	private static void loadNearbyTickets(Context context) {
-		MessageStore store = new MessageStore(context);
+		MessageDao store = new MessageDao(context);
 		// Asks for up to 10 messages, starting from the last stored message id, which is narrowed
 		// to int.
-		RequestParams params = ApiClient.messagesRequest((int) store.getLastMessageId(), 10);
-		NearbyTicketTask ticketTask = new NearbyTicketTask(context, params);
-		ticketTask.setCallback(new NearbyTicketCallback(ticketTask, store, context));
+		NetworkRequest params = ApiRequests.messagesRequest((int) store.getMaxId(), 10);
+		MessageListTask ticketTask = new MessageListTask(context, params);
+		ticketTask.setCallback(new MessageLoadCallback(ticketTask, store, context));
 		ticketTask.execute();
 	}
 }

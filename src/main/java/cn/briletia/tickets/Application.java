@@ -31,7 +31,7 @@ public class Application extends android.app.Application {
         appContext = this;
         // Bound to the main looper, so work posted here runs on the UI thread.
         mainHandler = new Handler(getMainLooper());
-        AppInitializer.init(appContext);
+        AppInitializer.initProcess(appContext);
     }
 
 }
