@@ -44,13 +44,6 @@ public abstract class BaseFrameActivity extends BaseActivity {
 		titleContainer = (ViewGroup) findViewById(R.id.container_title);
 		contentContainer = (ViewGroup) findViewById(R.id.container_content);
 		overlayContainer = (FrameLayout) findViewById(R.id.container_overlay);
-		// The title bar's buttons go to onClick: back (handled by BaseActivity) and share.
-		View back = titleContainer.findViewById(R.id.back);
-		if (back != null)
-			back.setOnClickListener(this);
-		View share = titleContainer.findViewById(R.id.share);
-		if (share != null)
-			share.setOnClickListener(this);
 		int layoutId = getLayoutId();
 		layoutView = getLayoutInflater().inflate(layoutId,
 				contentContainer);
