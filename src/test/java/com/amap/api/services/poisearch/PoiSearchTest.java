@@ -27,7 +27,7 @@ public class PoiSearchTest {
         query.setPageSize(pageSize);
         query.setPageNum(0);
         PoiSearch search = new PoiSearch(RuntimeEnvironment.getApplication(), query);
-        search.setBound(new PoiSearch.SearchBound(new LatLonPoint(39.908692, 116.397477), 1000));
+        search.setBound(new PoiSearch.SearchBound(new LatLonPoint(39.9042, 116.4074), 1000));
         search.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult r, int c) {
@@ -52,7 +52,8 @@ public class PoiSearchTest {
 
     @Test
     public void carParksWithinRadiusNearestFirstOnePage() {
-        assertEquals(List.of("天安门东停车场", "国家大剧院地下停车场", "南池子大街停车场"), search(30));
-        assertEquals(List.of("天安门东停车场", "国家大剧院地下停车场"), search(2));
+        assertEquals(List.of("东交民巷停车场", "正义路停车场", "台基厂大街停车场", "天安门东停车场",
+                "前门东大街停车场"), search(30));
+        assertEquals(List.of("东交民巷停车场", "正义路停车场"), search(2));
     }
 }
