@@ -120,7 +120,12 @@ public abstract class JsonRequestTask extends RequestResult {
             e.printStackTrace();
         }
 
-        // A RequestException leaves httpResult null, and this falls through to -1.
+        // A RequestException leaves httpResult null: then cached data up to 72 hours old stands in
+        // for the unreachable server, as it does for an error reply below.
+        if (httpResult == null && useCache) {
+            result = loadFromCache(key, 259200000L);
+            return result != null ? 1 : -1;
+        }
         if (httpResult != null && httpResult.statusCode > 0) {
             try {
                 // The header is tried in both spellings. A cookie failure is only logged and does
