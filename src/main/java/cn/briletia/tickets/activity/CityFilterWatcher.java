@@ -29,7 +29,7 @@ class CityFilterWatcher implements TextWatcher {
 		// setText fires this watcher again. Rewriting only when filtering changed the text stops
 		// the loop. The cursor is moved to the end every time.
 		if (!rawInput.equals(filtered))
-			city.searchInput.setText(filtered);
-		city.searchInput.setSelection(city.searchInput.length());
+			city.searchEdit.setText(filtered);
+		city.searchEdit.setSelection(city.searchEdit.length());
 	}
 }
