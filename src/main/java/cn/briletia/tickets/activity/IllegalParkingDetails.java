@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.briletia.common.util.TimeUtil;
-import cn.briletia.map.callback.MapOverlayProvider;
-import cn.briletia.map.model.MarkerAnchor;
-import cn.briletia.map.widget.AMapView;
+import cn.briletia.common.codec.DateUtils;
+import cn.briletia.common.map.AMapView;
+import cn.briletia.common.map.BriletiaMap;
+import cn.briletia.common.map.MapModels;
 import cn.briletia.tickets.R;
 import cn.briletia.tickets.model.InfoRow;
 import cn.briletia.tickets.model.ShareScene;
-import cn.briletia.tickets.model.ShareSettings;
+import cn.briletia.tickets.model.ShareBuilder;
 import cn.briletia.tickets.model.json.IllegalParkingAddress;
 import cn.briletia.tickets.util.MapUtils;
 import cn.briletia.tickets.util.StatHelper;
@@ -25,7 +25,7 @@ import java.util.List;
  * Shows one illegal-parking address on a map with its details. It also supplies the map's
  * overlays, through mapView.setCallback(this).
  */
-public class IllegalParkingDetails extends BaseActivity implements MapOverlayProvider{
+public class IllegalParkingDetails extends BaseFrameActivity implements BriletiaMap.MapCallbacks{
 
 	private TextView typeView;
 	private TextView addressView;
@@ -38,35 +38,35 @@ public class IllegalParkingDetails extends BaseActivity implements MapOverlayPro
 	private AMapView mapView;
 
 	@Override
-	public boolean isRouteEnabled() {
+	public boolean showLoactionIcon() {
 		return false;
 	}
 
 	@Override
-	public int getMapMode() {
+	public int initCenterType() {
 		return 1;
 	}
 
 	@Override
-	public List getMapOverlays() {
+	public List onInitMarkerDatas() {
 		// Returns an empty list while address is null, so no marker is drawn.
 		List overlays = new ArrayList<>();
 		if (address != null) {
-			MarkerAnchor anchor = new MarkerAnchor(0.5f, 0.942f, 0, 0);
-			overlays.add(MapUtils.createOverlay(address, R.drawable.pin_red, null, false, anchor, null));
+			MapModels.Anchor anchor = new MapModels.Anchor(0.5f, 0.942f, 0, 0);
+			overlays.add(MapUtils.createIllegalParkingMarker(address, R.drawable.pin_red, null, false, anchor, null));
 		}
 		
 		return overlays;
 	}
 
 	@Override
-	public void onMapReady() {
+	public void onMapViewCreated() {
 		
 	}
     
     private void initViews() {
-		setBackEnabled(true);
-		setShareEnabled(true);
+		setBackVisible(true);
+		setShareVisible(true);
 		setTitle("贴条点详情");
 
 		mapView = (AMapView) findViewById(R.id.mapview);
@@ -87,9 +87,9 @@ public class IllegalParkingDetails extends BaseActivity implements MapOverlayPro
 			countView.setText(address.getRecent_violation_count() + "人");
 			// The stored time is scaled by 1000 as a long, so the product cannot overflow int. For
 			// example, 1500000000 becomes 1500000000000.
-			timeView.setText(TimeUtil.formatTime(address.getLast_violation_time() * 1000l));
+			timeView.setText(DateUtils.formatMinute(address.getLast_violation_time() * 1000l));
 			providerView.setText("此信息由示例车服提供");
-			mapView.refresh();
+			mapView.refreshMapData();
     	}
     }
     
@@ -99,7 +99,7 @@ public class IllegalParkingDetails extends BaseActivity implements MapOverlayPro
 	}
 
 	@Override
-	public int getTitleBarMode() {
+	public int initZoomType() {
 		return 3;
 	}
 	
@@ -126,12 +126,12 @@ public class IllegalParkingDetails extends BaseActivity implements MapOverlayPro
 		int linkColor = res.getColor(R.color.blue);
 		int textColor = res.getColor(R.color.gray_dark);
 
-		ShareSettings shareSettings = ShareSettings.create(ShareScene.HOT_ILLEGAL_PARKING_ADDRESS_DETAIL);
+		ShareBuilder shareSettings = ShareBuilder.create(ShareScene.HOT_ILLEGAL_PARKING_ADDRESS_DETAIL);
 		InfoRow theInfo, demoInfo, creationInfo;
 		theInfo = new InfoRow("违章地点", address.getAddress(), linkColor);
 		demoInfo = new InfoRow("违章内容", address.getViolation_type(), textColor);
-		creationInfo = new InfoRow("最近贴条时间", TimeUtil.formatTime(address.getLast_violation_time() * 1000l), textColor);
-		shareSettings.setData(address).setTitle("贴条点详情").setIcon(R.drawable.ic_rank).setStyle(1).setRowCount(3)
+		creationInfo = new InfoRow("最近贴条时间", DateUtils.formatMinute(address.getLast_violation_time() * 1000l), textColor);
+		shareSettings.setData(address).setTitle("贴条点详情").setIcon(R.drawable.ic_rank).setShareType(1).setRowCount(3)
 				.addRow(theInfo).addRow(demoInfo).addRow(creationInfo);
 		
 		Intent intent = new Intent(this, ShareDialogActivity.class);
@@ -151,7 +151,7 @@ public class IllegalParkingDetails extends BaseActivity implements MapOverlayPro
 		// initViews must run before this, because mapView is used here. mapView.onCreate must run
 		// before showAddressInfo, which refreshes the map.
 		address = (IllegalParkingAddress) getIntent().getSerializableExtra("extra_illegal_parking_address");
-		mapView.onCreate(savedInstanceState);
+		mapView.onActivityCreate(savedInstanceState);
 		showAddressInfo();
 		StatHelper.sendEvent(this, "CLICK_RANK_TICKETS_POPUP");
 	}

@@ -14,13 +14,13 @@ import android.widget.TextView;
 import cn.briletia.common.cache.ImageCacheManager;
 import cn.briletia.common.codec.DateUtils;
 import cn.briletia.common.codec.DisplayUtils;
-import cn.briletia.map.callback.MapCallback;
-import cn.briletia.map.widget.AMapView;
+import cn.briletia.common.map.AMapView;
+import cn.briletia.common.map.BriletiaMap;
 import cn.briletia.share.ShareChannel;
 import cn.briletia.tickets.R;
-import cn.briletia.tickets.model.DetailItem;
-import cn.briletia.tickets.model.DetailType;
-import cn.briletia.tickets.model.ParkingDetailBuilder;
+import cn.briletia.tickets.model.InfoRow;
+import cn.briletia.tickets.model.ShareBuilder;
+import cn.briletia.tickets.model.ShareScene;
 import cn.briletia.tickets.request.ScreenshotWaitTask;
 import cn.briletia.tickets.util.screenshot.ScreenshotConfig;
 import cn.briletia.tickets.util.screenshot.ScreenshotManager;
@@ -28,15 +28,15 @@ import cn.briletia.tickets.util.screenshot.ScreenshotManager;
 import java.util.List;
 
 /**
- * Builds a share card (header, key/value table, map, stamp) from the ParkingDetailBuilder extra,
+ * Builds a share card (header, key/value table, map, stamp) from the ShareBuilder extra,
  * screenshots it and shares it to a channel.
  */
-public class ShareDialogActivity extends BaseActivity implements View.OnClickListener, MapCallback {
+public class ShareDialogActivity extends BaseActivity implements View.OnClickListener, BriletiaMap.MapCallbacks {
 
 	private Context context;
 	private ImageView stampView;
     
-	private ParkingDetailBuilder shareData;                                 //分享的所有数据。
+	private ShareBuilder shareData;                                 //分享的所有数据。
 
 	private int position = -1;
 	/**
@@ -44,7 +44,7 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private float density = 1.5f;
 	
-	DetailType pageType; //页面类型。
+	ShareScene pageType; //页面类型。
 	
 	AMapView mapView;
 	private TableLayout tableLayout;
@@ -75,9 +75,9 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
         tableLayout = (TableLayout) findViewById(R.id.table);
         stampView = (ImageView) findViewById(R.id.stamp);
         // The extra is required: shareData is dereferenced on the next line.
-        shareData = (ParkingDetailBuilder) getIntent().getSerializableExtra("EXTRA_SHAREDIALOG_DATA");
-		// Overlays are added before mapView.create and bindData, so getOverlays already returns
-		// them when the map asks.
+        shareData = (ShareBuilder) getIntent().getSerializableExtra("EXTRA_SHAREDIALOG_DATA");
+		// Overlays are added before mapView.onActivityCreate and bindData, so onInitMarkerDatas
+		// already returns them when the map asks.
 		shareData.addAddressOverlay(this);
         pageType = shareData.detailType;
         density = DisplayUtils.getDensity(this);
@@ -85,7 +85,7 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 
     }
 	
-	private TableRow createRow(DetailItem detailItem) {
+	private TableRow createRow(InfoRow detailItem) {
 		TableRow row = null;
 		if (detailItem != null) {
 			row = (TableRow) getLayoutInflater().inflate(R.layout.simple_kv_table_row, null);
@@ -108,7 +108,7 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
         if(shareData != null){
             setHeader(shareData.title, shareData.mode, shareData.text);
             setStamp();
-            for (DetailItem detailItem: (List<DetailItem>) shareData.beans) {
+            for (InfoRow detailItem: (List<InfoRow>) shareData.beans) {
                 TableRow row = createRow(detailItem);
                 if(row!=null){
                     tableLayout.addView(row);
@@ -124,7 +124,7 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void setStamp() {
-		if (pageType == DetailType.NEARBY_ILLEGAL_PARKING_DETAILS) {
+		if (pageType == ShareScene.NEARBY_ILLEGAL_PARKING_DETAILS) {
 			stampView.setImageResource(R.drawable.img_stamp_ticket_nearby);
 			// 0 for nearby pages, 1 otherwise. The value is passed to ScreenshotConfig.
 			stampType = 0;
@@ -137,7 +137,7 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 	private void updateMap() {
 		if (shareData.overlays != null && !shareData.overlays.isEmpty()) {
 			mapVisible = true;
-			mapView.refreshMarkers();
+			mapView.refreshMapData(false);
 		} else {
 			mapVisible = false;
 			// INVISIBLE keeps the map's space in the layout, unlike GONE.
@@ -156,15 +156,15 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 		
 		ScreenshotConfig config = new ScreenshotConfig(findViewById(R.id.round_view), filePath)
 		.setQuality(100)
-		.setPadding(screenshotPadding)
-		.setMargin(screenshotMargin)
-		.setStampType(stampType)
-		.setBackgroundRes(R.drawable.bkg_share)
-		.setBannerRes(R.drawable.img_share_banner_bottom);
+		.setTopPadding(screenshotPadding)
+		.setHorizontalPadding(screenshotMargin)
+		.setShotType(stampType)
+		.setBackgroundResId(R.drawable.bkg_share)
+		.setBottomBannerResId(R.drawable.img_share_banner_bottom);
 		
 		// The map screenshot is requested first. The wait task then runs separately and calls
 		// ShareDialogCallback when it finishes.
-		mapView.getMap().getMapScreenShot(new ShareScreenshotListener(this, config));
+		mapView.getMap().getMapScreenShot(new MapScreenShotCallback(this, config));
 		ScreenshotWaitTask task = new ScreenshotWaitTask(this, config);
 		task.setCallback(new ShareDialogCallback(this, channel));
 		task.setShowProgress(true);//显示等待
@@ -176,31 +176,31 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public int getLimit() {
+	public int initCenterType() {
 		// With no data, these fall back to limit 0, no overlays and zoom level 1.
 		return shareData == null ? 0 : shareData.limit;
 	}
 
 	@Override
-	public List getOverlays() {
+	public List onInitMarkerDatas() {
 		return shareData == null ? null : shareData.overlays;
 	}
 
 	@Override
-	public void onMapLoaded() {
+	public void onMapViewCreated() {
 		mapView.setLocateIcon(R.drawable.ic_locate);
 		mapView.setCalculateZoomLevelIgnoreLoc(true);  //不考虑定位图标的显示区域。
         mapView.setTrafficEnabled(false);
 	}
 
 	@Override
-	public int getZoomLevel() {
+	public int initZoomType() {
 		// The builder's offset serves as the zoom level; IllegalParkingDetails passes 3.
 		return shareData == null ? 1 : shareData.offset;
 	}
 
 	@Override
-	public boolean isShowLocation() {
+	public boolean showLoactionIcon() {
 		return false;
 	}
 	
@@ -210,7 +210,7 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
     }
 	
 	/**
-	 * Clears shareData. After this, getOverlays and similar calls see the cleared builder.
+	 * Clears shareData. After this, onInitMarkerDatas and similar calls see the cleared builder.
 	 */
 	@Override
 	public void finish() {
@@ -254,7 +254,7 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 		context = this;
 		initViews();
 		if (mapView != null) {
-			mapView.create(bundle);
+			mapView.onActivityCreate(bundle);
 		}
         bindData();
 	}
@@ -262,7 +262,7 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		if (mapView != null) {
-			mapView.destroy();
+			mapView.onActivityDestroy();
 		}
 		super.onDestroy();
 	}
@@ -278,7 +278,7 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onPause() {
 		if (mapView != null) {
-			mapView.pause();
+			mapView.onActivityPause();
 		}
 		super.onPause();
 	}
@@ -287,7 +287,7 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 	protected void onSaveInstanceState(Bundle bundle) {
 		super.onSaveInstanceState(bundle);
 		if (mapView != null) {
-			mapView.saveState(bundle);
+			mapView.onActivitySaveInstanceState(bundle);
 		}
 	}
 	

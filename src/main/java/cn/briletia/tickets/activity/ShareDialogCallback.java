@@ -3,19 +3,19 @@ package cn.briletia.tickets.activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.briletia.common.widget.ToastMaker;
+import cn.briletia.common.widget.ToastUtils;
+import cn.briletia.share.ShareApi;
+import cn.briletia.share.ShareApiManager;
 import cn.briletia.share.ShareChannel;
-import cn.briletia.share.ShareManager;
 import cn.briletia.share.ShareRequest;
-import cn.briletia.share.ShareSession;
 import cn.briletia.share.ShareType;
 import cn.briletia.tickets.model.ShareScene;
-import cn.briletia.tickets.task.ShareTaskCallback;
-import cn.briletia.tickets.task.ShareTaskResult;
+import cn.briletia.tickets.request.ScreenshotResult;
+import cn.briletia.tickets.request.ScreenshotResultListener;
 import cn.briletia.tickets.util.ShareText;
-import cn.briletia.tickets.util.screenshot.ScreenshotOptions;
+import cn.briletia.tickets.util.screenshot.ScreenshotConfig;
 
-class ShareDialogCallback extends ShareTaskCallback {
+class ShareDialogCallback extends ScreenshotResultListener {
 	final ShareDialogActivity activity;
 	final ShareChannel shareChannel;
 
@@ -28,42 +28,42 @@ class ShareDialogCallback extends ShareTaskCallback {
 	 * The dialog activity finishes on every result, null or not. A toast shows only when a result
 	 * message exists.
 	 */
-	@Override public void onShareResult(ShareTaskResult result) {
+	@Override public void onResult(ScreenshotResult result) {
 		if (result == null) {
 			activity.finish();
 		} else {
-			String toast = getResultMessage(result);
+			String toast = getErrorMessage(result);
 			if (toast != null)
-				ToastMaker.makeText(activity, toast, Toast.LENGTH_SHORT).show();
+				ToastUtils.makeText(activity, toast, Toast.LENGTH_SHORT).show();
 			activity.finish();
 		}
 	}
 
-	@Override public void onScreenshotReady(ScreenshotOptions options[]) {
+	@Override public void onSuccess(ScreenshotConfig options[]) {
 		// With no screenshot or no image path, this returns without finishing the activity.
 		if (options == null || options.length <= 0) {
 			return;
 		}
-		ScreenshotOptions screenshot = options[0];
-		if (screenshot == null || screenshot.imagePath == null) {
+		ScreenshotConfig screenshot = options[0];
+		if (screenshot == null || screenshot.title == null) {
 			return;
 		}
 
-		ShareSession session = ShareManager.getInstance((Context) activity).createSession(activity,
+		ShareApi session = ShareApiManager.getInstance((Context) activity).getApi(activity,
 				shareChannel);
 
 		ShareRequest request = new ShareRequest(ShareType.IMAGE);
 
 		// Only the nearby-details scene has its own stat event. Every other scene is counted as a
 		// rank detail share.
-		if (activity.scene == ShareScene.NEARBY_ILLEGAL_PARKING_DETAILS) {
+		if (activity.pageType == ShareScene.NEARBY_ILLEGAL_PARKING_DETAILS) {
 			request.setStatEvent("SHARE_NEARBY_TICKET_DETAIL");
 		} else {
 			request.setStatEvent("SHARE_RANK_TICKET_DETAIL");
 		}
 
 		request.setContent(ShareText.getShareText()).setImagePath(
-				screenshot.imagePath);
+				screenshot.title);
 		session.share(request);
 
 		// The dialog closes right after the request is handed to the session.
