@@ -214,9 +214,10 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 	 */
 	@Override
 	public void finish() {
-		overridePendingTransition(0, R.anim.fade_out_fast);
 		releaseData();
 		super.finish();
+		// After super.finish, which sets its own exit animation, so this one is the one kept.
+		overridePendingTransition(0, R.anim.fade_out_fast);
 	}
 	
 	@Override
