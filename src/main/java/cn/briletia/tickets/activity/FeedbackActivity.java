@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.briletia.common.async.RequestResult;
-import cn.briletia.common.async.ResultCallback;
+import cn.briletia.common.task.RequestResult;
+import cn.briletia.common.task.ResultCallback;
 import cn.briletia.common.widget.ToastUtils;
 import cn.briletia.tickets.R;
 import cn.briletia.tickets.network.ApiRequests;

@@ -21,7 +21,7 @@ public class MessageBox extends MessageBase implements AdapterView.OnItemClickLi
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("消息盒子");
-        setBackEnabled(true);
+        setBackVisible(true);
         StatHelper.sendEvent(this, "PAGE_MESSAGE_BOX");
     }
 
@@ -39,7 +39,7 @@ public class MessageBox extends MessageBase implements AdapterView.OnItemClickLi
 			if (directOpen && detailUrl != null && detailUrl.trim().length() > 0) {
 				Intent intent = new Intent();
 				intent.setClass(MessageBox.this, WebViewActivity.class);
-				intent.putExtra("url", detailUrl);
+				intent.putExtra(WebViewActivity.EXTRA_URL, detailUrl);
 				startActivity(intent);
 			} else {
 				Intent messageDetail = new Intent(this, MessageDetails.class);
@@ -55,9 +55,9 @@ public class MessageBox extends MessageBase implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	protected MessageListAdapter createAdapter() {
+	protected BaseMessageAdapter createAdapter() {
 		// The adapter is kept in a field so onItemClick can turn positions back into messages.
-		adapter = new MessageBoxAdapter(this, this, messageStore.getMessages());
+		adapter = new MessageBoxAdapter(this, this, messageStore.queryAll());
 		return adapter;
 	}
 

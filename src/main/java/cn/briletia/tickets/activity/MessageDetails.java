@@ -16,7 +16,7 @@ import cn.briletia.share.ShareType;
 import cn.briletia.tickets.R;
 import cn.briletia.tickets.database.MessageDao;
 import cn.briletia.tickets.model.json.Message;
-import cn.briletia.tickets.util.UiHelper;
+import cn.briletia.tickets.util.DialogUtils;
 import cn.briletia.tickets.widget.CustomDialogClickListener;
 
 /**
@@ -127,7 +127,7 @@ public class MessageDetails extends BaseFrameActivity  implements CustomDialogCl
 		super.onClick(v);
 		switch(v.getId()) {
 		case R.id.share:
-            UiHelper.showShareDialog(this);
+            DialogUtils.showShareDialog(this);
 			break;
 		case R.id.detail:
 			openDetailUrl();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.briletia.common.cache.AppSetup;
 import cn.briletia.common.widget.AsyncImageView;
 import cn.briletia.tickets.R;
-import cn.briletia.tickets.db.MessageStore;
+import cn.briletia.tickets.database.MessageDao;
 import cn.briletia.tickets.model.json.Message;
 import cn.briletia.tickets.util.StringUtils;
 
@@ -30,7 +30,7 @@ class MessageDetailsAdapter extends CursorAdapter {
 
     public Message getMessage(int position) {
         Cursor cursor = (Cursor) super.getItem(position);
-        return MessageStore.fromCursor(cursor);
+        return MessageDao.toMessage(cursor);
     }
 
 	@Override
@@ -45,26 +45,26 @@ class MessageDetailsAdapter extends CursorAdapter {
         detailView.setOnClickListener(details);
 
         AsyncImageView imageView = (AsyncImageView)view.findViewById(R.id.image);
-        details.currentMessage = MessageStore.fromCursor(cursor);
+        details.message = MessageDao.toMessage(cursor);
         // Concatenating with "" turns a null subject or content into the text "null".
-        details.subject = "" + details.currentMessage.getSubject();
-        details.content = "" + details.currentMessage.getContent();
-        details.shareUrl = details.currentMessage.getShare_url();
+        details.shareTitle = "" + details.message.getSubject();
+        details.shareText = "" + details.message.getContent();
+        details.shareUrl = details.message.getShare_url();
 
-        titleView.setText(details.subject);
-        contentView.setText(details.content);
+        titleView.setText(details.shareTitle);
+        contentView.setText(details.shareText);
         // 0 is View.VISIBLE and 8 is View.GONE. The share view shows only when shareUrl is not
         // empty.
-        details.shareView.setVisibility(StringUtils.isNotEmpty(details.shareUrl) ? 0 : 8);
+        details.shareButton.setVisibility(StringUtils.isNotEmpty(details.shareUrl) ? 0 : 8);
 
-        String imgUrl = details.currentMessage.getImage() != null ? details.currentMessage.getImage().getUrl() : null;
+        String imgUrl = details.message.getImage() != null ? details.message.getImage().getUrl() : null;
 		if (imgUrl != null && imgUrl.trim().length() > 0) {
             imageView.setVisibility(View.VISIBLE);
             imageView.loadImage(imgUrl, 2.0f);
             // Any exception from the cache lookup leaves imagePath at its previous value.
             try {
                 File f = AppSetup.getInstance().getCachedFile((imgUrl));
-                details.imagePath = f == null ? null : f.getAbsolutePath();
+                details.shareImageUrl = f == null ? null : f.getAbsolutePath();
             } catch (Exception e) {}
         } else {
             imageView.setVisibility(View.GONE);

@@ -11,25 +11,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.briletia.common.location.ICity;
-import cn.briletia.common.util.PackageUtil;
-import cn.briletia.common.widget.ToastMaker;
+import cn.briletia.common.codec.PackageUtils;
+import cn.briletia.common.widget.ToastUtils;
 import cn.briletia.share.ShareChannel;
-import cn.briletia.share.ShareManager;
+import cn.briletia.share.ShareApi;
+import cn.briletia.share.ShareApiManager;
 import cn.briletia.share.ShareRequest;
-import cn.briletia.share.ShareSession;
 import cn.briletia.share.ShareType;
 import cn.briletia.tickets.R;
-import cn.briletia.tickets.db.MessageStore;
-import cn.briletia.tickets.settings.CityManager;
-import cn.briletia.tickets.settings.SettingsManager;
+import cn.briletia.tickets.database.MessageDao;
+import cn.briletia.tickets.global.CityHolder;
+import cn.briletia.tickets.global.GlobalConfigs;
 import cn.briletia.tickets.model.json.Initialization;
-import cn.briletia.tickets.util.ApkInstaller;
-import cn.briletia.tickets.util.DialogUtil;
+import cn.briletia.tickets.util.AppInstaller;
+import cn.briletia.tickets.util.DialogUtils;
 import cn.briletia.tickets.util.ShareText;
 import cn.briletia.tickets.util.StatHelper;
-import cn.briletia.tickets.widget.ShareChannelListener;
+import cn.briletia.tickets.widget.CustomDialogClickListener;
 
-public class SettingActivity extends BaseActivity implements ShareChannelListener {
+public class SettingActivity extends BaseFrameActivity implements CustomDialogClickListener {
 	private TextView cityView;
 	private TextView versionView;
 	
@@ -46,7 +46,7 @@ public class SettingActivity extends BaseActivity implements ShareChannelListene
 	private String cityName;
 	private String versionName;
 
-	private MessageStore messageStore;
+	private MessageDao messageStore;
 	
     private Initialization initialization;
     Initialization.CurrentRelease currentRelease;
@@ -55,7 +55,7 @@ public class SettingActivity extends BaseActivity implements ShareChannelListene
 	 * Weibo gets a plain image share. Every other channel gets a web page card.
 	 */
 	private void shareApp(ShareChannel shareChannel) {
-		ShareSession session = ShareManager.getInstance((Context) this).createSession(this, shareChannel);
+		ShareApi session = ShareApiManager.getInstance((Context) this).getApi(this, shareChannel);
 
 		ShareRequest request;
 		if (shareChannel == ShareChannel.WEIBO) {
@@ -64,7 +64,7 @@ public class SettingActivity extends BaseActivity implements ShareChannelListene
 		} else {
 			request = new ShareRequest(ShareType.WEBVIEW, "SHARE_APP_TO_FRIEND");
 			request.setTitle("最强停车神器").setContent("贴条地图-和贴条说byebye！").setUrl("http://u.share.example/ll")
-					.setImagePath(ApkInstaller.getInstance(this).getLogoPath())
+					.setImagePath(AppInstaller.getInstance(this).getLogoPath())
 					.setChannelType(ShareChannel.WEIBO, ShareType.IMAGE);
 		}
 
@@ -76,12 +76,12 @@ public class SettingActivity extends BaseActivity implements ShareChannelListene
 	}
 	
 	private void refreshInfo() {
-		String ver = PackageUtil.getVersionName(this);
+		String ver = PackageUtils.getVersionName(this);
 		// A non-null version gets a "V" prefix, so "2.1" becomes "V2.1". On null, versionName
 		// keeps its previous value, which is null on the first call.
 		if (ver != null) versionName = "V" + ver;
 		
-		ICity c = CityManager.getInstance(this).getCurrentCity();
+		ICity c = CityHolder.getIns(this).getCurrentCity();
 		if (c != null) {
 			cityName = c.getName();
 		} else {
@@ -127,7 +127,7 @@ public class SettingActivity extends BaseActivity implements ShareChannelListene
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 matches the startActivityForResult call in the changecity branch.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
-			ICity c = CityManager.getInstance(this).getCurrentCity();
+			ICity c = CityHolder.getIns(this).getCurrentCity();
 			if (c != null) {
 				cityName = c.getName();
 			} else {
@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity implements ShareChannelListene
 		// Any id not listed here is passed on to super.onClick.
 		switch (v.getId()) {
 		case R.id.share:
-			DialogUtil.showShareDialog(SettingActivity.this);
+			DialogUtils.showShareDialog(SettingActivity.this);
 			break;
 		case R.id.message:
 			openActivity(MessageBox.class);
@@ -185,9 +185,9 @@ public class SettingActivity extends BaseActivity implements ShareChannelListene
     private void checkUpdate() {
         // The check uses the Initialization held by SettingsManager. When it is null, the user is
         // told they already have the latest version.
-        initialization = SettingsManager.getInstance(this).getInitialization();
+        initialization = GlobalConfigs.getIns(this).getInitialization();
         if(initialization != null && hasNewVersion()) showUpdateDialog();
-        else ToastMaker.make(this, "当前已是最新版本").show();
+        else ToastUtils.makeText(this, "当前已是最新版本").show();
     }
     
     /**
@@ -200,7 +200,7 @@ public class SettingActivity extends BaseActivity implements ShareChannelListene
     	if (currentRelease == null) return false;
     	
     	double ver = currentRelease.getVersion_code();
-    	return (PackageUtil.getVersionCode(SettingActivity.this) < ver);
+    	return (PackageUtils.getVersionCode(SettingActivity.this) < ver);
     }
     
     private void showUpdateDialog() {
@@ -211,7 +211,7 @@ public class SettingActivity extends BaseActivity implements ShareChannelListene
         builder.setIcon(android.R.drawable.ic_dialog_info);
         builder.setTitle("有新版本啦");
         builder.setMessage("版本" + currentRelease.getVersion_name());
-        builder.setPositiveButton("更新", new UpgradeClickListener(this));
+        builder.setPositiveButton("更新", new SettingDownloadListener(this));
         builder.setNegativeButton("取消", null);
         builder.show();
     }
@@ -220,9 +220,9 @@ public class SettingActivity extends BaseActivity implements ShareChannelListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("消息与设置");
-        setBackEnabled(true);
+        setBackVisible(true);
         
-        messageStore = new MessageStore(this);
+        messageStore = new MessageDao(this);
         initViews();
         refreshInfo();
     }
@@ -233,7 +233,7 @@ public class SettingActivity extends BaseActivity implements ShareChannelListene
 
 		// The count is re-read on every resume, so it updates after returning from MessageBox. A
 		// count of 0 shows empty text, and 3 shows "3条消息".
-		int count = messageStore.getUnreadCount();
+		int count = messageStore.countUnread();
         unreadCountView.setText(count > 0 ? (count + "条消息") : "");
     }
 
@@ -241,7 +241,7 @@ public class SettingActivity extends BaseActivity implements ShareChannelListene
 	 * Ids not listed here are ignored.
 	 */
 	@Override
-	public void onShareChannelSelected(int viewId) {
+	public void onButtonClick(int viewId) {
 		switch (viewId) {
 			case R.id.weixin:
 				shareApp(ShareChannel.WEIXIN);
