@@ -49,9 +49,9 @@ public class MessageDetails extends BaseFrameActivity  implements CustomDialogCl
 		}
 		request.setTitle(shareTitle).setText(shareText).setUrl(shareUrl);
 
-		// The image URL is set only when it is non-blank.
+		// The image (the cached file of the message's image) is set only when it is non-blank.
 		if (shareImageUrl != null && shareImageUrl.trim().length() > 0) {
-			request.setImageUrl(shareImageUrl);
+			request.setImagePath(shareImageUrl);
 		}
 		
 		api.share(request);
