@@ -16,7 +16,7 @@ import cn.briletia.share.ShareType;
 import cn.briletia.tickets.R;
 import cn.briletia.tickets.database.MessageDao;
 import cn.briletia.tickets.model.json.Message;
-import cn.briletia.tickets.util.UiHelper;
+import cn.briletia.tickets.util.DialogUtils;
 import cn.briletia.tickets.widget.CustomDialogClickListener;
 
 /**
@@ -49,9 +49,9 @@ public class MessageDetails extends BaseFrameActivity  implements CustomDialogCl
 		}
 		request.setTitle(shareTitle).setText(shareText).setUrl(shareUrl);
 
-		// The image URL is set only when it is non-blank.
+		// The image (the cached file of the message's image) is set only when it is non-blank.
 		if (shareImageUrl != null && shareImageUrl.trim().length() > 0) {
-			request.setImageUrl(shareImageUrl);
+			request.setImagePath(shareImageUrl);
 		}
 		
 		api.share(request);
@@ -127,7 +127,7 @@ public class MessageDetails extends BaseFrameActivity  implements CustomDialogCl
 		super.onClick(v);
 		switch(v.getId()) {
 		case R.id.share:
-            UiHelper.showShareDialog(this);
+            DialogUtils.showShareDialog(this);
 			break;
 		case R.id.detail:
 			openDetailUrl();
