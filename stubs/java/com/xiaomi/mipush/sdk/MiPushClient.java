@@ -1,7 +1,9 @@
-// Stand-in for the MiPush SDK's `com.xiaomi.mipush.sdk.MiPushClient` (obfuscated members called by util/PushHelper).
+// Stand-in for the MiPush SDK's `com.xiaomi.mipush.sdk.MiPushClient` (obfuscated members called by util/PushHelper); registering
+// starts the push service stand-in, which runs in the :pushservice process that AppInitializer names.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 public class MiPushClient {
@@ -17,6 +19,7 @@ public class MiPushClient {
 	public static void a(Context context, String appId, String appKey) {
 		registeredAppId = appId;
 		registeredAppKey = appKey;
+		context.startService(new Intent(context, PushService.class));
 		Log.i(TAG, "registered " + appId);
 	}
 
