@@ -17,50 +17,50 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.briletia.common.cache.ImageCache;
+import cn.briletia.common.codec.DateUtils;
+import cn.briletia.common.codec.DisplayUtils;
+import cn.briletia.common.codec.Logger;
 import cn.briletia.common.location.ICity;
 import cn.briletia.common.location.Location;
 import cn.briletia.common.location.LocationManager;
-import cn.briletia.common.util.AppLog;
-import cn.briletia.common.util.DensityUtil;
-import cn.briletia.common.util.TimeUtil;
+import cn.briletia.common.map.AMapView;
+import cn.briletia.common.map.BriletiaMap;
+import cn.briletia.common.map.MapModels.Anchor;
+import cn.briletia.common.map.MapModels.MarkerModel;
 import cn.briletia.common.widget.AsyncImageView;
 import cn.briletia.common.widget.OnDrawerCloseListener;
 import cn.briletia.common.widget.OnDrawerOpenListener;
 import cn.briletia.common.widget.SlidingDrawer;
-import cn.briletia.common.widget.ToastMaker;
-import cn.briletia.map.listener.MapCallback;
-import cn.briletia.map.listener.OnMapItemClickListener;
-import cn.briletia.map.model.MapAnchor;
-import cn.briletia.map.model.MapAnnotation;
-import cn.briletia.map.widget.AMapView;
+import cn.briletia.common.widget.ToastUtils;
 import cn.briletia.share.ShareChannel;
 import cn.briletia.tickets.R;
-import cn.briletia.tickets.adapter.MarkerInfoAdapter;
-import cn.briletia.tickets.api.ApiClient;
-import cn.briletia.tickets.settings.CityManager;
-import cn.briletia.tickets.settings.SettingsManager;
-import cn.briletia.tickets.model.InfoRow;
-import cn.briletia.tickets.model.ShareBuilder;
-import cn.briletia.tickets.model.ShareScene;
+import cn.briletia.tickets.adapter.AMapInfoWindowAdapter;
+import cn.briletia.tickets.global.CityHolder;
+import cn.briletia.tickets.global.GlobalConfigs;
+import cn.briletia.tickets.model.DetailItem;
+import cn.briletia.tickets.model.DetailType;
+import cn.briletia.tickets.model.ParkingDetailBuilder;
 import cn.briletia.tickets.model.json.City;
 import cn.briletia.tickets.model.json.IllegalParkingAddress;
 import cn.briletia.tickets.model.json.IllegalParkingInfo;
 import cn.briletia.tickets.model.json.Initialization;
+import cn.briletia.tickets.network.ApiRequests;
+import cn.briletia.tickets.request.CityListTask;
+import cn.briletia.tickets.request.IllegalParkingInfoTask;
+import cn.briletia.tickets.request.IllegalParkingRankListTask;
+import cn.briletia.tickets.request.ScreenshotTask;
+import cn.briletia.tickets.request.ScreenshotWaitTask;
 import cn.briletia.tickets.service.LocationCollector;
-import cn.briletia.tickets.task.CityListTask;
-import cn.briletia.tickets.task.NearbyQueryTask;
-import cn.briletia.tickets.task.RankQueryTask;
-import cn.briletia.tickets.task.ScreenshotTask;
-import cn.briletia.tickets.util.BadgeIcons;
-import cn.briletia.tickets.util.DialogUtil;
+import cn.briletia.tickets.util.DialogUtils;
 import cn.briletia.tickets.util.MapUtils;
-import cn.briletia.tickets.util.Prefs;
+import cn.briletia.tickets.util.MarkerBitmaps;
+import cn.briletia.tickets.util.PrefsUtil;
 import cn.briletia.tickets.util.StatHelper;
 import cn.briletia.tickets.util.VisibilityHelper;
-import cn.briletia.tickets.util.screenshot.ScreenshotOptions;
-import cn.briletia.tickets.util.screenshot.ScreenshotPaths;
+import cn.briletia.tickets.util.screenshot.ScreenshotConfig;
+import cn.briletia.tickets.util.screenshot.ScreenshotManager;
+import cn.briletia.tickets.widget.CustomDialogClickListener;
 import cn.briletia.tickets.widget.FontTextView;
-import cn.briletia.tickets.widget.ShareChannelListener;
 import cn.briletia.tickets.widget.SplashPage;
 
 import com.amap.api.maps.AMap;
@@ -75,8 +75,8 @@ import com.amap.api.services.poisearch.PoiSearch;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends BaseActivity implements View.OnClickListener,
-        OnDrawerOpenListener, OnDrawerCloseListener, MapCallback, OnMapItemClickListener, ShareChannelListener,
+public class MainActivity extends BaseFrameActivity implements View.OnClickListener,
+        OnDrawerOpenListener, OnDrawerCloseListener, BriletiaMap.MapCallbacks, BriletiaMap.OnInfoWinClickCallback, CustomDialogClickListener,
         AMap.OnCameraChangeListener, AMap.OnMarkerClickListener {
 
     Context context;
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     IllegalParkingInfo parkingInfo;
     List<IllegalParkingAddress> rankAddresses;
     List<PoiItem> parkPois;
-    NearbyQueryTask nearbyQueryTask;
+    IllegalParkingInfoTask nearbyQueryTask;
 
     PoiSearch.Query poiQuery;
 
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     boolean resumed = false;
 
     // 当前模式
-    MapMode mode = MapMode.MODE_NEARBY;
+    TabMode mode = TabMode.MODE_NEARBY;
     CenterMode centerMode = CenterMode.CENTER_LOCATION;
     LatLng targetLatLng;
 
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     View nearbyContainer;
 
     //错误页面
-    private View errorLayout;
+    View errorLayout;
 
     private View normalLayout;
 
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * Static entry point for the callback classes, which hold the activity rather than being inner
      * classes.
      */
-    static void showErrorState(MainActivity activity, ErrorState state) {
+    static void showErrorState(MainActivity activity, ErrorMode state) {
         activity.showErrorState(state);
     }
 
@@ -187,10 +187,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         return rankAddresses.indexOf(ips);
     }
 
-    private void onAddressSelected(MapAnnotation annotation) {
+    private void onAddressSelected(MarkerModel annotation) {
         if (annotation == null)
             return;
-        selectedAddress = (IllegalParkingAddress)annotation.data;
+        selectedAddress = (IllegalParkingAddress)annotation.mData;
         nearbyContainer.setVisibility(View.VISIBLE);
         showMarkerInfo(annotation);
 
@@ -198,20 +198,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         // A road id of 0 or less means no road highlight. Id 0 also marks "no previous road" in
         // lastRoadId.
         if (roadId > 0) {
-            MapUtils.updateRoad(roadId, MapUtils.ROAD_STATE_SELECTED, roadStyles);
-            MapUtils.updateRoad(roadId, Float.MAX_VALUE, roadStyles);
+            MapUtils.setPolylineColor(roadId, MapUtils.secondaryColor, roadStyles);
+            MapUtils.setPolylineZIndex(roadId, Float.MAX_VALUE, roadStyles);
 
             // 重置以前的路径
             if (lastRoadId != 0 && lastRoadId != roadId) {
-                MapUtils.updateRoad(lastRoadId, MapUtils.ROAD_STATE_NORMAL, roadStyles);
-                MapUtils.updateRoad(roadId, 0f, roadStyles);
+                MapUtils.setPolylineColor(lastRoadId, MapUtils.lineColor, roadStyles);
+                MapUtils.setPolylineZIndex(lastRoadId, 0f, roadStyles);
             }
 
             lastRoadId = roadId;
         }
     }
 
-    private View createInfoRow(InfoRow row) {
+    private View createInfoRow(DetailItem row) {
         if (row == null) {
             return null;
         }
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         View layout = getLayoutInflater().inflate(R.layout.view_row_keyvalue,
                 null);
 
-        layout.setPadding(0, DensityUtil.dipToPx(this, 10.0F), 0, 0);
+        layout.setPadding(0, DisplayUtils.dpToPx(this, 10.0F), 0, 0);
 
         TextView keyView = (TextView) layout.findViewById(R.id.key_text);
         // Concatenating with "" turns a null key into the text "null" instead of failing.
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         TextView valView = (TextView) layout.findViewById(R.id.value_text);
         valView.setVisibility(View.VISIBLE);
-        valView.setTextColor(row.valueColor);
+        valView.setTextColor(row.color);
         valView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         valView.setText(row.value);
         return layout;
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * 显示广告
      */
     final void loadAdBanner() {
-        Initialization init = SettingsManager.getInstance(context)
+        Initialization init = GlobalConfigs.getIns(context)
                 .getInitialization();
         // If there is no initialization or ads are off, nothing is shown, not even the logo
         // fallback.
@@ -326,13 +326,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 
     private void showRecommend() {
-        Initialization init = SettingsManager.getInstance(context)
+        Initialization init = GlobalConfigs.getIns(context)
                 .getInitialization();
         if (init == null)
             return;
 
         // 上次推荐的Url
-        String key = Prefs.getString(context,
+        String key = PrefsUtil.getStringPref(context,
                 "key_url_recommand");
         String urlRecommand = "";
         if (init.getAd() == null) {
@@ -344,11 +344,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         // one-time tip available again. A null URL leaves the flag alone.
         if (urlRecommand != null && !urlRecommand.equals(key)) {
             // 如果url变了，设置弹框可以显示一次
-            Prefs.putBoolean(context,
+            PrefsUtil.putBooleanPref(context,
                     "key_recommand_has_showd",
                     false);
         }
-        Prefs.putString(context, "key_url_recommand",
+        PrefsUtil.putStringPref(context, "key_url_recommand",
                 urlRecommand);
 
         if (init.getAd() != null) {
@@ -373,8 +373,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      */
     private void loadCities() {
         CityListTask cityListTask = new CityListTask(context,
-                ApiClient.citiesRequest());
-        cityListTask.setCallback(new CityLoadCallback(this, cityListTask));
+                ApiRequests.citiesRequest());
+        cityListTask.setCallback(new RoadsLoadCallback(this, cityListTask));
         showLoading();
 
         cityListTask.execute();
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * known cities right away.
      */
     final void ensureCityData() {
-        if(CityManager.getInstance(context).getCities().isEmpty()) {
+        if(CityHolder.getIns(context).getCities().isEmpty()) {
             loadCities();
         } else {
             refreshCity();
@@ -393,14 +393,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     final void showNewCountHint() {
-        long lastTime = Prefs.getLong(context,
+        long lastTime = PrefsUtil.getLongPref(context,
                 "key_last_show_time");
         long currentTime = System.currentTimeMillis();
         // 同一天内不重复提示
-        if (TimeUtil.isSameDay(lastTime, currentTime)) {
+        if (DateUtils.isSameDay(lastTime, currentTime)) {
             return;
         }
-        Initialization init = SettingsManager.getInstance(context)
+        Initialization init = GlobalConfigs.getIns(context)
                 .getInitialization();
         if (init == null) {
             return;
@@ -412,12 +412,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             return;
 
         if (newIpaCount > 0) {
-            DialogUtil.showTip(
+            DialogUtils.popupTextView(
                     this,
                     statusText,
                     "全城新增停车违章贴条点"
                             + newIpaCount + "个", 3000L);
-            Prefs.putLong(context,
+            PrefsUtil.putLongPref(context,
                     "key_last_show_time",
                     currentTime);
         }
@@ -429,11 +429,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
         // The tip shows once per ad URL. The flag is set right after showing it and is reset only
         // by showRecommend when the URL changes.
-        if (!Prefs.getBoolean(context,
+        if (!PrefsUtil.getBooleanPref(context,
                 "key_recommand_has_showd", false)) {
-            DialogUtil.showTip(this, recommendText, text,
+            DialogUtils.popupTextView(this, recommendText, text,
                     3000L);
-            Prefs.putBoolean(context,
+            PrefsUtil.putBooleanPref(context,
                     "key_recommand_has_showd", true);
         }
     }
@@ -442,11 +442,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         initMenuButtons();
         ICity city = null;
         if (targetLatLng != null) {
-            city = CityManager.getInstance(context)
+            city = CityHolder.getIns(context)
                     .findCity(targetLatLng.latitude, targetLatLng.longitude);
         }
 
-        currentCity = CityManager.getInstance(context).getSelectedCity();
+        currentCity = CityHolder.getIns(context).getMSelectedCity();
         // Both cities are needed to compare. With no target there is no found city, so nothing
         // reloads here; the menu badges are still refreshed above.
         if(city == null || currentCity == null)
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         } else {
             // 城市改变，切换当前城市
             currentCity = city;
-            CityManager.getInstance(context).setSelectedCity(currentCity);
+            CityHolder.getIns(context).setMSelectedCity(currentCity);
             reloadData();
         }
     }
@@ -468,12 +468,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         // The camera moves first, so the map and the query point agree before any request starts.
         moveMapToTarget();
         if (!checkCityUnavailable()) {
-            if (mode == MapMode.MODE_NEARBY) {
+            if (mode == TabMode.MODE_NEARBY) {
                 // Clearing needsReload makes later camera moves count as user moves: their zoom is
                 // kept and they may start queries. The rank branch leaves the flag as it is.
                 needsReload = false;
                 loadNearbyAt(targetLatLng.latitude, targetLatLng.longitude);
-            } else if (mode == MapMode.MODE_PARK) {
+            } else if (mode == TabMode.MODE_PARK) {
                 needsReload = false;
                 loadParkingAt(targetLatLng.latitude, targetLatLng.longitude);
             } else {
@@ -491,10 +491,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         boolean unavailable = false;
         // Park mode never shows the unavailable page, because its search does not depend on the
         // city flag.
-        if (mode != MapMode.MODE_PARK) {
-            currentCity = CityManager.getInstance(context).getSelectedCity();
+        if (mode != TabMode.MODE_PARK) {
+            currentCity = CityHolder.getIns(context).getMSelectedCity();
             if (currentCity != null) {
-                City city = CityManager.getInstance(context).getCity(currentCity.getId());
+                City city = CityHolder.getIns(context).getCity(currentCity.getId());
                 if (city != null) {
                     // Only a value of exactly 1 marks the city available. If the selected city or
                     // its City record is missing, nothing changes and no error page is shown.
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         // unavailable city.
                         parkingInfo = null;
                         rankAddresses = null;
-                        showErrorState(ErrorState.MODE_CITY_UNAVAILABLE);
+                        showErrorState(ErrorMode.MODE_CITY_UNAVAILABLE);
                         unavailable = true;
                     } else {
                         nearbyContainer.setVisibility(View.INVISIBLE);
@@ -516,8 +516,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void loadRank() {
-        RankQueryTask task = new RankQueryTask(context,
-                ApiClient.illegalParkingRankRequest());
+        IllegalParkingRankListTask task = new IllegalParkingRankListTask(context,
+                ApiRequests.illegalParkingRankRequest());
         task.setShowProgress(false);
         task.setCallback(new RankCallback(this, task));
         task.execute();
@@ -550,9 +550,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     private void updateTabs() {
         updateTitle();
-        nearbyTab.setSelected(mode == MapMode.MODE_NEARBY);
-        rankTab.setSelected(mode == MapMode.MODE_RANK);
-        parkTab.setSelected(mode == MapMode.MODE_PARK);
+        nearbyTab.setSelected(mode == TabMode.MODE_NEARBY);
+        rankTab.setSelected(mode == TabMode.MODE_RANK);
+        parkTab.setSelected(mode == TabMode.MODE_PARK);
     }
 
     private void openSettings() {
@@ -571,22 +571,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         // In rank mode with the located city already selected, only the camera recenters and no
         // data is reloaded.
-        if (mode == MapMode.MODE_RANK && CityManager.getInstance(context)
+        if (mode == TabMode.MODE_RANK && CityHolder.getIns(context)
                 .isLocatedCitySelected()) {
-            mapView.moveToMyLocation();
+            mapView.locate();
         } else {
-            ICity city = CityManager.getInstance(context).getLocatedCity();
-            CityManager.getInstance(context).setSelectedCity(city);
+            ICity city = CityHolder.getIns(context).getMLocatedCity();
+            CityHolder.getIns(context).setMSelectedCity(city);
 
             // The located city is selected and centerMode is switched before the 10 m check, so
             // these changes stick even when no reload follows.
             centerMode = CenterMode.CENTER_LOCATION;
 
             // 如果两次定位/地图点击的距离小于10m, 那么直接返回
-            LatLng mapCenter = mapView.getMapCenterPoint();
+            LatLng mapCenter = mapView.getCurrentMapCenterPoint();
             if (location != null && mapCenter != null) {
                 if(MapUtils
-                        .distance(location.latitude, location.longitude, mapCenter.latitude,
+                        .calcDistance(location.latitude, location.longitude, mapCenter.latitude,
                                 mapCenter.longitude) * 1000
                         < 10) {
                     // A fix within 10 m of the current map center (distance * 1000, in meters) is
@@ -603,10 +603,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void switchToNearby() {
-        if (mode != MapMode.MODE_NEARBY) {
-            mode = MapMode.MODE_NEARBY;
+        if (mode != TabMode.MODE_NEARBY) {
+            mode = TabMode.MODE_NEARBY;
 
-            if(CityManager.getInstance(context).isLocatedCitySelected()) {
+            if(CityHolder.getIns(context).isLocatedCitySelected()) {
                 centerMode = CenterMode.CENTER_LOCATION;
             } else {
                 centerMode = CenterMode.CENTER_CITY;
@@ -618,16 +618,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void switchToRank() {
-        if (mode != MapMode.MODE_RANK) {
+        if (mode != TabMode.MODE_RANK) {
             VisibilityHelper.getInstance(context).setVisibilityAndSave(
                     rankButton, "key_rank_clicked", false);
 
-            mode = MapMode.MODE_RANK;
+            mode = TabMode.MODE_RANK;
             centerMode = CenterMode.CENTER_CITY;
 
             // Map styling and the selection are reset before the tab changes, so no road highlight
             // or marker from the other mode carries over.
-            MapUtils.reset();
+            MapUtils.stopDrawing();
             // 清空选择状态
             clearSelection();
             updateTabs();
@@ -640,15 +640,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void switchToPark() {
-        if (mode != MapMode.MODE_PARK) {
-            mode = MapMode.MODE_PARK;
-            if(CityManager.getInstance(context).isLocatedCitySelected()) {
+        if (mode != TabMode.MODE_PARK) {
+            mode = TabMode.MODE_PARK;
+            if(CityHolder.getIns(context).isLocatedCitySelected()) {
                 centerMode = CenterMode.CENTER_LOCATION;
             } else {
                 centerMode = CenterMode.CENTER_CITY;
             }
 
-            MapUtils.reset();
+            MapUtils.stopDrawing();
             clearSelection();
             updateTabs();
             reloadData();
@@ -656,7 +656,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void openAdLink() {
-        Initialization init = SettingsManager.getInstance(context)
+        Initialization init = GlobalConfigs.getIns(context)
                 .getInitialization();
         if (init == null) {
             return;
@@ -684,20 +684,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public boolean isDrawerEnabled() {
+    public boolean showLoactionIcon() {
         return true;
     }
 
     private void updateCursor() {
-        if(!cityAvailable)
+        if(!cityAvailable) {
             cursorImage.setVisibility(View.INVISIBLE);
+            return;
+        }
 
         Location location = LocationManager
                 .getInstance(context).getLocation();
-        LatLng mapCenter = mapView.getMapCenterPoint();
-        if (location != null && CityManager.getInstance(context).isLocatedCitySelected()) {
-            if (CityManager.getInstance(context).isLocatedCitySelected()) {
-                double distance = MapUtils.distance(location.getLatitude(),
+        LatLng mapCenter = mapView.getCurrentMapCenterPoint();
+        if (location != null && CityHolder.getIns(context).isLocatedCitySelected()) {
+            if (CityHolder.getIns(context).isLocatedCitySelected()) {
+                double distance = MapUtils.calcDistance(location.getLatitude(),
                         location.getLongitude(), mapCenter.latitude, mapCenter.longitude) * 1000;
                 // The move cursor is hidden while the map center is within 7 m of the location
                 // fix, so it does not cover the location icon.
@@ -725,11 +727,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if(target == null)
             target = resolveCenter();
 
-        if (mode != MapMode.MODE_RANK) {
+        if (mode != TabMode.MODE_RANK) {
             // With no recorded zoom the map view picks its own level, using the locate visibility
             // of the mode.
             if (level == 0) {
-                mapView.moveTo(target, getLocateVisibility());
+                mapView.setMapCenter(target, initZoomType());
             } else {
                 mapView.moveTo(target, level);
             }
@@ -748,10 +750,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public int getListLayout() {
-        // Nearby and park modes use list layout 0; rank mode uses 1.
-        return mode == MapMode.MODE_NEARBY || mode == MapMode.MODE_PARK ? 0
-                : 1;
+    public int initCenterType() {
+        // Nearby and park modes center on the location; rank mode centers on its pins.
+        return mode == TabMode.MODE_NEARBY || mode == TabMode.MODE_PARK ? BriletiaMap.CENTER_MODE_LOCATION
+                : BriletiaMap.CENTER_MODE_DATA;
     }
 
     private float currentScale() {
@@ -764,8 +766,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * they also need needsReload to be false, and the rank load never clears it.
      */
     private boolean shouldQueryNearby() {
-        return (isFarFromTarget(mapView.getMapCenterPoint())
-                && !cameraMoving) && (mode == MapMode.MODE_RANK ? (!needsReload) : true);
+        return (isFarFromTarget(mapView.getCurrentMapCenterPoint())
+                && !cameraMoving) && (mode == TabMode.MODE_RANK ? (!needsReload) : true);
     }
 
     private boolean isFarFromTarget(LatLng mapCenter) {
@@ -776,12 +778,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if(mapCenter == null || target == null)
             return true;
 
-        double distance = MapUtils.distance(mapCenter.latitude,
+        double distance = MapUtils.calcDistance(mapCenter.latitude,
                 mapCenter.longitude, target.latitude, target.longitude) * 1000;
         // The re-query threshold is about 80 dp of map at the current scale, and never less than
         // 200 m. For example, density 2 at 3 m per pixel gives 2 * 80 * 3 = 480 m, so the center
         // must move more than 480 m. With no map the scale is 0, which leaves the 200 m floor.
-        double distanceThresold = Math.max(200.0, DensityUtil.getDensity(context) * 80.0 * currentScale());
+        double distanceThresold = Math.max(200.0, DisplayUtils.getDensity(context) * 80.0 * currentScale());
 
         return distance > distanceThresold;
     }
@@ -796,7 +798,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if (location != null) {
             latLng = new LatLng(location.getLatitude(), location.getLongitude());
         } else {
-            ToastMaker.makeText(context,"暂时无法获取您的位置，请稍后再试").show();
+            ToastUtils.makeText(context,"暂时无法获取您的位置，请稍后再试").show();
             LocationManager.getInstance(context).requestLocation(true, true);
         }
 
@@ -813,7 +815,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         handler = new Handler(context.getMainLooper());
 
-        setTitle(true);
+        setTitleBarVisible(true);
 
         setTitleRightLayout(R.layout.simple_imageview);
         bindViews();
@@ -822,7 +824,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         // The map view must receive the saved state before getMap is used for listeners. The
         // lifecycle calls below forward pause, resume, save and destroy to it.
-        mapView.onCreate(savedInstanceState);
+        mapView.onActivityCreate(savedInstanceState);
         mapView.getMap().setOnMarkerClickListener(this);
         mapView.getMap().setOnCameraChangeListener(this);
         registerCityReceiver();
@@ -832,32 +834,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void showSplash() {
-        SplashPage splash = (SplashPage) findView(R.id.splash_page);
+        SplashPage splash = (SplashPage) findOverlayViewById(R.id.splash_page);
         if(splash != null) {
-            splash.setOnSplashDismissListener(new SplashDismissListener(this));
-            splash.show();
+            splash.setOnSplashDismissListener(new RefreshAction(this));
+            splash.scheduleDismiss();
         }
     }
 
     @Override
-    protected int getSplashLayoutRes() {
+    protected int getOverlayLayoutId() {
         return R.layout.view_splash_overlay;
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.activity_main;
     }
 
     @Override
-    protected int getExitAnimRes() {
+    protected int getExitAnimation() {
         return R.anim.fade_out_fast;
     }
 
     @Override
     protected void onDestroy() {
         if (mapView != null) {
-            mapView.onDestroy();
+            mapView.onActivityDestroy();
         }
         unregisterCityReceiver();
         super.onDestroy();
@@ -866,7 +868,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onPause() {
         if (mapView != null) {
-            mapView.onPause();
+            mapView.onActivityPause();
         }
 
         resumed = false;
@@ -878,7 +880,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         super.onResume();
         resumed = true;
         if (mapView != null) {
-            mapView.onResume();
+            mapView.onActivityResume();
         }
     }
 
@@ -886,7 +888,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mapView != null) {
-            mapView.onSaveInstanceState(outState);
+            mapView.onActivitySaveInstanceState(outState);
         }
     }
 
@@ -901,15 +903,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             super.onBackPressed();
         } else {
             lastBackPressTime = thisTime;
-            ToastMaker.makeText(this, "再按一次退出贴条地图", 0).show();
+            ToastUtils.makeText(this, "再按一次退出贴条地图", 0).show();
         }
 
     }
 
     @Override
-    public void setupMap() {
+    public void onMapViewCreated() {
         if (mapView != null) {
-            mapView.setInfoWindowAdapter(new MarkerInfoAdapter(this, mapView));
+            mapView.setInfoWindowAdapter(new AMapInfoWindowAdapter(this, mapView));
             mapView.setLocateIcon(R.drawable.ic_locate);
             mapView.setCalculateZoomLevelIgnoreLoc(true);
             mapView.setTrafficEnabled(false);
@@ -922,7 +924,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * @param type
      *            错误类型
      */
-    private void showErrorState(ErrorState type) {
+    private void showErrorState(ErrorMode type) {
         switch (type) {
         case MODE_NO_RECORD:
             errorImage.setImageResource(R.drawable.img_norecord);
@@ -937,7 +939,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         case MODE_CITY_UNAVAILABLE:
             errorImage.setImageResource(R.drawable.img_cooming_soon);
             errorTitle.setText("您的城市即将开通此功能，敬请期待");
-            if (mode == MapMode.MODE_NEARBY) {
+            if (mode == TabMode.MODE_NEARBY) {
                 errorContent.setText("随时查看附近违章贴条点，不再为被贴条而苦恼");
             } else {
                 errorContent.setText("随时查看全城高发违章贴条点，不再为被贴条而苦恼");
@@ -963,7 +965,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         findViewById(R.id.ll_address).setVisibility(View.GONE);
 
-        setTitle(false);
+        setTitleBarVisible(false);
 
         if (!slidingDrawer.isOpened()) {
             slidingDrawer.open();
@@ -998,7 +1000,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      *            选中状态
      */
     private void setMarkerIcon(Marker marker, boolean selected) {
-        if (mode == MapMode.MODE_NEARBY) {
+        if (mode == TabMode.MODE_NEARBY) {
             if (selected) {// 选中 蓝色
                 marker.setIcon(BitmapDescriptorFactory
                         .fromResource(R.drawable.pin_noparking_blue));
@@ -1006,17 +1008,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 marker.setIcon(BitmapDescriptorFactory
                         .fromResource(R.drawable.pin_noparking_red));
             }
-        } else if (mode == MapMode.MODE_RANK) {
-            MapAnnotation anno = mapView.getAnnotation(marker.getId());
+        } else if (mode == TabMode.MODE_RANK) {
+            MarkerModel anno = mapView.getMarkerModel(marker.getId());
             // Badge numbers are 1-based: the first ranked address shows 1. This must match the
             // numbering used in getMapOverlays.
-            int index = indexOfAddress((IllegalParkingAddress) anno.data) + 1;
+            int index = indexOfAddress((IllegalParkingAddress) anno.mData) + 1;
             if (selected) {// 选中 蓝色
-                marker.setIcon(BitmapDescriptorFactory.fromBitmap(BadgeIcons
-                        .createSelectedIcon(context, index)));
+                marker.setIcon(BitmapDescriptorFactory.fromBitmap(MarkerBitmaps
+                        .createBluePin(context, index)));
             } else {
-                marker.setIcon(BitmapDescriptorFactory.fromBitmap(BadgeIcons
-                        .createNormalIcon(context, index)));
+                marker.setIcon(BitmapDescriptorFactory.fromBitmap(MarkerBitmaps
+                        .createRedPin(context, index)));
             }
         } else {
             if (selected) {// 选中
@@ -1029,7 +1031,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void showMarkerInfo(MapAnnotation annotation) {
+    private void showMarkerInfo(MarkerModel annotation) {
         if (annotation == null)
             return;
 
@@ -1038,12 +1040,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         errorLayout.setVisibility(View.GONE);
 
         findViewById(R.id.ll_address).setVisibility(View.VISIBLE);
-        List<InfoRow> infoRows = new ArrayList<InfoRow>();
+        List<DetailItem> infoRows = new ArrayList<DetailItem>();
         infoRows.clear();
 
-        Object annoObj = annotation.data;
+        Object annoObj = annotation.mData;
         int grayColor = getResources().getColor(R.color.gray_dark);
-        if (mode == MapMode.MODE_NEARBY) {
+        if (mode == TabMode.MODE_NEARBY) {
             // Data of another type returns before the table is rebuilt, but the layouts above have
             // already been switched.
             if (!(annoObj instanceof IllegalParkingAddress))
@@ -1052,27 +1054,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             addressName.setText("违章地点");
             addressDescription.setText(address.getAddress());
 
-            infoRows.add(new InfoRow("违章内容", address.getViolation_type(), grayColor));
-            infoRows.add(new InfoRow("最近被贴人数", address.getRecent_violation_count() + "人", grayColor));
-            infoRows.add(new InfoRow("最近贴条时间", TimeUtil.formatTime(address
+            infoRows.add(new DetailItem("违章内容", address.getViolation_type(), grayColor));
+            infoRows.add(new DetailItem("最近被贴人数", address.getRecent_violation_count() + "人", grayColor));
+            infoRows.add(new DetailItem("最近贴条时间", DateUtils.formatMinute(address
                     .getLast_violation_time() * 1000L), grayColor));
-        } else if (mode == MapMode.MODE_PARK) {
+        } else if (mode == TabMode.MODE_PARK) {
             if (!(annoObj instanceof PoiItem))
                 return;
             PoiItem poi = (PoiItem) annoObj;
             addressName.setText("地点");
             addressDescription.setText(poi.getSnippet());
 
-            infoRows.add(new InfoRow("内容", poi.getTitle(), grayColor));
+            infoRows.add(new DetailItem("内容", poi.getTitle(), grayColor));
             if (!TextUtils.isEmpty(poi.getTel())) {
-                infoRows.add(new InfoRow("电话", poi.getTel(), grayColor));
+                infoRows.add(new DetailItem("电话", poi.getTel(), grayColor));
             }
         }
 
         // The table is rebuilt from scratch on every call. Rank mode adds no rows, so the table
         // ends up empty.
         addressTable.removeAllViews();
-        for (InfoRow infoRow : infoRows) {
+        for (DetailItem infoRow : infoRows) {
             View rowView = createInfoRow(infoRow);
             if (rowView != null) {
                 addressTable.addView(rowView);
@@ -1088,11 +1090,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     private void loadNearbyAt(double latitude, double longitude) {
         targetLatLng = new LatLng(latitude, longitude);
-        nearbyQueryTask = new NearbyQueryTask(context,
-                ApiClient.illegalParkingRequest(longitude, latitude));
+        nearbyQueryTask = new IllegalParkingInfoTask(context,
+                ApiRequests.illegalParkingRequest(longitude, latitude));
         nearbyQueryTask.setShowMessages(false, false);
         nearbyQueryTask.setShowProgress(false);
-        nearbyQueryTask.setCallback(new NearbyCallback(this));
+        nearbyQueryTask.setCallback(new NearbyParkingCallback(this));
         nearbyQueryTask.execute();
         showLoading();
     }
@@ -1110,7 +1112,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         poiSearch
                 .setBound(new PoiSearch.SearchBound(new LatLonPoint(latitude, longitude),
                         1000));
-        poiSearch.setOnPoiSearchListener(new ParkCallback(this));
+        poiSearch.setOnPoiSearchListener(new PoiSearchCallback(this));
         poiSearch.searchPOIAsyn();
         showLoading();
     }
@@ -1129,25 +1131,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     private void shareScreenshot(ShareChannel shareChannel) {
         // The file name comes from the current time, so each share writes a new file.
-        String filePath = ScreenshotPaths
-                .getPath(TimeUtil.formatFileTime(System.currentTimeMillis()) + "_share.jpg");
+        String filePath = ScreenshotManager
+                .getShotPath(DateUtils.formatDate("yyyyMMddHHmmss", System.currentTimeMillis()) + "_share.jpg");
 
         int bannerId = R.drawable.img_share_banner_top_nearby;
-        if (mode == MapMode.MODE_NEARBY) {
+        if (mode == TabMode.MODE_NEARBY) {
             bannerId = R.drawable.img_share_banner_top_nearby;
-        } else if (mode == MapMode.MODE_RANK) {
+        } else if (mode == TabMode.MODE_RANK) {
             bannerId = R.drawable.img_share_banner_top_rank;
         } else {
             bannerId = R.drawable.img_share_banner_top_park;
         }
 
-        ScreenshotOptions options = new ScreenshotOptions(findViewById(R.id.mapview),
-                filePath).setQuality(100).setTopBanner(bannerId).setBackground(R.drawable.bkg_share);
+        ScreenshotConfig options = new ScreenshotConfig(findViewById(R.id.mapview),
+                filePath).setQuality(100).setTopBannerResId(bannerId).setBackgroundResId(R.drawable.bkg_share);
 
-        mapView.getMap().getMapScreenShot(new ScreenshotCallback(this, options));
+        mapView.getMap().getMapScreenShot(new MapScreenShotCallback(this, options));
 
-        ScreenshotTask task = new ScreenshotTask(this, options);
-        task.setOnFinishCallback(new MainShareCallback(this, shareChannel));
+        ScreenshotTask task = new ScreenshotWaitTask(this, options);
+        task.setCallback(new MainShareCallback(this, shareChannel));
         task.setShowDialog(true);
         task.execute();
     }
@@ -1157,19 +1159,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         // Only non-rank modes build a dialog, and selectedAddress must be non-null. onShareClick
         // calls this only in nearby mode with a selection.
-        if (mode != MapMode.MODE_RANK) {
-            InfoRow monitorPointKey = new InfoRow("违章地点",
+        if (mode != TabMode.MODE_RANK) {
+            DetailItem monitorPointKey = new DetailItem("违章地点",
                     selectedAddress.getAddress(), blueColor);
-            InfoRow monitorPointValue = new InfoRow("违章内容",
+            DetailItem monitorPointValue = new DetailItem("违章内容",
                     selectedAddress.getViolation_type(), grayColor);
-            InfoRow monitorPointTime = new InfoRow("最近贴条时间",
-                    TimeUtil.formatTime(
+            DetailItem monitorPointTime = new DetailItem("最近贴条时间",
+                    DateUtils.formatMinute(
                             selectedAddress
                                     .getLast_violation_time() * 1000L),
                     grayColor);
 
-            ShareBuilder shareBuilder = ShareBuilder
-                    .create(ShareScene.NEARBY_ILLEGAL_PARKING_DETAILS)
+            ParkingDetailBuilder shareBuilder = ParkingDetailBuilder
+                    .create(DetailType.NEARBY_ILLEGAL_PARKING_DETAILS)
                     .setTitle("附近贴条点").setIcon(R.drawable.ic_nearby)
                     .setShareType(1).setRowCount(3)
                     .setData(selectedAddress)
@@ -1191,14 +1193,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private void onShareClick() {
         // Nearby mode with a selected address shares that address; every other case opens the
         // screenshot share menu.
-        if (mode == MapMode.MODE_NEARBY && selectedAddress != null) {
+        if (mode == TabMode.MODE_NEARBY && selectedAddress != null) {
             showShareDialog();
         } else
-            DialogUtil.showShareMenu(this);
+            DialogUtils.showShareDialog(this);
     }
 
     @Override
-    public void onShareTargetSelected(int buttonId) {
+    public void onButtonClick(int buttonId) {
         switch (buttonId) {
         case R.id.weixin:
             shareScreenshot(ShareChannel.WEIXIN);
@@ -1221,9 +1223,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-        case R.id.back:
-            onBackPressed();
-            break;
         case R.id.share:
             onShareClick();
             break;
@@ -1255,14 +1254,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void zoomIn() {
-        float level = MapUtils.getZoomLevel(mapView.getMap());
+        float level = MapUtils.clampZoom(mapView.getMap());
         // Zoom steps by one level from the map's current zoom.
-        MapUtils.zoomTo(context, mapView.getMap(), level + 1);
+        MapUtils.setZoomLevel(context, mapView.getMap(), level + 1);
     }
 
     private void zoomOut() {
-        float level = MapUtils.getZoomLevel(mapView.getMap());
-        MapUtils.zoomTo(context, mapView.getMap(), level - 1);
+        float level = MapUtils.clampZoom(mapView.getMap());
+        MapUtils.setZoomLevel(context, mapView.getMap(), level - 1);
     }
 
     @Override
@@ -1271,9 +1270,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         cursorImage.setImageResource(R.drawable.ic_cursor_move);
         cameraMoving = true;
 
-        handler.postDelayed(new CameraIdleTask(this), 100);
-
         handler.removeCallbacksAndMessages(null);
+
+        handler.postDelayed(new RefreshTask(this), 100);
 
         // Only a user-driven center (CENTER_MAP) cancels an unfinished nearby query when the
         // camera starts moving.
@@ -1281,7 +1280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             // 如果正在查询附近贴条点，那么取消查询
             if (nearbyQueryTask != null
                     && nearbyQueryTask.getStatus() != AsyncTask.Status.FINISHED) {
-                AppLog.debug("query nearby tickets cancelled !!!!");
+                Logger.debug("query nearby tickets cancelled !!!!");
                 nearbyQueryTask.cancel(true);
                 hideLoading();
                 // Setting the target to (0,0) after cancelling puts the next settled map center
@@ -1308,17 +1307,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if (shouldQueryNearby()) {
             // 地图中心移动会强制把数据查询中心设置成当前地图中心
             centerMode = CenterMode.CENTER_MAP;
-            if (!needsReload || mode != MapMode.MODE_RANK) {
+            if (!needsReload || mode != TabMode.MODE_RANK) {
                 targetLatLng = mapCenter;
             }
             ensureCityData();
         }
-        handler.postDelayed(new CameraDelayTask(this), 500);
+        handler.postDelayed(new ResetRankFlagTask(this), 500);
     }
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        MapAnnotation annotation = mapView.getAnnotation(marker.getId());
+        MarkerModel annotation = mapView.getMarkerModel(marker.getId());
         // Returning true consumes the click, so the map's default marker handling never runs,
         // including for markers that are ignored.
         if (annotation == null) {
@@ -1326,13 +1325,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             return true;
         }
 
-        if (!annotation.clickable) {
+        if (!annotation.mClickable) {
             // Not clickable
             return true;
         }
 
         // 高发模式
-        if (mode == MapMode.MODE_RANK) {
+        if (mode == TabMode.MODE_RANK) {
             marker.showInfoWindow();
             selectMarker(marker);
             return true;
@@ -1348,11 +1347,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             return true;
         }
 
-        if (mode == MapMode.MODE_NEARBY) {
+        if (mode == TabMode.MODE_NEARBY) {
             // 附近显示贴条抽屉
             onAddressSelected(annotation);
             StatHelper.sendEvent(this, "CLICK_NEARY_TICKETS");
-        } else if (mode == MapMode.MODE_PARK) {
+        } else if (mode == TabMode.MODE_PARK) {
             showMarkerInfo(annotation);
         }
 
@@ -1362,7 +1361,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onMapItemClick(Object annotation) {
+    public void onInfoWinClick(Object annotation) {
         if (annotation instanceof IllegalParkingAddress) {
             Intent intent = new Intent(MainActivity.this,
                     IllegalParkingDetails.class);
@@ -1372,11 +1371,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public List getMapOverlays() {
+    public List onInitMarkerDatas() {
         List annos = new ArrayList();
-        if (mode == MapMode.MODE_NEARBY) {
+        if (mode == TabMode.MODE_NEARBY) {
             if (parkingInfo != null) {
-                MapAnchor anchor = new MapAnchor(0.5f, 0.952f, 0f, 0f);
+                Anchor anchor = new Anchor(0.5f, 0.952f, 0f, 0f);
 
                 IllegalParkingAddress[] addresses = parkingInfo
                         .getIllegal_parking_addresses();
@@ -1384,25 +1383,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     for (IllegalParkingAddress illegalParkingInfo : addresses) {
                         int icon = R.drawable.pin_noparking_red;
                         annos.add(MapUtils
-                                .createAnnotation(illegalParkingInfo, icon, null, true, anchor, null));
+                                .createIllegalParkingMarker(illegalParkingInfo, icon, null, true, anchor, null));
                     }
                 }
             }
-        } else if (mode == MapMode.MODE_RANK) {
+        } else if (mode == TabMode.MODE_RANK) {
             if (rankAddresses != null && !rankAddresses.isEmpty()) {
-                MapAnchor anchor = new MapAnchor(0.5f, 0.965f, 0.084f, 0f);
+                Anchor anchor = new Anchor(0.5f, 0.965f, 0.084f, 0f);
                 for (IllegalParkingAddress illegalParkingInfo : rankAddresses) {
-                    annos.add(MapUtils.createAnnotation(illegalParkingInfo, 0,
-                            BadgeIcons.createNormalIcon(context, indexOfAddress(illegalParkingInfo) + 1),
+                    annos.add(MapUtils.createIllegalParkingMarker(illegalParkingInfo, 0,
+                            MarkerBitmaps.createRedPin(context, indexOfAddress(illegalParkingInfo) + 1),
                             true, anchor, this));
                 }
             }
         } else {
             if (parkPois != null && !parkPois.isEmpty()) {
-                MapAnchor anchor = new MapAnchor(0.5f, 0.965f, 0f, 0f);
+                Anchor anchor = new Anchor(0.5f, 0.965f, 0f, 0f);
                 for (PoiItem parkPoi : parkPois) {
                     int icon = R.drawable.pin_park_green;
-                    annos.add(MapUtils.createAnnotation(parkPoi, icon, null, true, anchor));
+                    annos.add(MapUtils.createPoiMarker(parkPoi, icon, null, true, anchor));
                 }
             }
         }
@@ -1410,10 +1409,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public int getLocateVisibility() {
-         // The locate control is hidden in nearby and park modes and shown in rank mode.
-         return mode == MapMode.MODE_NEARBY || mode == MapMode.MODE_PARK ? View.INVISIBLE
-                : View.VISIBLE;
+    public int initZoomType() {
+         // Nearby and park modes zoom to street details; rank mode zooms to cover its pins.
+         return mode == TabMode.MODE_NEARBY || mode == TabMode.MODE_PARK ? BriletiaMap.ZOOM_LEVEL_DETAILS
+                : BriletiaMap.ZOOM_LEVEL_COVER;
     }
 
     final LatLng resolveCenter() {
@@ -1425,17 +1424,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             // The fallback order is location, then city center. CENTER_MAP takes the live map
             // center instead.
             if(location == null) { // 定位信息不可用，此时退化为city中心点
-                location = CityManager.getInstance(context).getCityCenter();
+                location = CityHolder.getIns(context).getCurrentCityCenterPoint();
             }
             break;
 
         case CENTER_MAP:
-            location = mapView.getMapCenterPoint();
+            location = mapView.getCurrentMapCenterPoint();
             break;
 
         case CENTER_CITY:
         default:
-            location = CityManager.getInstance(context).getCityCenter();
+            location = CityHolder.getIns(context).getCurrentCityCenterPoint();
             break;
         }
 
