@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.briletia.tickets.app.CityManager;
+import cn.briletia.tickets.global.CityHolder;
 
 class CityChangeReceiver extends BroadcastReceiver{
 	final MainActivity activity;
@@ -14,21 +14,16 @@ class CityChangeReceiver extends BroadcastReceiver{
 	}
 
 	/**
-	 * The map recenters on the new city, with bearing reset to 0, only when the center is not
-	 * locked. currentCity and cityChanged are updated either way.
+	 * The map recenters on the new city and its data is reloaded; currentCity follows the store.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!activity.centerLocked) {
-			activity.centerMode = CenterMode.CENTER_CITY;
-			activity.centerLatLng = CityManager.getInstance(activity.context)
-					.getCurrentCityLatLng();
-			activity.bearing = 0.0F;
-			activity.updateMapCenter();
-			activity.refreshData();
-		}
-		activity.currentCity = CityManager.getInstance(activity.context)
+		activity.centerMode = CenterMode.CENTER_CITY;
+		activity.targetLatLng = CityHolder.getIns(activity.context)
+				.getCurrentCityCenterPoint();
+		activity.moveMapToTarget();
+		activity.refreshCity();
+		activity.currentCity = CityHolder.getIns(activity.context)
 				.getCurrentCity();
-		activity.cityChanged = true;
 	}
 }

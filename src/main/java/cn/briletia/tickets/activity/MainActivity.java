@@ -733,7 +733,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
             if (level == 0) {
                 mapView.setMapCenter(target, initZoomType());
             } else {
-                mapView.moveTo(target, level);
+                mapView.setMapCenter(target, level);
             }
         }
         return target;

@@ -3,22 +3,22 @@ package cn.briletia.tickets.activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.briletia.common.widget.ToastMaker;
+import cn.briletia.common.widget.ToastUtils;
 import cn.briletia.share.ShareChannel;
-import cn.briletia.share.ShareManager;
+import cn.briletia.share.ShareApi;
+import cn.briletia.share.ShareApiManager;
 import cn.briletia.share.ShareRequest;
-import cn.briletia.share.ShareSession;
 import cn.briletia.share.ShareType;
-import cn.briletia.tickets.task.ShareTaskCallback;
-import cn.briletia.tickets.task.ShareTaskResult;
+import cn.briletia.tickets.request.ScreenshotResult;
+import cn.briletia.tickets.request.ScreenshotResultListener;
 import cn.briletia.tickets.util.ShareText;
-import cn.briletia.tickets.util.screenshot.ScreenshotOptions;
+import cn.briletia.tickets.util.screenshot.ScreenshotConfig;
 
 /**
  * Unlike ShareDialogCallback, this callback never finishes the activity. Toasts use
  * activity.context.
  */
-class MainShareCallback extends ShareTaskCallback {
+class MainShareCallback extends ScreenshotResultListener {
 	final MainActivity activity;
 	final ShareChannel shareChannel;
 
@@ -27,25 +27,25 @@ class MainShareCallback extends ShareTaskCallback {
 		this.shareChannel = shareChannel;
 	}
 	
-	@Override public void onShareResult(ShareTaskResult result) {
+	@Override public void onResult(ScreenshotResult result) {
 		if (result != null) {
-			String toast = getResultMessage(result);
+			String toast = getErrorMessage(result);
 			if (toast != null)
-				ToastMaker.makeText(activity.context, toast, Toast.LENGTH_SHORT).show();
+				ToastUtils.makeText(activity.context, toast, Toast.LENGTH_SHORT).show();
 		}
 	}
 
-	@Override public void onScreenshotReady(ScreenshotOptions options[]) {
+	@Override public void onSuccess(ScreenshotConfig options[]) {
 		// With no screenshot or no image path, nothing is shared and no message is shown.
 		if (options == null || options.length <= 0) {
 			return;
 		}
-		ScreenshotOptions screenshot = options[0];
-		if (screenshot == null || screenshot.imagePath == null) {
+		ScreenshotConfig screenshot = options[0];
+		if (screenshot == null || screenshot.title == null) {
 			return;
 		}
 
-		ShareSession session = ShareManager.getInstance((Context) activity).createSession(activity,
+		ShareApi session = ShareApiManager.getInstance((Context) activity).getApi(activity,
 				shareChannel);
 
 		ShareRequest request = new ShareRequest(ShareType.IMAGE);
@@ -58,7 +58,7 @@ class MainShareCallback extends ShareTaskCallback {
 		}
 
 		request.setContent(ShareText.getShareText()).setImagePath(
-				screenshot.imagePath);
+				screenshot.title);
 		session.share(request);
 	}
 }

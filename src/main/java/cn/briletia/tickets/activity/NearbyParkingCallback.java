@@ -17,23 +17,24 @@ class NearbyParkingCallback implements ResultCallback {
     @Override
     public void onSuccess(RequestResult result, Object obj) {
         activity.hideLoading();
-        if (activity.tabMode == TabMode.MODE_NEARBY) {
-            activity.clearMap();
-            activity.errorView.setVisibility(View.INVISIBLE);
-            activity.parkingInfo = (IllegalParkingInfo) activity.nearbyTask.getResult();
+        if (activity.mode == TabMode.MODE_NEARBY) {
+            activity.mapView.clearOverlays();
+            activity.clearSelection();
+            activity.errorLayout.setVisibility(View.INVISIBLE);
+            activity.parkingInfo = (IllegalParkingInfo) activity.nearbyQueryTask.getResult();
             if (activity.parkingInfo == null) {
-                activity.showErrorMode(ErrorMode.MODE_NET_ERROR);
+                MainActivity.showErrorState(activity, ErrorMode.MODE_NET_ERROR);
             } else if ((activity.parkingInfo.getIllegal_parking_addresses() == null
                     && activity.parkingInfo.getRoads() == null)
                     || (activity.parkingInfo.getIllegal_parking_addresses().length == 0
                     && activity.parkingInfo.getRoads().length == 0)) {
-                activity.showErrorMode(ErrorMode.MODE_NO_RECORD);
+                MainActivity.showErrorState(activity, ErrorMode.MODE_NO_RECORD);
             } else {
-                activity.hasError = false;
-                activity.showResultPanel(true);
-                activity.mapView.showOverlays();
+                activity.errorShown = false;
+                activity.setTitleBarVisible(true);
+                activity.mapView.refreshMapData();
                 MapUtils.drawRoads(activity.mapView.getMap(),
-                        activity.parkingInfo.getRoads(), activity.roadOverlays);
+                        activity.parkingInfo.getRoads(), activity.roadStyles);
             }
         }
     }
@@ -41,6 +42,6 @@ class NearbyParkingCallback implements ResultCallback {
     @Override
     public void onFailure(RequestResult result, Object obj) {
         activity.hideLoading();
-        activity.showErrorMode(ErrorMode.MODE_NET_ERROR);
+        MainActivity.showErrorState(activity, ErrorMode.MODE_NET_ERROR);
     }
 }

@@ -22,18 +22,18 @@ class PoiSearchCallback implements PoiSearch.OnPoiSearchListener {
         activity.hideLoading();
         if (i == 0 && poiResult != null) {
             if (poiResult.getQuery() != null && poiResult.getQuery().equals(activity.poiQuery)) {
-                activity.poiItems = poiResult.getPois();
-                if (activity.poiItems != null && !activity.poiItems.isEmpty()) {
-                    activity.hasError = false;
-                    activity.showResultPanel(true);
-                    activity.errorView.setVisibility(View.INVISIBLE);
-                    activity.mapView.showOverlays();
+                activity.parkPois = poiResult.getPois();
+                if (activity.parkPois != null && !activity.parkPois.isEmpty()) {
+                    activity.errorShown = false;
+                    activity.setTitleBarVisible(true);
+                    activity.errorLayout.setVisibility(View.INVISIBLE);
+                    activity.mapView.refreshMapData();
                 } else {
-                    activity.showErrorMode(ErrorMode.MODE_NO_PARK);
+                    MainActivity.showErrorState(activity, ErrorMode.MODE_NO_PARK);
                 }
             }
         } else {
-            activity.showErrorMode(ErrorMode.MODE_NET_ERROR);
+            MainActivity.showErrorState(activity, ErrorMode.MODE_NET_ERROR);
         }
     }
 }

@@ -20,22 +20,22 @@ class RankCallback implements ResultCallback {
     @Override
     public void onSuccess(RequestResult result1, Object obj) {
         activity.hideLoading();
-        if (activity.tabMode == TabMode.MODE_RANK) {
-            activity.hasError = false;
-            activity.showResultPanel(true);
-            activity.rankList = (List) result.getResult();
-            if (activity.keepRankCamera) {
-                activity.mapView.showOverlaysKeepingCamera();
+        if (activity.mode == TabMode.MODE_RANK) {
+            activity.errorShown = false;
+            activity.setTitleBarVisible(true);
+            activity.rankAddresses = (List) result.getResult();
+            if (activity.needsReload) {
+                activity.mapView.refreshMapData(false);
             } else {
-                activity.mapView.showOverlays();
+                activity.mapView.refreshMapData();
             }
-            activity.errorView.setVisibility(View.INVISIBLE);
+            activity.errorLayout.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
     public void onFailure(RequestResult result1, Object obj) {
         activity.hideLoading();
-        activity.showErrorMode(ErrorMode.MODE_NET_ERROR);
+        MainActivity.showErrorState(activity, ErrorMode.MODE_NET_ERROR);
     }
 }

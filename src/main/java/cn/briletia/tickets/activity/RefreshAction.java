@@ -11,9 +11,7 @@ class RefreshAction implements SplashDismissListener {
 
     @Override
     public void onSplashDismiss() {
-        activity.startupState = activity.readStartupState();
-        activity.initViews();
-        activity.initMap();
-        activity.startLocation();
+        activity.loadAdBanner();
+        activity.showNewCountHint();
     }
 }

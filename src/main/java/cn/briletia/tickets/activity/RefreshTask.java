@@ -9,9 +9,8 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.autoRefresher.isRunning() && !activity.autoRefresher.isRefreshing()
-                && activity.isForeground && !activity.hasError) {
-            activity.autoRefresher.refresh();
+        if (activity.resumed && !activity.errorShown) {
+            activity.onCameraChangeFinish(activity.mapView.getMap().getCameraPosition());
         }
     }
 }

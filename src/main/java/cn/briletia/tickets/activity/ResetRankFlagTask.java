@@ -9,8 +9,8 @@ class ResetRankFlagTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.tabMode == TabMode.MODE_RANK && activity.keepRankCamera) {
-            activity.keepRankCamera = false;
+        if (activity.mode == TabMode.MODE_RANK && activity.needsReload) {
+            activity.needsReload = false;
         }
     }
 }

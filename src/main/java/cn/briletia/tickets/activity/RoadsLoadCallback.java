@@ -4,7 +4,7 @@ import java.util.List;
 
 import cn.briletia.common.task.RequestResult;
 import cn.briletia.common.task.ResultCallback;
-import cn.briletia.tickets.app.CityManager;
+import cn.briletia.tickets.global.CityHolder;
 import cn.briletia.tickets.request.CityListTask;
 
 class RoadsLoadCallback implements ResultCallback {
@@ -19,15 +19,14 @@ class RoadsLoadCallback implements ResultCallback {
     @Override
     @SuppressWarnings("unchecked")
     public void onSuccess(RequestResult result, Object obj) {
-        CityManager.getInstance(activity.context).addCities((List) this.result.getResult());
-        activity.onCityListLoaded();
+        CityHolder.getIns(activity.context).setCities((List) this.result.getResult());
+        activity.refreshCity();
         activity.hideLoading();
     }
 
     @Override
     public void onFailure(RequestResult result, Object obj) {
-        activity.showErrorMode(ErrorMode.MODE_NET_ERROR);
+        MainActivity.showErrorState(activity, ErrorMode.MODE_NET_ERROR);
         activity.hideLoading();
-        activity.onCityListLoadFailed();
     }
 }
