@@ -51,7 +51,7 @@ class MainShareCallback extends ScreenshotResultListener {
 		ShareRequest request = new ShareRequest(ShareType.IMAGE);
 
 		// Any mode other than MODE_NEARBY is counted as a rank share.
-		if (activity.mode == MapMode.MODE_NEARBY) {
+		if (activity.mode == TabMode.MODE_NEARBY) {
 			request.setStatEvent("SHARE_NEARBY_TICKET_MAIN");
 		} else {
 			request.setStatEvent("SHARE_RANK_TICKET_MAIN");
