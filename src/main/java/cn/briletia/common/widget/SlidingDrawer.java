@@ -17,7 +17,7 @@ public class SlidingDrawer extends android.widget.SlidingDrawer {
 		super(context, attrs, defStyle);
 	}
 
-	public void setOnDrawerOpenListener(final OnDrawerOpenListener listener) {
+	public void setOnDrawerOpenListener(final cn.briletia.common.widget.OnDrawerOpenListener listener) {
 		setOnDrawerOpenListener(new android.widget.SlidingDrawer.OnDrawerOpenListener() {
 			@Override
 			public void onDrawerOpened() {
@@ -26,7 +26,7 @@ public class SlidingDrawer extends android.widget.SlidingDrawer {
 		});
 	}
 
-	public void setOnDrawerCloseListener(final OnDrawerCloseListener listener) {
+	public void setOnDrawerCloseListener(final cn.briletia.common.widget.OnDrawerCloseListener listener) {
 		setOnDrawerCloseListener(new android.widget.SlidingDrawer.OnDrawerCloseListener() {
 			@Override
 			public void onDrawerClosed() {
