@@ -61,7 +61,8 @@ public class MapView extends View {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		if (isLaidOutForMap()) {
+		// isLaidOut() turns true only after onLayout returns, so the size is what counts here.
+		if (getWidth() > 0 && getHeight() > 0) {
 			map.flushPendingMove();
 		}
 	}
