@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
 
 import cn.briletia.common.cache.AppSetup;
 import cn.briletia.common.codec.TimeUtils;
@@ -30,7 +31,8 @@ final class StandIn {
 
 	static void start(Context context) throws Exception {
 		// The process-wide stores keep the first test's context: each test starts them afresh.
-		for (Class<?> type : new Class<?>[] {DatabaseHelper.class, GlobalConfigs.class, CityHolder.class}) {
+		for (Class<?> type : new Class<?>[] {DatabaseHelper.class, GlobalConfigs.class, CityHolder.class,
+				cn.briletia.common.location.CityHolder.class}) {
 			for (Field field : type.getDeclaredFields()) {
 				if (field.getType() == type && Modifier.isStatic(field.getModifiers())) {
 					field.setAccessible(true);
@@ -69,9 +71,14 @@ final class StandIn {
 	}
 
 	/** Lets the main looper run until the task has handed its result back. */
-	static void waitFor(AsyncTask task) {
+	static void waitFor(final AsyncTask task) {
+		idleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+	}
+
+	/** Lets the main looper run (10 s at most) until the condition holds. */
+	static void idleUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
-		while (task.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < end) {
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(10);
