@@ -1,12 +1,14 @@
 package cn.briletia.tickets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,9 @@ import cn.briletia.tickets.activity.SettingActivity;
 import cn.briletia.tickets.activity.WebViewActivity;
 import cn.briletia.tickets.database.MessageDao;
 import cn.briletia.tickets.model.json.Message;
+
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +123,24 @@ public class MessageBoxTest {
 		WebViewActivity web = follow(details, WebViewActivity.class);
 		ShadowWebView page = shadowOf((android.webkit.WebView) web.findViewById(R.id.web));
 		assertEquals(StandIn.server.getBaseUrl() + "static/notice.html", page.getLastLoadedUrl());
+	}
+
+	@Test
+	public void detailsShareMenuSendsTheMessage() {
+		PackageInfo weixin = new PackageInfo();
+		weixin.packageName = "com.tencent.mm";
+		shadowOf(app.getPackageManager()).installPackage(weixin);
+		MessageBox box = openBox();
+		shadowOf(list(box)).performItemClick(0);
+		MessageDetails details = follow(box, MessageDetails.class);
+		details.findViewById(R.id.share).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(details.getSupportFragmentManager().findFragmentByTag("fragment_share"));
+		details.onButtonClick(R.id.weixin);
+		WXMediaMessage sent = com.tencent.mm.sdk.f.a_2.lastSent.c;
+		assertEquals("停车小贴士", sent.title);
+		assertEquals("路边白线内停车更安心。", sent.description);
+		assertEquals(StandIn.server.getBaseUrl() + "static/notice.html", ((WXWebpageObject) sent.mediaObject).webpageUrl);
 	}
 
 	@Test
