@@ -146,7 +146,7 @@ public class AMap {
 	}
 
 	/**
-	 * Moves the camera at once; on the main thread the listener then hears onCameraChange and,
+	 * Moves the camera at once (a move to where it is is no move); on the main thread the listener then hears onCameraChange and,
 	 * durationMs later, onCameraChangeFinish (only for the latest move), then callback.onFinish.
 	 * Before the view is laid out the report waits for the layout.
 	 */
@@ -154,6 +154,18 @@ public class AMap {
 		CameraPosition cam = camera;
 		LatLng target = update.target != null ? update.target : cam.target;
 		float zoom = update.zoom != null ? clamp(update.zoom) : cam.zoom;
+		if (target.equals(cam.target) && zoom == cam.zoom && pendingMove == null) {
+			// Nothing moves, so the listener hears nothing.
+			if (callback != null) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						callback.onFinish();
+					}
+				});
+			}
+			return;
+		}
 		camera = new CameraPosition(target, zoom, 0, 0);
 		invalidate();
 

@@ -1,0 +1,230 @@
+package cn.briletia.tickets.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.briletia.common.location.City;
+import cn.briletia.stub.server.ApiServer;
+import cn.briletia.tickets.R;
+import cn.briletia.tickets.global.CityHolder;
+import cn.briletia.tickets.model.json.IllegalParkingAddress;
+import cn.briletia.tickets.network.ApiRequests;
+import cn.briletia.tickets.util.MapUtils;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The main screen's jobs, from its start against the API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private ApiServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer(0);
+        server.start();
+        ApiRequests.setBaseUrl(server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MainActivity start(City city) throws Exception {
+        CityHolder cities = CityHolder.getIns(RuntimeEnvironment.getApplication());
+        cities.updateCityPolicy(false);
+        cities.setMSelectedCity(city);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return main;
+    }
+
+    private static City beijing() {
+        return new City(1, "北京", null, 39.9042, 116.4074);
+    }
+
+    private void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private AMap map() {
+        return main.mapView.getMap();
+    }
+
+    private void touch(int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        main.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** A tap a little above the point (the pins stand on it). */
+    private void tap(LatLng at) {
+        Point p = map().toScreenLocation(at);
+        touch(MotionEvent.ACTION_DOWN, p.x, p.y - 5);
+        touch(MotionEvent.ACTION_UP, p.x, p.y - 5);
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private void loadNearby() throws Exception {
+        start(beijing());
+        await(() -> main.parkingInfo != null && !map().getMapScreenMarkers().isEmpty());
+    }
+
+    @Test
+    public void nearbyPinsFromTheStandInAndATapOpensTheDrawer() throws Exception {
+        loadNearby();
+        assertEquals(main.parkingInfo.getIllegal_parking_addresses().length, map().getMapScreenMarkers().size());
+        Marker pin = null;
+        IllegalParkingAddress address = null;
+        for (Marker m : map().getMapScreenMarkers()) {
+            IllegalParkingAddress a = (IllegalParkingAddress) main.mapView.getMarkerModel(m.getId()).mData;
+            if (a.getRoad_id() > 0) { pin = m; address = a; }
+        }
+        final int road = address.getRoad_id();
+        await(() -> main.roadStyles.get(road) != null);
+
+        tap(pin.getPosition());
+
+        assertTrue(main.slidingDrawer.isOpened());
+        assertEquals(address.getAddress(), text(R.id.address_description));
+        ViewGroup table = (ViewGroup) main.findViewById(R.id.table);
+        assertEquals(3, table.getChildCount());
+        assertEquals(address.getRecent_violation_count() + "人",
+                ((TextView) table.getChildAt(1).findViewById(R.id.value_text)).getText().toString());
+        for (Polyline line : (List<Polyline>) main.roadStyles.get(road))
+            assertEquals(MapUtils.secondaryColor, line.getColor());
+    }
+
+    @Test
+    public void unavailableCityShowsComingSoon() throws Exception {
+        start(new City(3, "广州", null, 23.1291, 113.2644));
+        await(() -> main.errorShown);
+        assertEquals(View.VISIBLE, main.errorLayout.getVisibility());
+        assertEquals("您的城市即将开通此功能，敬请期待", text(R.id.error_title));
+    }
+
+    @Test
+    public void failedRequestShowsTheErrorPage() throws Exception {
+        server.stop();
+        start(beijing());
+        await(() -> main.errorShown);
+        assertEquals("抱歉，获取数据失败", text(R.id.error_title));
+    }
+
+    @Test
+    public void rankingPinsAndInfoWindowOpenDetails() throws Exception {
+        loadNearby();
+        main.findViewById(R.id.rank).performClick();
+        await(() -> main.rankAddresses != null && !map().getMapScreenMarkers().isEmpty());
+        assertEquals(main.rankAddresses.size(), map().getMapScreenMarkers().size());
+        assertEquals(View.GONE, main.findViewById(R.id.new_rank).getVisibility());
+
+        Marker first = map().getMapScreenMarkers().get(0);
+        tap(first.getPosition());
+        assertSame(first, map().getInfoWindowMarker());
+        Point p = map().toScreenLocation(first.getPosition());
+        int above = first.getIcon().getBitmap(main).getHeight() + 5;
+        touch(MotionEvent.ACTION_DOWN, p.x, p.y - above);
+        touch(MotionEvent.ACTION_UP, p.x, p.y - above);
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(IllegalParkingDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals(main.rankAddresses.get(0), next.getSerializableExtra("extra_illegal_parking_address"));
+    }
+
+    @Test
+    public void carParkTabShowsPoiPins() throws Exception {
+        loadNearby();
+        main.findViewById(R.id.park).performClick();
+        await(() -> main.parkPois != null && !map().getMapScreenMarkers().isEmpty());
+        assertEquals(main.parkPois.size(), map().getMapScreenMarkers().size());
+
+        tap(map().getMapScreenMarkers().get(0).getPosition());
+        assertTrue(main.slidingDrawer.isOpened());
+        assertEquals(main.parkPois.get(0).getSnippet(), text(R.id.address_description));
+    }
+
+    @Test
+    public void zoomAndLocateControls() throws Exception {
+        loadNearby();
+        float zoom = map().getCameraPosition().zoom;
+        main.findViewById(R.id.zoom_in).performClick();
+        assertEquals(zoom + 1, map().getCameraPosition().zoom, 0.01);
+        main.findViewById(R.id.zoom_out).performClick();
+        assertEquals(zoom, map().getCameraPosition().zoom, 0.01);
+
+        main.findViewById(R.id.locate).performClick();
+        assertEquals("暂时无法获取您的位置，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dragPastTheThresholdRequeries() throws Exception {
+        loadNearby();
+        await(() -> !main.needsReload);
+        Object before = main.nearbyQueryTask;
+        float x = main.mapView.getWidth() / 2f, y = main.mapView.getHeight() / 2f;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x + 20, y);
+        touch(MotionEvent.ACTION_MOVE, x + 200, y);
+        touch(MotionEvent.ACTION_UP, x + 200, y);
+        await(() -> main.nearbyQueryTask != before);
+        assertEquals(map().getCameraPosition().target, main.targetLatLng);
+    }
+
+    @Test
+    public void settingsButtonOpensSettings() throws Exception {
+        loadNearby();
+        main.findViewById(R.id.setting).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(View.GONE, main.findViewById(R.id.new_setting).getVisibility());
+    }
+
+    @Test
+    public void backTwiceExits() throws Exception {
+        loadNearby();
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals("再按一次退出贴条地图", ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
