@@ -37,9 +37,9 @@ import cn.briletia.tickets.R;
 import cn.briletia.tickets.adapter.AMapInfoWindowAdapter;
 import cn.briletia.tickets.global.CityHolder;
 import cn.briletia.tickets.global.GlobalConfigs;
-import cn.briletia.tickets.model.DetailItem;
-import cn.briletia.tickets.model.DetailType;
-import cn.briletia.tickets.model.ParkingDetailBuilder;
+import cn.briletia.tickets.model.InfoRow;
+import cn.briletia.tickets.model.ShareBuilder;
+import cn.briletia.tickets.model.ShareScene;
 import cn.briletia.tickets.model.json.City;
 import cn.briletia.tickets.model.json.IllegalParkingAddress;
 import cn.briletia.tickets.model.json.IllegalParkingInfo;
@@ -211,7 +211,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
         }
     }
 
-    private View createInfoRow(DetailItem row) {
+    private View createInfoRow(InfoRow row) {
         if (row == null) {
             return null;
         }
@@ -1040,7 +1040,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
         errorLayout.setVisibility(View.GONE);
 
         findViewById(R.id.ll_address).setVisibility(View.VISIBLE);
-        List<DetailItem> infoRows = new ArrayList<DetailItem>();
+        List<InfoRow> infoRows = new ArrayList<InfoRow>();
         infoRows.clear();
 
         Object annoObj = annotation.mData;
@@ -1054,9 +1054,9 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
             addressName.setText("违章地点");
             addressDescription.setText(address.getAddress());
 
-            infoRows.add(new DetailItem("违章内容", address.getViolation_type(), grayColor));
-            infoRows.add(new DetailItem("最近被贴人数", address.getRecent_violation_count() + "人", grayColor));
-            infoRows.add(new DetailItem("最近贴条时间", DateUtils.formatMinute(address
+            infoRows.add(new InfoRow("违章内容", address.getViolation_type(), grayColor));
+            infoRows.add(new InfoRow("最近被贴人数", address.getRecent_violation_count() + "人", grayColor));
+            infoRows.add(new InfoRow("最近贴条时间", DateUtils.formatMinute(address
                     .getLast_violation_time() * 1000L), grayColor));
         } else if (mode == TabMode.MODE_PARK) {
             if (!(annoObj instanceof PoiItem))
@@ -1065,16 +1065,16 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
             addressName.setText("地点");
             addressDescription.setText(poi.getSnippet());
 
-            infoRows.add(new DetailItem("内容", poi.getTitle(), grayColor));
+            infoRows.add(new InfoRow("内容", poi.getTitle(), grayColor));
             if (!TextUtils.isEmpty(poi.getTel())) {
-                infoRows.add(new DetailItem("电话", poi.getTel(), grayColor));
+                infoRows.add(new InfoRow("电话", poi.getTel(), grayColor));
             }
         }
 
         // The table is rebuilt from scratch on every call. Rank mode adds no rows, so the table
         // ends up empty.
         addressTable.removeAllViews();
-        for (DetailItem infoRow : infoRows) {
+        for (InfoRow infoRow : infoRows) {
             View rowView = createInfoRow(infoRow);
             if (rowView != null) {
                 addressTable.addView(rowView);
@@ -1160,18 +1160,18 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
         // Only non-rank modes build a dialog, and selectedAddress must be non-null. onShareClick
         // calls this only in nearby mode with a selection.
         if (mode != TabMode.MODE_RANK) {
-            DetailItem monitorPointKey = new DetailItem("违章地点",
+            InfoRow monitorPointKey = new InfoRow("违章地点",
                     selectedAddress.getAddress(), blueColor);
-            DetailItem monitorPointValue = new DetailItem("违章内容",
+            InfoRow monitorPointValue = new InfoRow("违章内容",
                     selectedAddress.getViolation_type(), grayColor);
-            DetailItem monitorPointTime = new DetailItem("最近贴条时间",
+            InfoRow monitorPointTime = new InfoRow("最近贴条时间",
                     DateUtils.formatMinute(
                             selectedAddress
                                     .getLast_violation_time() * 1000L),
                     grayColor);
 
-            ParkingDetailBuilder shareBuilder = ParkingDetailBuilder
-                    .create(DetailType.NEARBY_ILLEGAL_PARKING_DETAILS)
+            ShareBuilder shareBuilder = ShareBuilder
+                    .create(ShareScene.NEARBY_ILLEGAL_PARKING_DETAILS)
                     .setTitle("附近贴条点").setIcon(R.drawable.ic_nearby)
                     .setShareType(1).setRowCount(3)
                     .setData(selectedAddress)
