@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * Drives the app as a person would under Robolectric: runs the main looper in step with real time
@@ -46,18 +48,31 @@ public final class AppDriver {
     }
 
     /**
-     * Runs the app from this activity for up to the given time, following every activity started,
-     * and returns the one shown last.
+     * Runs the app from this activity for up to the given time, following every activity started
+     * and handing a finished activity's result back to the one below it, and returns the one shown
+     * last.
      */
     public static Activity follow(Activity activity, long millis) throws ClassNotFoundException {
+        Deque<Activity> shown = new ArrayDeque<>();
+        shown.push(activity);
+        return follow(shown, millis);
+    }
+
+    /** The same, on the stack of activities shown so far, top first. */
+    public static Activity follow(Deque<Activity> shown, long millis) throws ClassNotFoundException {
         for (long spent = 0; spent < millis; spent += 250) {
             run(250);
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Activity top = shown.peek();
+            Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                activity = start(next);
+                shown.push(start(next));
+            } else if (top.isFinishing() && shown.size() > 1) {
+                shown.pop();
+                shadowOf(shown.peek()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(),
+                        shadowOf(top).getResultIntent());
             }
         }
-        return activity;
+        return shown.peek();
     }
 
     /** Writes a PNG of the activity's window. */

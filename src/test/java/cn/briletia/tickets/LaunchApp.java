@@ -1,8 +1,12 @@
 package cn.briletia.tickets;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import cn.briletia.stub.server.ApiServer;
+import cn.briletia.tickets.activity.ChooseSelectedCity;
 import cn.briletia.tickets.activity.SplashActivity;
 
 import org.junit.BeforeClass;
@@ -14,6 +18,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * Starts the app as the launcher would, with the API stand-in on this machine: the real
@@ -36,10 +42,30 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Activity reached = AppDriver.follow(splash, 8000);
+        Deque<Activity> shown = new ArrayDeque<>();
+        shown.push(splash);
+        Activity reached = show(AppDriver.follow(shown, 8000));
+        if (reached instanceof ChooseSelectedCity) {
+            // A fresh install asks for a city: pick the first one, as a person would.
+            ListView cities = reached.findViewById(R.id.listview);
+            cities.performItemClick(cities.getChildAt(0), 0, 0);
+            reached = show(AppDriver.follow(shown, 8000));
+        }
+        View guide = reached.findViewById(R.id.splash_page);
+        if (guide != null && guide.isShown()) {
+            // The first start of a version shows the guide: tap it away.
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+            }
+            show(AppDriver.follow(shown, 5000));
+        }
+        server.stop();
+    }
+
+    private static Activity show(Activity reached) throws Exception {
         File png = AppDriver.screenshot(reached, new File("target/screens"));
         System.out.println("Screen reached: " + reached.getClass().getName());
         System.out.println("Screenshot: " + png.getAbsolutePath());
-        server.stop();
+        return reached;
     }
 }
