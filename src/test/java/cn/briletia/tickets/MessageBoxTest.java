@@ -2,6 +2,7 @@ package cn.briletia.tickets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import cn.briletia.tickets.activity.WebViewActivity;
 import cn.briletia.tickets.database.MessageDao;
 import cn.briletia.tickets.model.json.Message;
 
+import com.analytics.agent.EventAgent;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
@@ -89,6 +91,7 @@ public class MessageBoxTest {
 		assertEquals("停车小贴士", text(list.getChildAt(0), R.id.title));
 		assertEquals("欢迎使用", text(list.getChildAt(2), R.id.title));
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.unread).getVisibility());
+		assertTrue(EventAgent.events.contains("PAGE_MESSAGE_BOX"));
 	}
 
 	@Test
