@@ -123,7 +123,7 @@ public class MainActivityTest {
 
         tap(pin.getPosition());
 
-        assertTrue(main.slidingDrawer.isOpened());
+        await(() -> main.slidingDrawer.isOpened());
         assertEquals(address.getAddress(), text(R.id.address_description));
         ViewGroup table = (ViewGroup) main.findViewById(R.id.table);
         assertEquals(3, table.getChildCount());
