@@ -136,5 +136,7 @@ public class RequestLayerTest {
 
         assertTrue(Math.abs(TimeUtils.currentTimeMillis() - System.currentTimeMillis()) < 5000);
         assertEquals(3, ((IllegalParkingInfo) task.getResult()).getIllegal_parking_addresses().length);
+        // The refused request and its one retry.
+        assertEquals(2, server.getApiRequestCount());
     }
 }

@@ -111,6 +111,7 @@ public abstract class JsonRequestTask extends RequestResult {
         // whatever the caller passes.
         maxRetry = Math.min(maxRetry, 3);
         //开始请求
+        errorResp = null;
         HttpResult httpResult = null;
         try {
             ApiRequests.signRequest(request);//给http请求签名

@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPOutputStream;
 
 import static cn.briletia.tickets.network.ApiRequests.PATH_CITIES;
@@ -54,6 +55,7 @@ public class ApiServer {
     private final List<JSONObject> feedbacks = Collections.synchronizedList(new ArrayList<JSONObject>());
     private final List<JSONObject> gpsPoints = Collections.synchronizedList(new ArrayList<JSONObject>());
     private volatile boolean unavailable;
+    private final AtomicInteger apiRequests = new AtomicInteger();
 
     /**
      * Binds 127.0.0.1:port (0 takes a free port); start() begins serving.
@@ -96,6 +98,11 @@ public class ApiServer {
         return new ArrayList<JSONObject>(feedbacks);
     }
 
+    /** How many API requests (not static files) came in. */
+    public int getApiRequestCount() {
+        return apiRequests.get();
+    }
+
     /** The GPS points received, each as the client sent it. */
     public List<JSONObject> getGpsPoints() {
         return new ArrayList<JSONObject>(gpsPoints);
@@ -125,6 +132,7 @@ public class ApiServer {
                 }
                 return;
             }
+            apiRequests.incrementAndGet();
             if (unavailable) {
                 sendError(ex, 503, CODE_UNAVAILABLE, "service unavailable");
                 return;
