@@ -2,6 +2,8 @@ package cn.briletia.common.util;
 
 import android.util.Log;
 
+import cn.briletia.common.codec.Logger;
+
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -154,7 +156,7 @@ public class TimeUtils {
 
     public static long TIME_HTTP_GMT_strToTime(String date) {
         DateFormatSymbols symbols = new DateFormatSymbols(Locale.US);
-        Dog.e("SSSWKS = " + symbols.getShortWeekdays());
+        Logger.info("SSSWKS = " + symbols.getShortWeekdays());
 
 
         SimpleDateFormat formater = getUsFormater();
