@@ -6,14 +6,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import cn.briletia.common.widget.ToastMaker;
+import cn.briletia.common.codec.BitmapUtils;
+import cn.briletia.common.widget.ToastUtils;
 import cn.briletia.tickets.R;
 
 import java.io.File;
 
 public class ApkInstaller {
     /** 应用程序储存根目录 */
-    public static final String APP_DIR = Prefs.BASE_DIR + "/app";
+    public static final String APP_DIR = PrefsUtil.APP_DIR + "/app";
     /** 图标位置 */
     private static String logoPath = null;
 
@@ -45,7 +46,7 @@ public class ApkInstaller {
             Bitmap bmp = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.img_share_logo);
             if (bmp != null) {
-                BadgeIcons.saveBitmap(logoImgPath.getAbsolutePath(), bmp);
+                BitmapUtils.saveBitmap(logoImgPath.getAbsolutePath(), bmp);
             }
         }
         File logo = new File(imgDir, "logo.jpg");
@@ -83,7 +84,7 @@ public class ApkInstaller {
             context.startActivity(i);
         } catch (Exception e) {
             // Any failure to launch the installer shows a toast and does not throw.
-            ToastMaker.makeText(context, "安装失败").show();
+            ToastUtils.makeText(context, "安装失败").show();
         }
     }
 }
