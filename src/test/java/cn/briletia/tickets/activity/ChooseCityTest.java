@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.briletia.common.location.City;
 import cn.briletia.common.location.ICity;
 import cn.briletia.stub.server.ApiServer;
 import cn.briletia.tickets.R;
 import cn.briletia.tickets.global.CityHolder;
 import cn.briletia.tickets.location.CityTestSupport;
+
+import com.amap.api.maps.model.LatLng;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,5 +109,23 @@ public class ChooseCityTest {
 		picker.onBackPressed();
 		assertTrue(picker.isFinishing());
 		assertEquals("北京", CityHolder.getIns(app).getCurrentCity().getName());
+	}
+
+	@Test
+	public void switchingCityFromSettingsMovesTheMainScreen() {
+		CityHolder.getIns(app).updateCityPolicy(false);
+		CityHolder.getIns(app).setMSelectedCity(new City(1, "北京", null, 39.9042, 116.4074));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.changecity).performClick();
+		picker = Robolectric.buildActivity(ChooseSelectedCity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.listview);
+		list.performItemClick(list, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		LatLng shanghai = new LatLng(31.2304, 121.4737);
+		assertEquals(shanghai, main.targetLatLng);
+		assertEquals(shanghai, main.mapView.getMap().getCameraPosition().target);
+		assertEquals("上海", main.currentCity.getName());
 	}
 }
