@@ -1,6 +1,7 @@
 package cn.briletia.tickets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +25,10 @@ import cn.briletia.tickets.activity.SettingActivity;
 import cn.briletia.tickets.activity.WebViewActivity;
 import cn.briletia.tickets.global.CityHolder;
 import cn.briletia.tickets.util.ApkDownloader;
+import cn.briletia.tickets.wxapi.WXEntryActivity;
+
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -164,5 +170,25 @@ public class SettingsTest {
 		Intent disclaimer = click(settings, R.id.disclaimer);
 		assertEquals(WebViewActivity.class.getName(), disclaimer.getComponent().getClassName());
 		assertEquals("http://m.vendor.example/terms-stripe.html", disclaimer.getStringExtra(WebViewActivity.EXTRA_URL));
+	}
+
+	@Test
+	public void shareAppSendsTheAppCardToWeixin() {
+		PackageInfo weixin = new PackageInfo();
+		weixin.packageName = "com.tencent.mm";
+		shadowOf(app.getPackageManager()).installPackage(weixin);
+		com.tencent.mm.sdk.f.a_2.lastSent = null;
+		SettingActivity settings = settings();
+		settings.findViewById(R.id.share).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment menu = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("fragment_share");
+		menu.getDialog().findViewById(R.id.weixin).performClick();
+		WXMediaMessage sent = com.tencent.mm.sdk.f.a_2.lastSent.c;
+		assertEquals("最强停车神器", sent.title);
+		assertEquals("贴条地图-和贴条说byebye！", sent.description);
+		assertEquals("http://u.share.example/ll", ((WXWebpageObject) sent.mediaObject).webpageUrl);
+		assertNotNull(sent.thumbData);
+		Robolectric.buildActivity(WXEntryActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 }
