@@ -12,7 +12,6 @@ import cn.briletia.common.codec.TimeUtils;
 import cn.briletia.common.task.RequestResult;
 import cn.briletia.common.task.ResultCallback;
 import cn.briletia.stub.server.ApiServer;
-import cn.briletia.tickets.database.DatabaseHelper;
 import cn.briletia.tickets.database.MessageDao;
 import cn.briletia.tickets.model.json.CityList;
 import cn.briletia.tickets.model.json.IllegalParkingInfo;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /**
  * The request path through the app's own tasks against the API stand-in on loopback.
@@ -46,14 +44,7 @@ public class RequestLayerTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        TimeUtils.setServerTime(System.currentTimeMillis());
-        server = new ApiServer(0);
-        server.start();
-        ApiRequests.init(context);
-        ApiRequests.setBaseUrl(server.getBaseUrl());
+        server = StandIn.start(context);
     }
 
     @After

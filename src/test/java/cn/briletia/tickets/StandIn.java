@@ -26,13 +26,16 @@ import cn.briletia.tickets.request.MessageListTask;
  * The API stand-in on loopback, and the start-up fetches AppInitializer makes (config, messages),
  * run through the app's own tasks and callbacks.
  */
-final class StandIn {
-	static ApiServer server;
+public final class StandIn {
+	public static ApiServer server;
 
-	static void start(Context context) throws Exception {
+	/** Starts the stand-in and points the app at it; returns the server. */
+	public static ApiServer start(Context context) throws Exception {
 		// The process-wide stores keep the first test's context: each test starts them afresh.
 		for (Class<?> type : new Class<?>[] {DatabaseHelper.class, GlobalConfigs.class, CityHolder.class,
-				cn.briletia.common.location.CityHolder.class}) {
+				cn.briletia.common.location.CityHolder.class, cn.briletia.common.location.CityFactory.class,
+				cn.briletia.common.location.LocationManager.class,
+				cn.briletia.common.location.LocationHolder.class}) {
 			for (Field field : type.getDeclaredFields()) {
 				if (field.getType() == type && Modifier.isStatic(field.getModifiers())) {
 					field.setAccessible(true);
@@ -46,9 +49,10 @@ final class StandIn {
 		ApiRequests.init(context);
 		ApiRequests.setBaseUrl(server.getBaseUrl());
 		AppSetup.init(context, 32 * 1024 * 1024);
+		return server;
 	}
 
-	static void stop() {
+	public static void stop() {
 		server.stop();
 	}
 

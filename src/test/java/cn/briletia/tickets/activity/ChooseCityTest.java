@@ -16,9 +16,9 @@ import android.widget.TextView;
 import cn.briletia.common.location.City;
 import cn.briletia.common.location.ICity;
 import cn.briletia.stub.server.ApiServer;
+import cn.briletia.tickets.StandIn;
 import cn.briletia.tickets.R;
 import cn.briletia.tickets.global.CityHolder;
-import cn.briletia.tickets.location.CityTestSupport;
 
 import com.amap.api.maps.model.LatLng;
 
@@ -43,7 +43,7 @@ public class ChooseCityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CityTestSupport.start();
+		server = StandIn.start(RuntimeEnvironment.getApplication());
 		app = RuntimeEnvironment.getApplication();
 		// as SplashActivity opens it on first use
 		Intent intent = new Intent(app, ChooseSelectedCity.class)

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import cn.briletia.common.location.LocationManager;
 import cn.briletia.stub.server.ApiServer;
+import cn.briletia.tickets.StandIn;
 import cn.briletia.tickets.global.CityHolder;
 
 import org.junit.After;
@@ -29,7 +30,7 @@ public class LocationListenerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CityTestSupport.start();
+		server = StandIn.start(RuntimeEnvironment.getApplication());
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION);
