@@ -109,6 +109,19 @@ public abstract class BaseFrameActivity extends BaseActivity {
 	}
 	
 	/**
+	 * Replaces anything already in the title's right slot, as setTitleLeftLayout does on the left.
+	 */
+	protected void setTitleRightLayout(int resId) {
+		RelativeLayout titleRight = (RelativeLayout) titleContainer
+				.findViewById(R.id.container_title_topright);
+		View child = View.inflate(this, resId, null);
+		if (titleRight != null && child != null) {
+			titleRight.removeAllViews();
+			titleRight.addView(child);
+		}
+	}
+	
+	/**
 	 * 设置往回按钮的显示。
 	 */
 	protected void setBackVisible(boolean isVisible) {

@@ -817,7 +817,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
 
         setTitleBarVisible(true);
 
-        setTitleLeftLayout(R.layout.simple_imageview);
+        setTitleRightLayout(R.layout.simple_imageview);
         bindViews();
         initMenuButtons();
         updateTabs();

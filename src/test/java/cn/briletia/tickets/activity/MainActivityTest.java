@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,18 +20,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.briletia.common.cache.ImageCache;
 import cn.briletia.common.location.City;
 import cn.briletia.stub.server.ApiServer;
 import cn.briletia.tickets.R;
 import cn.briletia.tickets.global.CityHolder;
+import cn.briletia.tickets.global.GlobalConfigs;
+import cn.briletia.tickets.model.ShareBuilder;
 import cn.briletia.tickets.model.json.IllegalParkingAddress;
+import cn.briletia.tickets.model.json.Initialization;
 import cn.briletia.tickets.network.ApiRequests;
+import cn.briletia.tickets.request.InitializationTask;
+import cn.briletia.tickets.wxapi.WXEntryActivity;
 import cn.briletia.tickets.util.MapUtils;
 
+import com.analytics.agent.EventAgent;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
+import com.tencent.mm.sdk.modelmsg.WXImageObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +117,29 @@ public class MainActivityTest {
     private void loadNearby() throws Exception {
         start(beijing());
         await(() -> main.parkingInfo != null && !map().getMapScreenMarkers().isEmpty());
+    }
+
+    /** The start-up config from the stand-in, stored where the app's start stores it. */
+    private Initialization loadConfig() throws Exception {
+        InitializationTask task = new InitializationTask(RuntimeEnvironment.getApplication(),
+                ApiRequests.initializationRequest());
+        task.execute();
+        await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        GlobalConfigs.getIns(RuntimeEnvironment.getApplication()).updateInitialization((Initialization) task.getResult());
+        return (Initialization) task.getResult();
+    }
+
+    /** A start past this version's guide, so the splash alone fades and its dismiss runs. */
+    private void startPastSplash() throws Exception {
+        GlobalConfigs.getIns(RuntimeEnvironment.getApplication()).setNewVersion(false);
+        loadNearby();
+    }
+
+    /** The ad's image already cached (a start before downloaded it). */
+    private Initialization.Ad cachedAd() throws Exception {
+        Initialization.Ad ad = loadConfig().getAd();
+        ImageCache.getInstance().put(ad.getImage(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        return ad;
     }
 
     @Test
@@ -226,5 +260,73 @@ public class MainActivityTest {
         assertEquals("再按一次退出贴条地图", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void adBannerInItsWindowShowsAndATapOpensItsUrl() throws Exception {
+        Initialization.Ad ad = cachedAd();
+        startPastSplash();
+        View banner = main.findViewById(R.id.image_recommand);
+        await(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals(ad.getContent(), text(R.id.text_recommand));
+        banner.performClick();
+        assertEquals(ad.getUrl(), shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(EventAgent.events.contains("CLICK_MAIN_AD"));
+    }
+
+    @Test
+    public void adOutsideItsWindowStaysHidden() throws Exception {
+        cachedAd().end_time = 1;
+        startPastSplash();
+        await(() -> text(R.id.tv_status).length() > 0);
+        assertEquals(View.GONE, main.findViewById(R.id.image_recommand).getVisibility());
+    }
+
+    @Test
+    public void newTicketsHintShowsOnceADay() throws Exception {
+        loadConfig();
+        startPastSplash();
+        await(() -> text(R.id.tv_status).equals("全城新增停车违章贴条点3个"));
+        ((TextView) main.findViewById(R.id.tv_status)).setText("");
+        main.showNewCountHint();
+        assertEquals("", text(R.id.tv_status));
+    }
+
+    /** Taps the title bar's share (the share icon at the right of the title bar). */
+    private void tapShare() {
+        View share = main.findViewById(R.id.share);
+        assertSame(main.findViewById(R.id.container_title_topright), share.getParent());
+        share.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void shareMenuSendsTheMapScreenshotToWeixin() throws Exception {
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
+        com.tencent.mm.sdk.f.a_2.lastSent = null;
+        loadNearby();
+        tapShare();
+        main.getSupportFragmentManager().findFragmentByTag("fragment_share").getView()
+                .findViewById(R.id.weixin).performClick();
+        await(() -> com.tencent.mm.sdk.f.a_2.lastSent != null);
+        String image = ((WXImageObject) com.tencent.mm.sdk.f.a_2.lastSent.c.mediaObject).imagePath;
+        assertTrue(new java.io.File(image).length() > 0);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareWithASelectedAddressOpensItsCard() throws Exception {
+        loadNearby();
+        Marker pin = map().getMapScreenMarkers().get(0);
+        tap(pin.getPosition());
+        await(() -> main.slidingDrawer.isOpened());
+        tapShare();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShareDialogActivity.class.getName(), next.getComponent().getClassName());
+        ShareBuilder card = (ShareBuilder) next.getSerializableExtra("EXTRA_SHAREDIALOG_DATA");
+        assertEquals(main.mapView.getMarkerModel(pin.getId()).mData, card.data);
     }
 }
