@@ -22,11 +22,14 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import cn.briletia.tickets.StandIn;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,7 @@ public class ShareTest {
 
 	@Before
 	public void setUp() throws Exception {
+		StandIn.reset(RuntimeEnvironment.getApplication());
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		File image = new File(host.getCacheDir(), "share.png");
 		FileOutputStream out = new FileOutputStream(image);

@@ -9,11 +9,13 @@ import cn.briletia.stub.server.ApiServer;
 import cn.briletia.tickets.activity.ChooseSelectedCity;
 import cn.briletia.tickets.activity.SplashActivity;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -23,12 +25,13 @@ import java.util.Deque;
 
 /**
  * Starts the app as the launcher would, with the API stand-in on this machine: the real
- * Application from the manifest, then SplashActivity, following every screen the app opens. Prints
- * the screen reached and writes a PNG of it to target/screens/. Run it as the README says.
+ * Application from the manifest, then SplashActivity, following every screen the app opens; then
+ * starts it a second time. Prints each screen reached and writes a PNG of it to target/screens/.
+ * Run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = Application.class)
 public class LaunchApp {
 
     private static ApiServer server;
@@ -37,6 +40,11 @@ public class LaunchApp {
     public static void startServer() throws Exception {
         server = new ApiServer(ApiServer.DEFAULT_PORT);
         server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Test
@@ -59,7 +67,14 @@ public class LaunchApp {
             }
             show(AppDriver.follow(shown, 5000));
         }
-        server.stop();
+
+        // A second start, as a new process with the first one's data (the ad's image cached).
+        while (!shown.isEmpty()) {
+            shown.pop().finish();
+        }
+        StandIn.restart(RuntimeEnvironment.getApplication());
+        shown.push(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        show(AppDriver.follow(shown, 8000));
     }
 
     private static Activity show(Activity reached) throws Exception {

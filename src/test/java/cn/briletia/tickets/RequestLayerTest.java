@@ -49,7 +49,7 @@ public class RequestLayerTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        StandIn.stop();
     }
 
     /** Runs the task and lets the main looper deliver its result. */

@@ -3,21 +3,27 @@ package cn.briletia.tickets;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.LocationListener;
 import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import cn.briletia.common.cache.AppSetup;
 import cn.briletia.common.codec.TimeUtils;
 import cn.briletia.common.task.RequestResult;
+import cn.briletia.share.AppConfig;
+import cn.briletia.share.ShareConfig;
 import cn.briletia.stub.server.ApiServer;
-import cn.briletia.tickets.database.DatabaseHelper;
 import cn.briletia.tickets.database.MessageDao;
-import cn.briletia.tickets.global.CityHolder;
-import cn.briletia.tickets.global.GlobalConfigs;
 import cn.briletia.tickets.network.ApiRequests;
 import cn.briletia.tickets.request.InitializationTask;
 import cn.briletia.tickets.request.MessageListTask;
@@ -29,31 +35,62 @@ import cn.briletia.tickets.request.MessageListTask;
 public final class StandIn {
 	public static ApiServer server;
 
-	/** Starts the stand-in and points the app at it; returns the server. */
+	/** A fresh app: its singletons cleared, then the stand-in started and the app pointed at it. */
 	public static ApiServer start(Context context) throws Exception {
-		// The process-wide stores keep the first test's context: each test starts them afresh.
-		for (Class<?> type : new Class<?>[] {DatabaseHelper.class, GlobalConfigs.class, CityHolder.class,
-				cn.briletia.common.location.CityHolder.class, cn.briletia.common.location.CityFactory.class,
-				cn.briletia.common.location.LocationManager.class,
-				cn.briletia.common.location.LocationHolder.class}) {
-			for (Field field : type.getDeclaredFields()) {
-				if (field.getType() == type && Modifier.isStatic(field.getModifiers())) {
-					field.setAccessible(true);
-					field.set(null, null);
-				}
-			}
-		}
-		TimeUtils.setServerTime(System.currentTimeMillis());
+		reset(context);
 		server = new ApiServer(0);
 		server.start();
+		TestApplication.baseUrl = server.getBaseUrl();
 		ApiRequests.init(context);
-		ApiRequests.setBaseUrl(server.getBaseUrl());
 		AppSetup.init(context, 32 * 1024 * 1024);
 		return server;
 	}
 
 	public static void stop() {
 		server.stop();
+		TestApplication.baseUrl = "http:///";
+	}
+
+	/**
+	 * Clears every process-wide singleton the app keeps (a static field of its own class), which
+	 * would otherwise outlive the test's application and hold its context; the locating service
+	 * stops listening. AppConfig's and ShareConfig's are defaults set when the class loads, and stay.
+	 */
+	public static void reset(Context context) throws Exception {
+		android.location.LocationManager platform = (android.location.LocationManager) context
+				.getSystemService(Context.LOCATION_SERVICE);
+		String marker = "cn/briletia/tickets/Application.class";
+		String url = StandIn.class.getClassLoader().getResource(marker).getPath();
+		Path classes = Paths.get(url.substring(0, url.length() - marker.length()));
+		List<Path> files;
+		try (Stream<Path> walk = Files.walk(classes.resolve("cn/briletia"))) {
+			files = walk.filter(file -> file.toString().endsWith(".class")).collect(Collectors.toList());
+		}
+		for (Path file : files) {
+			String name = classes.relativize(file).toString().replace('/', '.');
+			Class<?> type = Class.forName(name.substring(0, name.length() - 6), false, StandIn.class.getClassLoader());
+			if (type == AppConfig.class || type == ShareConfig.class)
+				continue;
+			for (Field field : type.getDeclaredFields()) {
+				int modifiers = field.getModifiers();
+				if (field.getType() == type && Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
+					field.setAccessible(true);
+					if (field.get(null) instanceof LocationListener)
+						platform.removeUpdates((LocationListener) field.get(null));
+					field.set(null, null);
+				}
+			}
+		}
+		TimeUtils.setServerTime(System.currentTimeMillis());
+	}
+
+	/**
+	 * A new start of the app's process, its data kept: the singletons go, and Application.onCreate's
+	 * start (AppInitializer) runs again.
+	 */
+	public static void restart(Context context) throws Exception {
+		reset(context);
+		AppInitializer.initProcess(context);
 	}
 
 	static void fetchConfig(Context context) {
@@ -75,7 +112,7 @@ public final class StandIn {
 	}
 
 	/** Lets the main looper run until the task has handed its result back. */
-	static void waitFor(final AsyncTask task) {
+	public static void waitFor(final AsyncTask task) {
 		idleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 	}
 

@@ -20,6 +20,7 @@ public class StartTest {
 
     @Test
     public void launcherOpensThePickerOnAFreshInstall() throws Exception {
+        StandIn.reset(RuntimeEnvironment.getApplication());
         assertTrue(RuntimeEnvironment.getApplication() instanceof Application);
         assertEquals(RuntimeEnvironment.getApplication(), Application.getAppContext());
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

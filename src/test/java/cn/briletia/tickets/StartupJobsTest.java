@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import cn.briletia.common.codec.CipherUtils;
-import cn.briletia.common.codec.TimeUtils;
 import cn.briletia.stub.server.ApiServer;
 import cn.briletia.tickets.activity.AboutUsActivity;
 import cn.briletia.tickets.database.DatabaseHelper;
@@ -21,14 +20,12 @@ import cn.briletia.tickets.database.MessageDao;
 import cn.briletia.tickets.global.GlobalConfigs;
 import cn.briletia.tickets.model.json.Initialization;
 import cn.briletia.tickets.service.LocationCollector;
-import cn.briletia.tickets.util.PushHelper;
 
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,60 +38,30 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The app's start (AppInitializer) and its background jobs, against the API stand-in on the port
- * the app's base URL names. The singletons outlive a test's application, so each test clears them
- * and runs the start again on its own application.
+ * The app's start (AppInitializer) and its background jobs, against the API stand-in. Each test
+ * runs the start again on its own application, from a fresh app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
 
-    private static ApiServer server;
+    private ApiServer server;
     private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer(ApiServer.DEFAULT_PORT);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TimeUtils.setServerTime(System.currentTimeMillis());
+        server = StandIn.start(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    private static void clear(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
+    @After
+    public void tearDown() {
+        StandIn.stop();
     }
 
-    /**
-     * Starts the app's process afresh: Application.onCreate's AppInitializer.initProcess. The
-     * locating service that this application's own start made stops listening first.
-     */
+    /** Starts the app's process afresh: Application.onCreate's AppInitializer.initProcess. */
     private void startApp() throws Exception {
-        Field locating = cn.briletia.common.location.LocationManager.class.getDeclaredField("mIns");
-        locating.setAccessible(true);
-        if (locating.get(null) != null) {
-            platformLocation().removeUpdates((android.location.LocationListener) locating.get(null));
-        }
-        clear(DatabaseHelper.class, "instance");
-        clear(GlobalConfigs.class, "mIns");
-        clear(PushHelper.class, "instance");
-        clear(LocationCollector.class, "mIns");
-        clear(cn.briletia.common.location.LocationManager.class, "mIns");
-        clear(cn.briletia.common.location.LocationHolder.class, "mIns");
-        clear(cn.briletia.common.location.CityHolder.class, "mIns");
-        clear(cn.briletia.common.location.CityFactory.class, "mIns");
-        clear(cn.briletia.tickets.global.CityHolder.class, "mIns");
-        AppInitializer.initProcess(app);
+        StandIn.restart(app);
     }
 
     /** Lets the main looper run until the condition holds. */
@@ -137,14 +104,9 @@ public class StartupJobsTest {
         await(() -> config() != null);
 
         server.stop();
-        try {
-            startApp();
-            await(() -> config() != null);
-            assertEquals("1.1", config().getCurrent_release().getVersion_name());
-        } finally {
-            server = new ApiServer(ApiServer.DEFAULT_PORT);
-            server.start();
-        }
+        startApp();
+        await(() -> config() != null);
+        assertEquals("1.1", config().getCurrent_release().getVersion_name());
     }
 
     @Test

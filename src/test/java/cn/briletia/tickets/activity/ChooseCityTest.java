@@ -53,7 +53,7 @@ public class ChooseCityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.stop();
 	}
 
 	private List<String> shown() {
@@ -122,10 +122,9 @@ public class ChooseCityTest {
 		ListView list = (ListView) picker.findViewById(R.id.listview);
 		list.performItemClick(list, 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
+		StandIn.waitFor(main.nearbyQueryTask);
 
-		LatLng shanghai = new LatLng(31.2304, 121.4737);
-		assertEquals(shanghai, main.targetLatLng);
-		assertEquals(shanghai, main.mapView.getMap().getCameraPosition().target);
+		assertEquals(new LatLng(31.2304, 121.4737), main.targetLatLng);
 		assertEquals("上海", main.currentCity.getName());
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.briletia.common.codec.DateUtils;
 import cn.briletia.common.map.AMapView;
 import cn.briletia.tickets.R;
+import cn.briletia.tickets.StandIn;
 import cn.briletia.tickets.model.json.IllegalParkingAddress;
 import cn.briletia.tickets.util.screenshot.ScreenshotManager;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +45,8 @@ public class IllegalParkingDetailsTest {
 	private File card;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		StandIn.reset(RuntimeEnvironment.getApplication());
 		address = new IllegalParkingAddress();
 		address.latitude = 39.91;
 		address.longitude = 116.40;

@@ -20,10 +20,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.briletia.common.cache.ImageCache;
+import cn.briletia.common.cache.AppSetup;
 import cn.briletia.common.location.City;
 import cn.briletia.stub.server.ApiServer;
 import cn.briletia.tickets.R;
+import cn.briletia.tickets.StandIn;
 import cn.briletia.tickets.global.CityHolder;
 import cn.briletia.tickets.global.GlobalConfigs;
 import cn.briletia.tickets.model.ShareBuilder;
@@ -33,6 +34,7 @@ import cn.briletia.tickets.network.ApiRequests;
 import cn.briletia.tickets.request.InitializationTask;
 import cn.briletia.tickets.wxapi.WXEntryActivity;
 import cn.briletia.tickets.util.MapUtils;
+import cn.briletia.tickets.util.PrefsUtil;
 
 import com.analytics.agent.EventAgent;
 import com.amap.api.maps.AMap;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -64,14 +67,12 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer(0);
-        server.start();
-        ApiRequests.setBaseUrl(server.getBaseUrl());
+        server = StandIn.start(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        StandIn.stop();
     }
 
     private MainActivity start(City city) throws Exception {
@@ -135,11 +136,16 @@ public class MainActivityTest {
         loadNearby();
     }
 
-    /** The ad's image already cached (a start before downloaded it). */
+    /** The ad's image downloaded to the disk cache by a first start, then a second start. */
     private Initialization.Ad cachedAd() throws Exception {
         Initialization.Ad ad = loadConfig().getAd();
-        ImageCache.getInstance().put(ad.getImage(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        return ad;
+        startPastSplash();
+        await(() -> AppSetup.getInstance().getCachedFile(ad.getImage()) != null);
+        main.finish();
+        StandIn.restart(RuntimeEnvironment.getApplication());
+        GlobalConfigs configs = GlobalConfigs.getIns(RuntimeEnvironment.getApplication());
+        await(() -> configs.getInitialization() != null);
+        return configs.getInitialization().getAd();
     }
 
     @Test
@@ -263,6 +269,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void adBannerInItsWindowShowsAndATapOpensItsUrl() throws Exception {
         Initialization.Ad ad = cachedAd();
         startPastSplash();
@@ -276,9 +283,10 @@ public class MainActivityTest {
 
     @Test
     public void adOutsideItsWindowStaysHidden() throws Exception {
-        cachedAd().end_time = 1;
+        Initialization.Ad ad = cachedAd();
+        ad.end_time = 1;
         startPastSplash();
-        await(() -> text(R.id.tv_status).length() > 0);
+        await(() -> ad.getUrl().equals(PrefsUtil.getStringPref(main, "key_url_recommand")));
         assertEquals(View.GONE, main.findViewById(R.id.image_recommand).getVisibility());
     }
 

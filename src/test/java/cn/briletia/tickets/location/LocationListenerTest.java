@@ -39,7 +39,7 @@ public class LocationListenerTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.stop();
 	}
 
 	private void fixAt(double lat, double lng) {
