@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-import cn.briletia.common.util.Dog;
+import cn.briletia.common.codec.Logger;
 import cn.briletia.share.apis.BaseShareAPI;
 import cn.briletia.share.apis.QQShareImpl;
 import cn.briletia.share.apis.WEIXINShareImpl;
@@ -55,13 +55,13 @@ public class ShareAPIFactory {
 			mHandler.removeCallbacksAndMessages(null);
 			// Example key: MainActivity$com.tencent.mm. WEIXIN and FRIEND_CIRCLE produce the same
 			// key.
-			String key = hostAcitity.getClass().getSimpleName() + "$" + channel.PACK_NAME;
+			String key = hostAcitity.getClass().getSimpleName() + "$" + channel.packageName;
 			result = mCachedAPIs.get(key);
-			Dog.d("Choose API. channel=" + channel.NAME + ", cached=" + result);
+			Logger.debug("Choose API. channel=" + channel.label + ", cached=" + result);
 			if (channel == ShareChannel.QQ) {
 				if (!(result instanceof QQShareImpl)
 						|| result.getHostActivity() != hostAcitity) {
-					Dog.d("Create New QQ　API");
+					Logger.debug("Create New QQ　API");
 					result = new QQShareImpl(hostAcitity);
 					mCachedAPIs.put(key, result);
 				}
@@ -100,14 +100,14 @@ public class ShareAPIFactory {
 		// After 5 seconds, removes every channel's entry for this activity class. A getAPI call
 		// before then cancels the removal.
 		if (activity != null) {
-			if (ShareChannel.CHANNELS != null) {
+			if (ShareChannel.ALL != null) {
 				final String activityName = activity.getClass().getSimpleName();
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							for (ShareChannel channel : ShareChannel.CHANNELS) {
-								String key = activityName + "$" + channel.PACK_NAME;
+							for (ShareChannel channel : ShareChannel.ALL) {
+								String key = activityName + "$" + channel.packageName;
 								mCachedAPIs.remove(key);
 							}
 						} catch (Exception e) {

@@ -69,7 +69,7 @@ public class ShareEntity implements Serializable {
     public ShareEntity setCustomElement(ShareChannel customChannel,
                                         ShareEntityElement customElement) {
         if (customChannel != null && customElement != null) {
-            String key = customChannel.NAME + "$" + customElement.getClass().getSimpleName();
+            String key = customChannel.label + "$" + customElement.getClass().getSimpleName();
             if (mCustomElements == null) {
                 mCustomElements = new HashMap<String, ShareEntityElement>();
             }
@@ -203,7 +203,7 @@ public class ShareEntity implements Serializable {
     private ShareEntityElement getCustomElement(ShareChannel channel, Class<?> elemClass) {
         ShareEntityElement element = null;
         if (channel != null && elemClass != null && mCustomElements != null) {
-            String key = channel.NAME + "$" + elemClass.getSimpleName();
+            String key = channel.label + "$" + elemClass.getSimpleName();
             element = mCustomElements.get(key);
         }
         return element;

@@ -8,7 +8,7 @@ import cn.briletia.share.IShareAPI;
 import cn.briletia.share.ShareAPIFactory;
 import cn.briletia.share.ShareChannel;
 import cn.briletia.share.ShareController;
-import cn.briletia.share.ShareController.ShareResult;
+import cn.briletia.share.ShareResult;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -77,7 +77,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			break;
 		}
 
-		ShareController.getIns(this).notifyShareResult(ShareChannel.WEIXIN,
+		ShareController.getInstance(this).notifyResult(ShareChannel.WEIXIN,
 				res);
 	}
 }

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import cn.briletia.common.util.Dog;
-import cn.briletia.common.util.PackageUtils;
+import cn.briletia.common.codec.Logger;
+import cn.briletia.common.codec.PackageUtils;
 import cn.briletia.share.IShareAPI;
 import cn.briletia.share.ShareAPIFactory;
 import cn.briletia.share.ShareChannel;
 import cn.briletia.share.ShareController;
-import cn.briletia.share.ShareController.ShareResult;
+import cn.briletia.share.ShareResult;
 import cn.briletia.share.ShareEntity;
 import cn.briletia.share.apis.WeiboShareImpl;
 
@@ -50,7 +50,7 @@ public class WeiboTransferActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = this.getIntent();
-		Dog.e("WEIBO oncreate");
+		Logger.debug("WEIBO oncreate");
 
 		IShareAPI api = ShareAPIFactory.getIns(this).getAPI(this,
 				ShareChannel.WEIBO);
@@ -125,7 +125,7 @@ public class WeiboTransferActivity extends Activity implements
 	}
 
 	private void notifyShareResult(ShareResult result) {
-		ShareController.getIns(this)
-				.notifyShareResult(ShareChannel.WEIBO, result);
+		ShareController.getInstance(this)
+				.notifyResult(ShareChannel.WEIBO, result);
 	}
 }

@@ -3,7 +3,7 @@ package cn.briletia.share.apis;
 import android.app.Activity;
 import android.content.Context;
 
-import cn.briletia.common.widget.MyToast;
+import cn.briletia.common.widget.ToastUtils;
 import cn.briletia.share.IShareAPI;
 import cn.briletia.share.ShareCallbacks;
 import cn.briletia.share.ShareChannel;
@@ -53,7 +53,7 @@ public abstract class BaseShareAPI implements IShareAPI {
 
 		@Override
 		public void onSuccess(ShareChannel channel, String token) {
-			MyToast.makeText(getAppContext(), "分享成功").show();
+			ToastUtils.makeText(getAppContext(), "分享成功").show();
 		}
 
 		@Override
@@ -62,18 +62,18 @@ public abstract class BaseShareAPI implements IShareAPI {
 
 		@Override
 		public void onFailed(ShareChannel channel, String token) {
-			MyToast.makeText(getAppContext(), "分享失败").show();
+			ToastUtils.makeText(getAppContext(), "分享失败").show();
 		}
 
 		@Override
 		public void onChannelUnavaliable(ShareChannel channel, String token) {
-			MyToast.makeText(getAppContext(), "应用不存在或版本低，请下载最新版应用")
+			ToastUtils.makeText(getAppContext(), "应用不存在或版本低，请下载最新版应用")
 					.show();
 		}
 
 		@Override
 		public void onCancel(ShareChannel channel, String token) {
-			MyToast.makeText(getAppContext(), "分享已取消").show();
+			ToastUtils.makeText(getAppContext(), "分享已取消").show();
 		}
 	};
 
@@ -88,7 +88,7 @@ public abstract class BaseShareAPI implements IShareAPI {
 		ShareChannel channel = getChannel() == ShareChannel.FRIEND_CIRCLE ? ShareChannel.WEIXIN
 				: getChannel();
 		// The controller waits for a result keyed by this object's channel and the content token.
-		ShareController.getIns(getAppContext()).waitShareResult(getChannel(),
+		ShareController.getInstance(getAppContext()).registerCallback(getChannel(),
 				callbacks, token);
 	}
 

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import cn.briletia.common.util.PackageUtils;
-import cn.briletia.common.util.StringUtils;
+import cn.briletia.common.codec.PackageUtils;
+import cn.briletia.common.codec.StringUtils;
 import cn.briletia.share.ShareCallbacks;
 import cn.briletia.share.ShareChannel;
 import cn.briletia.share.ShareConfig;
 import cn.briletia.share.ShareController;
-import cn.briletia.share.ShareController.ShareResult;
+import cn.briletia.share.ShareResult;
 import cn.briletia.share.ShareEntity;
 
 import com.tencent.connect.share.QQShare;
@@ -66,8 +66,8 @@ public class QQShareImpl extends BaseShareAPI {
 
 	@Override
 	public boolean checkShareAvaliable(Context context) {
-		return PackageUtils.isPackageInstalled(context,
-				ShareChannel.QQ.PACK_NAME);
+		return PackageUtils.isInstalled(context,
+				ShareChannel.QQ.packageName);
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class QQShareImpl extends BaseShareAPI {
 						act.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								ShareController.getIns(getAppContext()).notifyShareResult(ShareChannel.QQ, res);
+								ShareController.getInstance(getAppContext()).notifyResult(ShareChannel.QQ, res);
 							}
 						});
 					}

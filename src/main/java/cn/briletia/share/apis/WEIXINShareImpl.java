@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import cn.briletia.common.util.BitmapUtils;
-import cn.briletia.common.util.StringUtils;
+import cn.briletia.common.codec.BitmapUtils;
+import cn.briletia.common.codec.StringUtils;
 import cn.briletia.share.ShareCallbacks;
 import cn.briletia.share.ShareChannel;
 import cn.briletia.share.ShareConfig;
@@ -191,7 +191,7 @@ public class WEIXINShareImpl extends BaseShareAPI {
 			obj.setImagePath(imagePath);
 		} else if (img.mLocalImageId != 0) {
 			try {
-				Bitmap bmp = BitmapUtils.getBitmap(getAppContext(),
+				Bitmap bmp = BitmapUtils.decodeResource(getAppContext(),
 						img.mLocalImageId);
 				if (bmp != null) {
 					obj = new WXImageObject(bmp);
@@ -217,14 +217,14 @@ public class WEIXINShareImpl extends BaseShareAPI {
 			try {
 				// A file path is decoded at THUMB_SIZE by THUMB_SIZE; the resource fallback below
 				// is loaded without size arguments.
-				bmp = BitmapUtils.getBitmap(imagePath, THUMB_SIZE, THUMB_SIZE);
+				bmp = BitmapUtils.loadSampledBitmap(imagePath, THUMB_SIZE, THUMB_SIZE);
 			} catch (Exception e) {
 			}
 		}
 
 		if (bmp == null && imageId != 0) {
 			try {
-				bmp = BitmapUtils.getBitmap(context, imageId);
+				bmp = BitmapUtils.decodeResource(context, imageId);
 			} catch (Exception e) {
 			}
 		}

@@ -7,11 +7,11 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.Toast;
 
-import cn.briletia.common.util.BitmapUtils;
-import cn.briletia.common.util.DisplayUtils;
-import cn.briletia.common.util.PackageUtils;
-import cn.briletia.common.util.StringUtils;
-import cn.briletia.common.widget.MyToast;
+import cn.briletia.common.codec.BitmapUtils;
+import cn.briletia.common.codec.DisplayUtils;
+import cn.briletia.common.codec.PackageUtils;
+import cn.briletia.common.codec.StringUtils;
+import cn.briletia.common.widget.ToastUtils;
 import cn.briletia.share.ShareCallbacks;
 import cn.briletia.share.ShareChannel;
 import cn.briletia.share.ShareConfig;
@@ -133,13 +133,13 @@ public class WeiboShareImpl extends BaseShareAPI {
 			// the message goes without an image.
 			if (StringUtils.isNotEmpty(localImagePath) && (new File(localImagePath).exists())) {
 				try {
-					bitmap = BitmapUtils.getBitmap(localImagePath,
-							DisplayUtils.getScreenResolution(context) * 2);
+					bitmap = BitmapUtils.loadBitmapFromFile(localImagePath,
+							DisplayUtils.getScreenArea(context) * 2);
 				} catch (Exception e) {
 				}
 			} else if (imageInfo.mLocalImageId != 0) {
 				try {
-					bitmap = BitmapUtils.getBitmap(context, imageInfo.mLocalImageId);
+					bitmap = BitmapUtils.decodeResource(context, imageInfo.mLocalImageId);
 				} catch (Exception e) {
 				}
 			}
@@ -201,7 +201,7 @@ public class WeiboShareImpl extends BaseShareAPI {
 
 			if (StringUtils.isNotEmpty(localImagePath)) {
 				try {
-					bitmap = BitmapUtils.getBitmap(shareEntity.getImage().mLocalImagePath,
+					bitmap = BitmapUtils.loadSampledBitmap(shareEntity.getImage().mLocalImagePath,
 							THUMB_SIZE, THUMB_SIZE);
 				} catch (Exception e) {
 				}
@@ -210,7 +210,7 @@ public class WeiboShareImpl extends BaseShareAPI {
 			// to decode.
 			if (null == bitmap && localImageId != 0) {
 				try {
-					bitmap = BitmapUtils.getBitmap(getAppContext(), localImageId);
+					bitmap = BitmapUtils.decodeResource(getAppContext(), localImageId);
 				} catch (Exception e) {
 				}
 			}
@@ -296,7 +296,7 @@ public class WeiboShareImpl extends BaseShareAPI {
 
 				@Override
 				public void onCancel() {
-					MyToast.makeText(getAppContext(), "下载微博失败！", Toast.LENGTH_SHORT).show();
+					ToastUtils.makeText(getAppContext(), "下载微博失败！", Toast.LENGTH_SHORT).show();
 				}
 			});
 			mApi.checkEnvironment(true);

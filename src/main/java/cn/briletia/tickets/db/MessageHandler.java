@@ -7,12 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
+import cn.briletia.tickets.database.BaseDao;
+import cn.briletia.tickets.database.TableSchema;
 import cn.briletia.tickets.model.json.Message;
 
 /**
  * Keeps messages in the message table. The unread column holds 1 for unread and 0 for read.
  */
-public class MessageHandler extends BaseDBHandler {
+public class MessageHandler extends BaseDao {
     private static final String TAG = "MessageHandler";
 
     public static final String TABLE_NAME = "message";
@@ -20,7 +22,7 @@ public class MessageHandler extends BaseDBHandler {
 
     public static final String CREATE_SQL = "CREATE TABLE " + TABLE_NAME + " (_id LONG PRIMARY KEY, time LONG, subject TEXT, content TEXT, " +
             "image_url TEXT, image_width INTEGER, image_height INTEGER, direct_open SHORT, unread SHORT, share_url TEXT, detail_url TEXT );" + "                                                             ";
-    public static DBHelper.TableInfo TABLE_INFO = new DBHelper.TableInfo(TABLE_NAME, CREATE_SQL);
+    public static TableSchema TABLE_INFO = new TableSchema(TABLE_NAME, CREATE_SQL);
 
     private static final String _ID = "_id";
     private static final String _CONTENT = "content";
@@ -51,7 +53,7 @@ public class MessageHandler extends BaseDBHandler {
     public long getMaxId() {
         long i;
         String sql = "select max(" + _ID + ") from " + getTableName();
-        SQLiteDatabase db = mHelper.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         SQLiteStatement stmt = db.compileStatement(sql);
         try {
             i = stmt.simpleQueryForLong();
@@ -63,7 +65,7 @@ public class MessageHandler extends BaseDBHandler {
     }
 
     public Cursor queryAllMessage() {
-        SQLiteDatabase db = mHelper.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         // Newest first. The column list must include every column that makeMessage and
         // getUnreadCount(Cursor) read by name. Otherwise getColumnIndex returns -1 and the read
         // fails.
@@ -74,7 +76,7 @@ public class MessageHandler extends BaseDBHandler {
 
     public int getUnreadCount() {
         String sql = "select count(*) count from " + getTableName() + " where " + _UNREAD + "= 1";
-        SQLiteDatabase db = mHelper.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         Cursor c = db.rawQuery(sql, null);
         // count(*) always returns exactly one row, so this step succeeds even on an empty table.
         c.moveToNext();
@@ -84,7 +86,7 @@ public class MessageHandler extends BaseDBHandler {
     }
 
     public void updateUnreadById(long id, boolean unread) {
-        SQLiteDatabase db = mHelper.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         String sql = "update " + getTableName() + " set " + _UNREAD + " = ? " + " where _id = ? ";
         // Booleans are stored as 1 or 0 so that the unread = 1 filter in getUnreadCount matches
         // them.
@@ -92,7 +94,7 @@ public class MessageHandler extends BaseDBHandler {
     }
 
     public void removeMessageById(long id) {
-        SQLiteDatabase db = mHelper.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         String sql = "delete from " + getTableName() + "  where " + _ID + " = ? ";
         db.execSQL(sql, new Object[]{id});
     }
@@ -158,7 +160,7 @@ public class MessageHandler extends BaseDBHandler {
         }
         int directOpen = message.getDirect_open();
         try {
-            SQLiteDatabase db = mHelper.getWritableDatabase();
+            SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put(_ID, id);
             values.put(_TIME, time);

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.briletia.map.model.MarkerItem;
-import cn.briletia.map.widget.AMapView;
+import cn.briletia.common.map.MapModels.MarkerModel;
+import cn.briletia.common.map.AMapView;
 import cn.briletia.tickets.R;
 
 import com.amap.api.maps.AMap.InfoWindowAdapter;
@@ -29,7 +29,7 @@ public class MapInfoWindowAdapter implements InfoWindowAdapter {
     @Override
     public View getInfoWindow(Marker marker) {
         // Markers not registered with the map view get null instead of a custom window.
-        MarkerItem item = mapView.getMarkerItem(marker.getId());
+        MarkerModel item = mapView.getMarkerModel(marker.getId());
         if (item == null)
             return null;
 
@@ -37,8 +37,8 @@ public class MapInfoWindowAdapter implements InfoWindowAdapter {
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the XML root's layout params are not applied.
         View view = inflater.inflate(R.layout.view_map_infowindow_popup, null);
-        ((TextView) view.findViewById(R.id.title)).setText(item.markerOptions.getTitle());
-        ((TextView) view.findViewById(R.id.snippet)).setText(item.markerOptions.getSnippet());
+        ((TextView) view.findViewById(R.id.title)).setText(item.mOps.getTitle());
+        ((TextView) view.findViewById(R.id.snippet)).setText(item.mOps.getSnippet());
         return view;
     }
 

@@ -7,9 +7,10 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Log;
 
-import cn.briletia.common.file.FileUtil;
-import cn.briletia.common.util.PackageUtils;
-import cn.briletia.common.widget.MyToast;
+import cn.briletia.common.codec.BitmapUtils;
+import cn.briletia.common.codec.PackageUtils;
+import cn.briletia.common.storage.StorageUtils;
+import cn.briletia.common.widget.ToastUtils;
 import cn.briletia.tickets.R;
 
 import java.io.File;
@@ -20,7 +21,7 @@ import java.io.InputStream;
 public class PackageManager {
 
     public static final String TAG = PackageManager.class.getSimpleName();
-    public static final String PATH_APP = DefaultProperties.ROOT_PATH + "/app";
+    public static final String PATH_APP = PrefsUtil.APP_DIR + "/app";
 	public static final String APP_NAME_MARTIN = "martin.apk";
 
     private static PackageManager mIns;
@@ -80,8 +81,8 @@ public class PackageManager {
     }
 
     public void installMartin(){
-        if (!FileUtil.hasSDCard()) {
-        	MyToast.makeText(mContext, "未检测到SD卡，无法完成安装").show();
+        if (!StorageUtils.isSdCardMounted()) {
+        	ToastUtils.makeText(mContext, "未检测到SD卡，无法完成安装").show();
         	return;
         }
         String filPath = PATH_APP + "/" + APP_NAME_MARTIN;
@@ -101,7 +102,7 @@ public class PackageManager {
             intent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
             mContext.startActivity(intent);
         } catch (Exception e) {
-            MyToast.makeText(mContext, "安装失败").show();
+            ToastUtils.makeText(mContext, "安装失败").show();
         }
     }
 
@@ -113,7 +114,7 @@ public class PackageManager {
 
 	public void installOrLaunchMartin(){
 		String pkg = "cn.briletia.martin";
-		if (PackageUtils.isPackageInstalled(mContext, pkg)) {
+		if (PackageUtils.isInstalled(mContext, pkg)) {
 			launchApp(pkg);
 		} else {
 			installMartin();
@@ -134,7 +135,7 @@ public class PackageManager {
         if (!file.exists()) {
 	        Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.img_share_logo);
 	        if (bmp != null) {
-		        BitmapUtils.saveToFile(file.getAbsolutePath(), bmp);
+		        BitmapUtils.saveBitmap(file.getAbsolutePath(), bmp);
 	        }
         }
         file = new File(dir, "logo.jpg");

@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK's ImageObject: b(Bitmap) sets the image data.
+// Stand-in for the Weibo SDK's ImageObject: b(Bitmap), or setImageObject(Bitmap) by its plain name, sets the image data.
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
@@ -10,6 +10,10 @@ public class ImageObject {
 
 	public void b(Bitmap bitmap) {
 		imageData = toBytes(bitmap);
+	}
+
+	public void setImageObject(Bitmap bitmap) {
+		b(bitmap);
 	}
 
 	static byte[] toBytes(Bitmap bitmap) {

@@ -1,0 +1,13 @@
+// Stand-in for the Weixin SDK's BaseResp: errCode, the result of a request (ErrCode's values, as the
+// obfuscated stand-in gives them).
+package com.tencent.mm.sdk.modelbase;
+
+public class BaseResp {
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_USER_CANCEL = -2;
+		int ERR_AUTH_DENIED = -4;
+	}
+
+	public int errCode;
+}
