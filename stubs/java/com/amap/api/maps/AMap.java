@@ -350,7 +350,9 @@ public class AMap {
 	}
 
 	void draw(Canvas canvas) {
-		canvas.drawColor(0xFFF1EEE8);
+		Paint background = new Paint();
+		background.setColor(0xFFF1EEE8);
+		canvas.drawRect(0, 0, view.getWidth(), view.getHeight(), background);
 		List<Polyline> lines = new ArrayList<Polyline>(polylines);
 		Collections.sort(lines, new Comparator<Polyline>() {
 			@Override

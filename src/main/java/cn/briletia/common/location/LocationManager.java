@@ -112,7 +112,7 @@ public class LocationManager implements LocationListener {
 				}
 				try {
 					if (once) {
-						mManager.requestSingleUpdate(provider, this, Looper.getMainLooper());
+						mManager.requestSingleUpdate(provider, this::onLocationChanged, Looper.getMainLooper());
 					} else {
 						mManager.requestLocationUpdates(provider, MIN_TIME, MIN_DISTANCE, this,
 								Looper.getMainLooper());

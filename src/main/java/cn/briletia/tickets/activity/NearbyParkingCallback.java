@@ -32,7 +32,7 @@ class NearbyParkingCallback implements ResultCallback {
             } else {
                 activity.errorShown = false;
                 activity.setTitleBarVisible(true);
-                activity.mapView.refreshMapData();
+                activity.mapView.refreshMapData(false);
                 MapUtils.drawRoads(activity.mapView.getMap(),
                         activity.parkingInfo.getRoads(), activity.roadStyles);
             }

@@ -27,7 +27,7 @@ class PoiSearchCallback implements PoiSearch.OnPoiSearchListener {
                     activity.errorShown = false;
                     activity.setTitleBarVisible(true);
                     activity.errorLayout.setVisibility(View.INVISIBLE);
-                    activity.mapView.refreshMapData();
+                    activity.mapView.refreshMapData(false);
                 } else {
                     MainActivity.showErrorState(activity, ErrorMode.MODE_NO_PARK);
                 }

@@ -24,11 +24,7 @@ class RankCallback implements ResultCallback {
             activity.errorShown = false;
             activity.setTitleBarVisible(true);
             activity.rankAddresses = (List) result.getResult();
-            if (activity.needsReload) {
-                activity.mapView.refreshMapData(false);
-            } else {
-                activity.mapView.refreshMapData();
-            }
+            activity.mapView.refreshMapData(activity.needsReload);
             activity.errorLayout.setVisibility(View.INVISIBLE);
         }
     }

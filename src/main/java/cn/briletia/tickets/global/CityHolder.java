@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.briletia.common.location.CityFactory;
 import cn.briletia.common.location.ICity;
+import cn.briletia.tickets.location.LocationListener;
 import cn.briletia.tickets.model.json.City;
 import cn.briletia.tickets.util.PrefsUtil;
 
@@ -145,16 +146,16 @@ public class CityHolder {
     }
 
     /**
-     * The known city containing the point: the one whose centre is nearest. Null while no city is
-     * known.
+     * The known city containing the point: the one whose centre is nearest, within
+     * LocationListener.CITY_RADIUS. Null when no known city is that close.
      */
     public ICity findCity(double lat, double lng) {
         ICity found = null;
-        float nearest = Float.MAX_VALUE;
+        float nearest = LocationListener.CITY_RADIUS;
         float[] distance = new float[1];
         for (cn.briletia.common.location.City city : CityFactory.getInstance(mContext).getAllCities()) {
             android.location.Location.distanceBetween(lat, lng, city.getLatitude(), city.getLongitude(), distance);
-            if (distance[0] < nearest) {
+            if (distance[0] <= nearest) {
                 nearest = distance[0];
                 found = city;
             }

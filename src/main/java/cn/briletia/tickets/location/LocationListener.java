@@ -2,7 +2,6 @@ package cn.briletia.tickets.location;
 
 import android.content.Context;
 
-import cn.briletia.common.location.City;
 import cn.briletia.common.location.ICity;
 import cn.briletia.common.location.Location;
 import cn.briletia.common.location.LocationCallback;
@@ -16,7 +15,7 @@ import cn.briletia.tickets.global.CityHolder;
 public class LocationListener implements LocationCallback {
 
 	/** A fix this close to a city's centre (in metres) lies in that city. */
-	private static final float CITY_RADIUS = 50000f;
+	public static final float CITY_RADIUS = 50000f;
 
 	private final Context mContext;
 	private final boolean mSwitchCity;
@@ -34,14 +33,6 @@ public class LocationListener implements LocationCallback {
 		}
 		CityHolder holder = CityHolder.getIns(mContext);
 		ICity city = holder.findCity(fix.getLatitude(), fix.getLongitude());
-		if (city != null) {
-			float[] distance = new float[1];
-			android.location.Location.distanceBetween(fix.getLatitude(), fix.getLongitude(),
-					((City) city).getLatitude(), ((City) city).getLongitude(), distance);
-			if (distance[0] > CITY_RADIUS) {
-				city = null;
-			}
-		}
 		holder.getCoreHolder().setMLocatedCity(city);
 		if (city != null && mSwitchCity && holder.IsCurrentLocateCity()) {
 			holder.setMSelectedCity(city);

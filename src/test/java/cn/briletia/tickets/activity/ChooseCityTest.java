@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,10 +16,12 @@ import android.widget.TextView;
 
 import cn.briletia.common.location.City;
 import cn.briletia.common.location.ICity;
+import cn.briletia.common.location.LocationManager;
 import cn.briletia.stub.server.ApiServer;
 import cn.briletia.tickets.StandIn;
 import cn.briletia.tickets.R;
 import cn.briletia.tickets.global.CityHolder;
+import cn.briletia.tickets.location.LocationListener;
 
 import com.amap.api.maps.model.LatLng;
 
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,6 +119,13 @@ public class ChooseCityTest {
 	public void switchingCityFromSettingsMovesTheMainScreen() {
 		CityHolder.getIns(app).updateCityPolicy(false);
 		CityHolder.getIns(app).setMSelectedCity(new City(1, "北京", null, 39.9042, 116.4074));
+		// The device has a fix in another city, from the platform's location service.
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager.getInstance(app).addListener(new LocationListener(app, true));
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(22.54);
+		fix.setLongitude(114.06);
+		shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.changecity).performClick();
@@ -123,8 +134,12 @@ public class ChooseCityTest {
 		list.performItemClick(list, 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		StandIn.waitFor(main.nearbyQueryTask);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-		assertEquals(new LatLng(31.2304, 121.4737), main.targetLatLng);
+		LatLng shanghai = new LatLng(31.2304, 121.4737);
+		assertEquals(shanghai, main.targetLatLng);
+		assertEquals(shanghai, main.mapView.getMap().getCameraPosition().target);
 		assertEquals("上海", main.currentCity.getName());
+		assertEquals("上海", CityHolder.getIns(app).getMSelectedCity().getName());
 	}
 }

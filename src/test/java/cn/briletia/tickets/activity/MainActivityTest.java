@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
+import android.location.LocationRequest;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,12 +195,25 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void rankingPinsAndInfoWindowOpenDetails() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         loadNearby();
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9042);
+        fix.setLongitude(116.4074);
+        shadowOf((android.location.LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.findViewById(R.id.rank).performClick();
         await(() -> main.rankAddresses != null && !map().getMapScreenMarkers().isEmpty());
-        assertEquals(main.rankAddresses.size(), map().getMapScreenMarkers().size());
+        // The ranked spots and the device's location, all on screen.
+        assertEquals(main.rankAddresses.size() + 1, map().getMapScreenMarkers().size());
         assertEquals(View.GONE, main.findViewById(R.id.new_rank).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Marker pin : map().getMapScreenMarkers()) {
+            Point at = map().toScreenLocation(pin.getPosition());
+            assertTrue(at.x >= 0 && at.x <= main.mapView.getWidth() && at.y >= 0 && at.y <= main.mapView.getHeight());
+        }
 
         Marker first = map().getMapScreenMarkers().get(0);
         tap(first.getPosition());
@@ -224,6 +242,7 @@ public class MainActivityTest {
 
     @Test
     public void zoomAndLocateControls() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         loadNearby();
         float zoom = map().getCameraPosition().zoom;
         main.findViewById(R.id.zoom_in).performClick();
@@ -233,6 +252,12 @@ public class MainActivityTest {
 
         main.findViewById(R.id.locate).performClick();
         assertEquals("暂时无法获取您的位置，请稍后再试", ShadowToast.getTextOfLatestToast());
+        // The one fix asked for leaves the continuous updates in place.
+        boolean continuous = false;
+        for (LocationRequest request : shadowOf((android.location.LocationManager) main
+                .getSystemService(Context.LOCATION_SERVICE)).getLocationRequests(android.location.LocationManager.GPS_PROVIDER))
+            continuous |= request.getIntervalMillis() == 10000;
+        assertTrue(continuous);
     }
 
     @Test
@@ -240,13 +265,20 @@ public class MainActivityTest {
         loadNearby();
         await(() -> !main.needsReload);
         Object before = main.nearbyQueryTask;
+        int requests = server.getApiRequestCount();
         float x = main.mapView.getWidth() / 2f, y = main.mapView.getHeight() / 2f;
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_MOVE, x + 20, y);
         touch(MotionEvent.ACTION_MOVE, x + 200, y);
         touch(MotionEvent.ACTION_UP, x + 200, y);
         await(() -> main.nearbyQueryTask != before);
-        assertEquals(map().getCameraPosition().target, main.targetLatLng);
+        LatLng dragged = main.targetLatLng;
+        assertEquals(map().getCameraPosition().target, dragged);
+        StandIn.waitFor(main.nearbyQueryTask);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIn.waitFor(main.nearbyQueryTask);
+        assertEquals(dragged, map().getCameraPosition().target);
+        assertEquals(requests + 1, server.getApiRequestCount());
     }
 
     @Test
@@ -309,6 +341,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareMenuSendsTheMapScreenshotToWeixin() throws Exception {
         PackageInfo weixin = new PackageInfo();
         weixin.packageName = "com.tencent.mm";
@@ -320,7 +353,13 @@ public class MainActivityTest {
                 .findViewById(R.id.weixin).performClick();
         await(() -> com.tencent.mm.sdk.f.a_2.lastSent != null);
         String image = ((WXImageObject) com.tencent.mm.sdk.f.a_2.lastSent.c.mediaObject).imagePath;
-        assertTrue(new java.io.File(image).length() > 0);
+        Bitmap shot = BitmapFactory.decodeFile(image);
+        Bitmap banner = BitmapFactory.decodeResource(main.getResources(), R.drawable.img_share_banner_top_nearby);
+        int expected = banner.getPixel(banner.getWidth() / 2, banner.getHeight() / 2);
+        int actual = shot.getPixel(shot.getWidth() / 2, banner.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(expected) - Color.red(actual)) < 20
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 20
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 20);
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
