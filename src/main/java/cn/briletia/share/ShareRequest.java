@@ -149,11 +149,6 @@ public class ShareRequest implements Serializable {
 		return this;
 	}
 
-	public ShareRequest setImageUrl(String url) {
-		image.url = url;
-		return this;
-	}
-
 	public String getStatEvent() {
 		return title;
 	}

@@ -10,34 +10,34 @@ import java.util.Date;
  */
 public class CacheManager {
 
-    private static final String PREFS_NAME = "request_cache";
-    private static final String DATE_SUFFIX = "_date";
+	private static final String PREFS_NAME = "request_cache";
+	private static final String DATE_SUFFIX = "_date";
 
-    private final SharedPreferences prefs;
+	private final SharedPreferences prefs;
 
-    private CacheManager(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-    }
+	private CacheManager(Context context) {
+		prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+	}
 
-    /**
-     * The preferences behind it are shared by the platform, so each call may wrap them anew.
-     */
-    public static CacheManager getInstance(Context context) {
-        return new CacheManager(context);
-    }
+	/**
+	 * The preferences behind it are shared by the platform, so each call may wrap them anew.
+	 */
+	public static CacheManager getInstance(Context context) {
+		return new CacheManager(context);
+	}
 
-    /**
-     * Returns the saved body, or null; when found, its save time is set into outSaveDate.
-     */
-    public String load(String key, Date outSaveDate) {
-        String body = prefs.getString(key, null);
-        if (body != null && outSaveDate != null) {
-            outSaveDate.setTime(prefs.getLong(key + DATE_SUFFIX, 0L));
-        }
-        return body;
-    }
+	/**
+	 * Returns the saved body, or null; when found, its save time is set into outSaveDate.
+	 */
+	public String load(String key, Date outSaveDate) {
+		String body = prefs.getString(key, null);
+		if (body != null && outSaveDate != null) {
+			outSaveDate.setTime(prefs.getLong(key + DATE_SUFFIX, 0L));
+		}
+		return body;
+	}
 
-    public void save(String key, String body) {
-        prefs.edit().putString(key, body).putLong(key + DATE_SUFFIX, TimeUtils.currentTimeMillis()).commit();
-    }
+	public void save(String key, String body) {
+		prefs.edit().putString(key, body).putLong(key + DATE_SUFFIX, TimeUtils.currentTimeMillis()).commit();
+	}
 }

@@ -5,16 +5,16 @@ package cn.briletia.common.codec;
  */
 public class TimeUtils {
 
-    private static volatile long offset = 0L;
+	private static volatile long offset = 0L;
 
-    public static long currentTimeMillis() {
-        return System.currentTimeMillis() + offset;
-    }
+	public static long currentTimeMillis() {
+		return System.currentTimeMillis() + offset;
+	}
 
-    /**
-     * Takes the server's time (ms) as now, e.g. from a reply's Date header.
-     */
-    public static void setServerTime(long serverMillis) {
-        offset = serverMillis - System.currentTimeMillis();
-    }
+	/**
+	 * Takes the server's time (ms) as now, e.g. from a reply's Date header.
+	 */
+	public static void setServerTime(long serverMillis) {
+		offset = serverMillis - System.currentTimeMillis();
+	}
 }

@@ -40,10 +40,6 @@ public abstract class RequestResult extends AsyncTask<Object, Object, Object> {
         mCallback = callback;
     }
 
-    public void setOnFinishCallback(ResultCallback callback) {
-        setCallback(callback);
-    }
-
     public void setShowDialog(boolean show) {
         mShowDialog = show;
     }

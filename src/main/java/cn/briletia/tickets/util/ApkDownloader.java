@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import cn.briletia.common.codec.BrowserUtils;
 import cn.briletia.common.storage.StorageUtils;
 import cn.briletia.common.widget.ToastUtils;
 
@@ -38,7 +37,9 @@ public class ApkDownloader {
 	}
 
 	private void openInBrowser(String url) {
-		BrowserUtils.openUrl(appContext, url);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		appContext.startActivity(intent);
 	}
 
 	private static String buildTargetPath(String url) {

@@ -54,8 +54,4 @@ public final class Marker {
 	public void hideInfoWindow() {
 		map.hideInfoWindow(this);
 	}
-
-	public boolean isInfoWindowShown() {
-		return map.getInfoWindowMarker() == this;
-	}
 }

@@ -65,8 +65,4 @@ public final class MarkerOptions {
 	public float getAnchorV() {
 		return anchorV;
 	}
-
-	public boolean isDraggable() {
-		return draggable;
-	}
 }

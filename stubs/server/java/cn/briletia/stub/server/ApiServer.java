@@ -229,7 +229,7 @@ public class ApiServer {
         return new JSONObject().put("illegal_parking_addresses", spots).put("roads", roads);
     }
 
-    /** The city's spots, most recently ticketed first. */
+    /** The city's spots, most tickets recently (recent_violation_count) first. */
     private JSONArray rank(int cityId) throws JSONException {
         List<JSONObject> found = new ArrayList<JSONObject>();
         JSONArray all = data.getJSONArray("illegal_parking_addresses");
