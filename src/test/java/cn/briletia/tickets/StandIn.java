@@ -6,6 +6,7 @@ import android.content.Context;
 import android.location.LocationListener;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -48,7 +49,7 @@ public final class StandIn {
 
 	public static void stop() {
 		server.stop();
-		TestApplication.baseUrl = "http:///";
+		TestApplication.baseUrl = TestApplication.NO_SERVER;
 	}
 
 	/**
@@ -91,6 +92,18 @@ public final class StandIn {
 	public static void restart(Context context) throws Exception {
 		reset(context);
 		AppInitializer.initProcess(context);
+	}
+
+	/** A device fix, given through the platform's location service as a GPS receiver would. */
+	public static void giveFix(Context context, double latitude, double longitude) {
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setAccuracy(5f);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(fix);
 	}
 
 	static void fetchConfig(Context context) {

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.database.Cursor;
-import android.location.Location;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import cn.briletia.common.codec.CipherUtils;
 import cn.briletia.stub.server.ApiServer;
@@ -119,20 +117,6 @@ public class StartupJobsTest {
 
     // GPS collection: a fix from the platform's location service is stored, then uploaded.
 
-    private void giveFix(double latitude, double longitude) {
-        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(platformLocation()).simulateLocation(fix);
-    }
-
-    private android.location.LocationManager platformLocation() {
-        return (android.location.LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
-    }
-
     /** Waits for the collector's upload of the stored points to finish. */
     private void awaitUpload() throws Exception {
         final Field task = LocationCollector.class.getDeclaredField("mUploadTask");
@@ -155,7 +139,7 @@ public class StartupJobsTest {
     public void aFixIsUploadedAndLeavesTheTable() throws Exception {
         int before = server.getGpsPoints().size();
         startApp();
-        giveFix(39.9042, 116.4074);
+        StandIn.giveFix(app, 39.9042, 116.4074);
         awaitUpload();
 
         List<JSONObject> uploaded = server.getGpsPoints();
@@ -171,7 +155,7 @@ public class StartupJobsTest {
         startApp();
         server.setUnavailable(true);
         try {
-            giveFix(39.9042, 116.4074);
+            StandIn.giveFix(app, 39.9042, 116.4074);
             awaitUpload();
         } finally {
             server.setUnavailable(false);
@@ -181,7 +165,7 @@ public class StartupJobsTest {
         assertTrue(CipherUtils.decode(stored[0]).startsWith("39.9042,116.4074,5.0,"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        giveFix(39.91, 116.41);
+        StandIn.giveFix(app, 39.91, 116.41);
         awaitUpload();
         assertEquals(before + 2, server.getGpsPoints().size());
         assertEquals(0, storedPoints().length);

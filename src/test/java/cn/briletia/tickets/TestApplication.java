@@ -8,8 +8,11 @@ import android.content.res.Resources;
  * of port 8765, where another program on this machine may answer.
  */
 public class TestApplication extends Application {
-	/** The stand-in's address; until one runs, an address with no host, which no server answers. */
-	static String baseUrl = "http:///";
+	/** An address with no host, which no server answers. */
+	static final String NO_SERVER = "http:///";
+
+	/** The stand-in's address; NO_SERVER while none runs. */
+	static String baseUrl = NO_SERVER;
 
 	private Resources resources;
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import cn.briletia.common.location.City;
 import cn.briletia.common.location.ICity;
 import cn.briletia.common.location.LocationManager;
-import cn.briletia.stub.server.ApiServer;
 import cn.briletia.tickets.StandIn;
 import cn.briletia.tickets.R;
 import cn.briletia.tickets.global.CityHolder;
@@ -41,13 +39,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCityTest {
 
-	private ApiServer server;
 	private Application app;
 	private ChooseSelectedCity picker;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandIn.start(RuntimeEnvironment.getApplication());
+		StandIn.start(RuntimeEnvironment.getApplication());
 		app = RuntimeEnvironment.getApplication();
 		// as SplashActivity opens it on first use
 		Intent intent = new Intent(app, ChooseSelectedCity.class)
@@ -122,10 +119,7 @@ public class ChooseCityTest {
 		// The device has a fix in another city, from the platform's location service.
 		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager.getInstance(app).addListener(new LocationListener(app, true));
-		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-		fix.setLatitude(22.54);
-		fix.setLongitude(114.06);
-		shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		StandIn.giveFix(app, 22.54, 114.06);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.changecity).performClick();

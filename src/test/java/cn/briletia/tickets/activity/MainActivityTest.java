@@ -199,10 +199,7 @@ public class MainActivityTest {
     public void rankingPinsAndInfoWindowOpenDetails() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         loadNearby();
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9042);
-        fix.setLongitude(116.4074);
-        shadowOf((android.location.LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        StandIn.giveFix(main, 39.9042, 116.4074);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.findViewById(R.id.rank).performClick();
         await(() -> main.rankAddresses != null && !map().getMapScreenMarkers().isEmpty());

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 
 import cn.briletia.common.location.LocationManager;
-import cn.briletia.stub.server.ApiServer;
 import cn.briletia.tickets.StandIn;
 import cn.briletia.tickets.global.CityHolder;
 
@@ -25,12 +23,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LocationListenerTest {
 
-	private ApiServer server;
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandIn.start(RuntimeEnvironment.getApplication());
+		StandIn.start(RuntimeEnvironment.getApplication());
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -43,13 +40,7 @@ public class LocationListenerTest {
 	}
 
 	private void fixAt(double lat, double lng) {
-		android.location.Location fix = new android.location.Location(
-				android.location.LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.simulateLocation(fix);
+		StandIn.giveFix(app, lat, lng);
 		ShadowLooper.idleMainLooper();
 	}
 
