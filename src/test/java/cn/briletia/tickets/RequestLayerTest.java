@@ -105,7 +105,7 @@ public class RequestLayerTest {
 
         CityListTask cached = new CityListTask(context, ApiRequests.citiesRequest());
         assertTrue(succeeds(cached));
-        assertEquals(4, ((CityList) cached.getResult()).size());
+        assertEquals(6, ((CityList) cached.getResult()).size());
     }
 
     @Test

@@ -14,7 +14,7 @@ class CitySearchWatcher implements TextWatcher{
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		city.onSearchTextChanged(s);
+		city.onSearchTextChanged(city.searchEdit.getText());
 	}
 
 	@Override

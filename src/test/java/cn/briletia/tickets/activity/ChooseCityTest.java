@@ -73,7 +73,7 @@ public class ChooseCityTest {
 	@Test
 	public void listsTheServersCitiesAndFiltersByNameAndPinyin() {
 		assertEquals("初次使用，请选择城市", ((TextView) picker.findViewById(R.id.title)).getText().toString());
-		assertEquals(Arrays.asList("北京", "上海", "广州", "深圳"), shown());
+		assertEquals(Arrays.asList("北京", "上海", "广州", "深圳", "成都", "重庆"), shown());
 
 		type("sh");
 		assertEquals(Arrays.asList("上海", "深圳"), shown());
@@ -81,6 +81,15 @@ public class ChooseCityTest {
 		assertEquals(Arrays.asList("广州"), shown());
 		type("北");
 		assertEquals(Arrays.asList("北京"), shown());
+		// the box strips the "!" and the list filters by what it shows
+		type("成都!");
+		assertEquals("成都", ((EditText) picker.findViewById(R.id.et_search)).getText().toString());
+		assertEquals(Arrays.asList("成都"), shown());
+		// 重庆 is read as a word, chong qing, not by its first character's first reading
+		type("chongqing");
+		assertEquals(Arrays.asList("重庆"), shown());
+		type("cq");
+		assertEquals(Arrays.asList("重庆"), shown());
 	}
 
 	@Test
