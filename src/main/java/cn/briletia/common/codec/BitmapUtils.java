@@ -12,7 +12,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -242,9 +241,9 @@ public class BitmapUtils {
 	 */
 	public static SampledBitmap decodeSampledBitmap(Context context, File file, int targetArea, BitmapFactory.Options options) {
     	SampledBitmap sbitmap = null;
-    	try {
-			sbitmap = decodeSampledBitmap(context, new FileInputStream(file), targetArea, options);
-		} catch (FileNotFoundException e) {
+    	try (FileInputStream in = new FileInputStream(file)) {
+			sbitmap = decodeSampledBitmap(context, in, targetArea, options);
+		} catch (IOException e) {
 			Log.e(LOG, "", e);
 		}
 		
@@ -281,7 +280,8 @@ public class BitmapUtils {
         // 4 allows 16,000,000, so sample 4.
         long area = width * height;
         // 采样值每翻倍一次，允许的面积扩大为4倍
-        while (area > maxArea) {
+        // A non-positive maxArea, or one grown past an int, samples no further.
+        while (maxArea > 0 && area > maxArea) {
         	factor <<= 1;
         	maxArea <<= 2;
         }
@@ -311,8 +311,8 @@ public class BitmapUtils {
 	 * @return 保存文件的绝对路径
 	 */
 	public static String saveBitmap(String path, Bitmap bitmap, int quality) {
-		// Always writes JPEG, whatever the extension. The absolute path is returned even if
-		// writing fails. Only a null path or bitmap give null.
+		// Always writes JPEG, whatever the extension. A null path or bitmap, or a failed write, give
+		// null.
 		if (path == null || bitmap == null) {
 			return null;
 		}
@@ -330,13 +330,17 @@ public class BitmapUtils {
 			}
 			fos = new FileOutputStream(file);
 			if (fos != null) {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+				if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)) {
+					return null;
+				}
 				fos.flush();
 			}
 		} catch(IOException ioe) {
 			Log.d(LOG, "save bitmap to file failed. IOE: ", ioe);
+			return null;
 		} catch (Exception exception) {
 			Log.d(LOG, "save bitmap to file failed.", exception);
+			return null;
 		} finally {
 			try {
 				fos.close();
@@ -364,9 +368,10 @@ public class BitmapUtils {
 			return;
 		}
 		
-		// E.g. 1200x800 with 400x400 gives ratios 3 and 2, so factor 3.
-		float w = options.outWidth * 1.0f / reqWidth;
-		float h = options.outHeight * 1.0f / reqHeight;
+		// E.g. 1200x800 with 400x400 gives ratios 3 and 2, so factor 3. A non-positive bound
+		// gives ratio 0 and never wins the max.
+		float w = reqWidth > 0 ? options.outWidth * 1.0f / reqWidth : 0;
+		float h = reqHeight > 0 ? options.outHeight * 1.0f / reqHeight : 0;
 		
 		float factor = Math.max(w, h);
 		options.inSampleSize = (int)(ceil ? Math.ceil(factor) : factor);

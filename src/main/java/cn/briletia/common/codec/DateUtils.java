@@ -40,6 +40,7 @@ public class DateUtils {
 		Logger.debug("SSSWKS = " + usSymbols.getShortWeekdays());
 		SimpleDateFormat df = getUsFormat();
 		df.setDateFormatSymbols(usSymbols);
+		df.setTimeZone(timeZoneForOffset(0));
 		df.applyLocalizedPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'");
 		try {
 			time = df.parse(httpDate).getTime();

@@ -33,9 +33,9 @@ public class ListViewUtils {
 		}
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		// One divider is added per item: 3 items with a 2 px divider add 6 px.
+		// Dividers stand between items: 3 items with a 2 px divider add 4 px.
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount()))
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1))
 				+  listView.getPaddingBottom() +  listView.getPaddingTop();
 
 		// listView.getDividerHeight()获取子项间分隔符占用的高度

@@ -69,7 +69,7 @@ public class MapUtils {
 	    	sb.append("sourceApplication=示例应用&");
 	    	sb.append("dlat=").append(destLat).append("&");
 	    	sb.append("dlon=").append(destLng).append("&");
-	    	sb.append("dname=").append(destName).append("&");
+	    	sb.append("dname=").append(Uri.encode(destName)).append("&");
 	    	sb.append("slat=").append(curLoc.getLatitude()).append("&");
 	    	sb.append("slon=").append(curLoc.getLongitude()).append("&");
 	    	sb.append("sname=我的位置&");
@@ -78,7 +78,7 @@ public class MapUtils {
 	    	// This limits the intent to the amap client, so no other app handles the route.
 	    	intent.setPackage(PACK_NAME_AMAP);
 		}else if(isPackageExist(context, PACK_NAME_BAIDU)  && curLoc != null){
-			String desc = "intent://map/direction?destination=latlng:" + destLat + "," + destLng + "|name:" + destName + "&origin=latlng:"
+			String desc = "intent://map/direction?destination=latlng:" + destLat + "," + destLng + "|name:" + Uri.encode(destName) + "&origin=latlng:"
 	 				+ curLoc.getLatitude() + "," + curLoc.getLongitude() + "|name:我的位置&" + "coord_type=gcj02&mode=driving" + "&src=示例公司|示例应用"
 	 				+"#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
 	        try {
@@ -89,7 +89,7 @@ public class MapUtils {
 		}
 		//If no map client handled it, return amap web intent
 	    if(intent == null) {
-	    	String dat = "http://mo.amap.com/?to=" + destLat + "," + destLng + "(" + destName + ")&type=0&opt=1&dev=0";
+	    	String dat = "http://mo.amap.com/?to=" + destLat + "," + destLng + "(" + Uri.encode(destName) + ")&type=0&opt=1&dev=0";
 			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(dat));
 	    }
     	return intent;

@@ -53,7 +53,8 @@ public class HttpResult {
 	}
 	
     private static String readBody(HttpResponse response) throws IOException {
-        return EntityUtils.toString(decodeEntity(response.getEntity()));
+        // A response with no entity (a no-content reply, a HEAD request) has no body.
+        return response.getEntity() == null ? null : EntityUtils.toString(decodeEntity(response.getEntity()));
     }
     
     /**

@@ -161,6 +161,7 @@ public class TimeUtils {
 
         SimpleDateFormat formater = getUsFormater();
         formater.setDateFormatSymbols(symbols);
+        formater.setTimeZone(getTimeZone(0));
 
         formater.applyLocalizedPattern(TIME_HTTP_GMT);
         long result = -1;
@@ -376,8 +377,9 @@ public class TimeUtils {
      */
     public static long getMondayZeroTime(long dateTime) {
         Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.SUNDAY);
         cal.setTimeInMillis(dateTime);
-        // Sunday is checked before moving the date. In a calendar whose week starts on Sunday,
+        // Sunday is checked before moving the date. In this calendar, whose week starts on Sunday,
         // setting DAY_OF_WEEK to MONDAY moves a Sunday forward to the next day, so the result is
         // stepped back one week to reach the previous Monday.
         boolean isSun = cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
@@ -395,9 +397,10 @@ public class TimeUtils {
      */
     public static long getSundayZeroTime(long dateTime) {
         Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.SUNDAY);
         cal.setTimeInMillis(dateTime);
-        // Moves to this calendar week's Sunday and then forward one week, ending at 00:00. With
-        // Sunday-first weeks, a Sunday input yields the Sunday seven days later.
+        // Moves to this Sunday-first calendar week's Sunday and then forward one week, ending at
+        // 00:00, so a Sunday input yields the Sunday seven days later.
         cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         cal.add(Calendar.WEEK_OF_MONTH, 1);
         return getZeroTime(cal.getTimeInMillis());
@@ -429,11 +432,12 @@ public class TimeUtils {
     public static boolean isSameWeek(long d1, long d2) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(d1);
-        long year = (long) cal.get(Calendar.YEAR);
+        // The week's own year, so a late-December day in week 1 counts with the next January.
+        long year = (long) cal.getWeekYear();
         long week = (long) cal.get(Calendar.WEEK_OF_YEAR);
 
         cal.setTimeInMillis(d2);
-        return (year == cal.get(Calendar.YEAR)) &&
+        return (year == cal.getWeekYear()) &&
                 (week == cal.get(Calendar.WEEK_OF_YEAR));
     }
 
@@ -505,17 +509,17 @@ public class TimeUtils {
 
     public static int calcDateSubInDay(long d1, long d2) {
         // Both times are compared as local midnights, so 23:00 on one day and 01:00 on the next
-        // give 1.
+        // give 1. Rounded, since a daylight-saving change makes a day 23 or 25 hours long.
         long time = Math.abs(getZeroTime(d1) - getZeroTime(d2));
-        int value = (int) (time / 60 / 60 / 1000 / 24);
+        int value = (int) Math.round(time / (double) MILLISECONDS_DAY);
         return value;
     }
 
     public static int calcDateSubInWeek(long d1, long d2) {
         long time = Math.abs(getMondayZeroTime(d1) - getMondayZeroTime(d2));
         // Both times are compared as the starts of their Mondays, so any two days within the same
-        // Monday-based week give 0.
-        int value = (int) (time / 60 / 60 / 1000 / 24 / 7);
+        // Monday-based week give 0. Rounded, as a daylight-saving change can fall between them.
+        int value = (int) Math.round(time / (double) (MILLISECONDS_DAY * 7));
         return value;
     }
 
