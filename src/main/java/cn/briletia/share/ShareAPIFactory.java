@@ -3,6 +3,7 @@ package cn.briletia.share;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import cn.briletia.common.codec.Logger;
 import cn.briletia.share.apis.BaseShareAPI;
@@ -50,9 +51,9 @@ public class ShareAPIFactory {
 	public IShareAPI getAPI(Activity hostAcitity, ShareChannel channel) {
 		BaseShareAPI result = null;
 		if (hostAcitity != null && channel != null) {
-			// Cancels any cleanup still pending from clearShareAPIs, so it cannot remove an entry
-			// that is being reused now.
-			mHandler.removeCallbacksAndMessages(null);
+			// Cancels the cleanup still pending from clearShareAPIs for this activity class, so it
+			// cannot remove an entry that is being reused now.
+			mHandler.removeCallbacksAndMessages(hostAcitity.getClass());
 			// Example key: MainActivity$com.tencent.mm. WEIXIN and FRIEND_CIRCLE produce the same
 			// key.
 			String key = hostAcitity.getClass().getSimpleName() + "$" + channel.packageName;
@@ -98,11 +99,11 @@ public class ShareAPIFactory {
 	 */
 	public void clearShareAPIs(Activity activity) {
 		// After 5 seconds, removes every channel's entry for this activity class. A getAPI call
-		// before then cancels the removal.
+		// from the same class before then cancels the removal.
 		if (activity != null) {
 			if (ShareChannel.ALL != null) {
 				final String activityName = activity.getClass().getSimpleName();
-				mHandler.postDelayed(new Runnable() {
+				mHandler.postAtTime(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -113,7 +114,7 @@ public class ShareAPIFactory {
 						} catch (Exception e) {
 						}
 					}
-				}, 5000);
+				}, activity.getClass(), SystemClock.uptimeMillis() + 5000);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package cn.briletia.share;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import cn.briletia.common.codec.Logger;
 import cn.briletia.share.impl.QQShareImpl;
@@ -49,9 +50,9 @@ public class ShareApiManager {
 				break;
 			}
 
-			// Cancels any pending delayed cleanup, so a getApi call within 5 seconds of
-			// scheduleCacheClear keeps the cache entries.
-			mainHandler.removeCallbacksAndMessages(null);
+			// Cancels the pending delayed cleanup of this activity class, so a getApi call within 5
+			// seconds of scheduleCacheClear keeps its cache entries.
+			mainHandler.removeCallbacksAndMessages(activity.getClass());
 
 			// WEIXIN and FRIEND_CIRCLE share a package name, so both map to one cache entry.
 			String key = activity.getClass().getSimpleName() + "$" + channel.packageName;
@@ -97,7 +98,8 @@ public class ShareApiManager {
 			String simpleName = activity.getClass().getSimpleName();
 			// Cleanup is keyed by class simple name, so it clears entries for every instance of
 			// that activity class.
-			mainHandler.postDelayed(new CacheCleanupTask(this, simpleName), 5000L);
+			mainHandler.postAtTime(new CacheCleanupTask(this, simpleName), activity.getClass(),
+					SystemClock.uptimeMillis() + 5000L);
 		} while (false);
 	}
 }

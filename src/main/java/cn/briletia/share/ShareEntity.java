@@ -26,7 +26,7 @@ public class ShareEntity implements Serializable {
     }
 
     /**
-     * Overrides keyed by channel NAME plus the element's class simple name, for example
+     * Overrides keyed by channel label plus the element's class simple name, for example
      * WEIXIN$Title. The map is created lazily, so null means there are no overrides.
      */
     private Map<String, ShareEntityElement> mCustomElements;

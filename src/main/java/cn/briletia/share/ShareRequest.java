@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Share content with defaults and optional per-channel overrides. Each getXxxFor returns the
  * override put for that channel, or else the default. Slots: text = the title (getTextFor), webUrl =
- * the text under it (getWebUrlFor), imageUrl = the link (getImageUrlFor, getText), title = the stat
+ * the text under it (getWebUrlFor, getText), imageUrl = the link (getImageUrlFor), title = the stat
  * event passed to the listeners (getStatEvent).
  */
 public class ShareRequest implements Serializable {
@@ -102,7 +102,7 @@ public class ShareRequest implements Serializable {
 	}
 
 	public String getText() {
-		return getImageUrlFor(null);
+		return getWebUrlFor(null);
 	}
 
 	public String getTextFor(ShareChannel channel) {

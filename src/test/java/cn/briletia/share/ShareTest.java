@@ -2,10 +2,12 @@ package cn.briletia.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -21,6 +23,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import cn.briletia.tickets.StandIn;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,26 @@ public class ShareTest {
 		assertNotNull(sent.thumbData);
 		follow(host, WXEntryActivity.class);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void weixinLinkIsTheRequestsLinkForWeixin() {
+		install("com.tencent.mm");
+		ImageUrlExtra link = new ImageUrlExtra();
+		link.setUrl("http://127.0.0.1/weixin");
+		ShareApiManager.getInstance(host).getApi(host, ShareChannel.WEIXIN).share(new ShareRequest(ShareType.WEBVIEW)
+				.setTitle("Title").setText("Text").setUrl("http://127.0.0.1/link").putExtra(ShareChannel.WEIXIN, link));
+		assertEquals("http://127.0.0.1/weixin", ((WXWebpageObject) com.tencent.mm.sdk.f.a_2.lastSent.c.mediaObject).webpageUrl);
+	}
+
+	@Test
+	public void anotherActivitysApiDoesNotKeepAClearedOneCached() {
+		ShareAPIFactory factory = ShareAPIFactory.getIns(host);
+		IShareAPI cleared = factory.getAPI(host, ShareChannel.QQ);
+		factory.clearShareAPIs(host);
+		factory.getAPI(Robolectric.buildActivity(ListActivity.class).setup().get(), ShareChannel.QQ);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertNotSame(cleared, factory.getAPI(host, ShareChannel.QQ));
 	}
 
 	@Test

@@ -87,8 +87,9 @@ public abstract class BaseShareAPI implements IShareAPI {
 	protected void registShareCallback(ShareCallbacks callbacks, String token) {
 		ShareChannel channel = getChannel() == ShareChannel.FRIEND_CIRCLE ? ShareChannel.WEIXIN
 				: getChannel();
-		// The controller waits for a result keyed by this object's channel and the content token.
-		ShareController.getInstance(getAppContext()).registerCallback(getChannel(),
+		// The controller waits for a result keyed by this object's channel (the friend circle's under
+		// WEIXIN, the channel its result comes back on) and the content token.
+		ShareController.getInstance(getAppContext()).registerCallback(channel,
 				callbacks, token);
 	}
 

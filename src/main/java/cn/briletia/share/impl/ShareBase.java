@@ -45,7 +45,7 @@ public abstract class ShareBase implements ShareApi {
 		if (channel == ShareChannel.FRIEND_CIRCLE)
 			channel = ShareChannel.WEIXIN;
 		ShareController.getInstance(getAppContext()).registerCallback(
-				getChannel(), listener, text);
+				channel, listener, text);
 	}
 
 	@Override

@@ -75,9 +75,9 @@ public class WeixinShareImpl extends ShareBase {
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = AppConfig.getInstance()
 				.getDefaultUrl();
-		// The configured default URL is kept when getText() is empty.
-		if (StringUtils.isNotEmpty(sharedData.getText()))
-			webpage.webpageUrl = sharedData.getText();
+		// The configured default URL is kept when the request's link is empty.
+		if (StringUtils.isNotEmpty(sharedData.getImageUrlFor(getChannel())))
+			webpage.webpageUrl = sharedData.getImageUrlFor(getChannel());
 		return webpage;
 	}
 
