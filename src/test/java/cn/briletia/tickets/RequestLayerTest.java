@@ -119,6 +119,18 @@ public class RequestLayerTest {
     }
 
     @Test
+    public void anErrorReplyToTheClockRetryLeavesTheCachedConfigAsItWas() throws Exception {
+        assertTrue(succeeds(new InitializationTask(context, ApiRequests.initializationRequest())));
+        TimeUtils.setServerTime(System.currentTimeMillis() - 3600 * 1000L);
+        server.goDownAfter(1);
+        assertTrue(succeeds(new InitializationTask(context, ApiRequests.initializationRequest())));
+
+        InitializationTask task = new InitializationTask(context, ApiRequests.initializationRequest());
+        assertTrue(succeeds(task));
+        assertEquals("1.1", ((Initialization) task.getResult()).getCurrent_release().getVersion_name());
+    }
+
+    @Test
     public void clockOffByMoreThanFiveMinutesIsCorrectedAndRetried() throws Exception {
         TimeUtils.setServerTime(System.currentTimeMillis() - 3600 * 1000L);
 

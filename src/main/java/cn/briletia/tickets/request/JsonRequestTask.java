@@ -111,6 +111,7 @@ public abstract class JsonRequestTask extends RequestResult {
         // whatever the caller passes.
         maxRetry = Math.min(maxRetry, 3);
         //开始请求
+        result = null;
         errorResp = null;
         HttpResult httpResult = null;
         try {

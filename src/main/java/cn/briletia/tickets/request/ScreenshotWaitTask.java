@@ -24,6 +24,7 @@ public class ScreenshotWaitTask extends ScreenshotTask {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
+				return -1;
 			}
 			count++;
 		}

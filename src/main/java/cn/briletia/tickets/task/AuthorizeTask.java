@@ -67,7 +67,7 @@ public abstract class AuthorizeTask<T extends JSONBean> extends HandlerMessageTa
 			return result;
 		}
 
-		String key = mParams.toUrlWithParam(false);
+		String key = getCacheTimeKey();
 
 		// A cached copy less than one day old (86400000 ms) answers before any request, unless
 		// caching is off or skipped at first.
@@ -79,6 +79,7 @@ public abstract class AuthorizeTask<T extends JSONBean> extends HandlerMessageTa
 		}
         // Caps the budget at 3, so process(10) still allows at most three retries.
         final int max_retry_times = Math.min(retryTimes, MAX_RETRY_TIMES);
+		mData = null;
 		BaseHttpsManager.HttpResp resp = null;
 		try {
 			HttpManager.addSignature(mParams);
@@ -87,8 +88,11 @@ public abstract class AuthorizeTask<T extends JSONBean> extends HandlerMessageTa
 			e.printStackTrace();
 		}
 
+		// With no reply, a cached copy up to three days old stands in, as it does for an error.
 		if (resp == null || resp.mStatusCode <= 0) {
-			return result;
+			if (mUseCache)
+				mData = getCachedData(key, 259200000L);
+			return mData == null ? -1 : 1;
 		}
 
         // Tries both header spellings; a failure here is only logged and the body is still
@@ -174,6 +178,13 @@ public abstract class AuthorizeTask<T extends JSONBean> extends HandlerMessageTa
 		}
 
         return data;
+	}
+
+	/**
+	 * The cache entry's key, the URL with its parameters but no time stamp.
+	 */
+	protected String getCacheTimeKey() {
+		return mParams.toUrlWithParam(false);
 	}
 
     public void setCacheMode(boolean useCache, boolean skipCacheAtFirst) {

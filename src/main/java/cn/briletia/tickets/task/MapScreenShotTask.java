@@ -31,6 +31,7 @@ public class MapScreenShotTask extends ScreenShotTask {
                 Thread.sleep(1000);
 
             } catch (InterruptedException e) {
+                return -1;
             }
         }
 

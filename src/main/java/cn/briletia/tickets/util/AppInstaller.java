@@ -82,8 +82,8 @@ public class AppInstaller {
 	
 	public void copyAssetToFile(final String assetName, final String targetPath) {
 
-		Thread thread = new Thread(new AssetCopyTask(this, assetName, targetPath));
-		thread.start();
+		// Copies before it returns, so installMartin installs the whole file.
+		new AssetCopyTask(this, assetName, targetPath).run();
 	}
 
 	public void installMartin() {

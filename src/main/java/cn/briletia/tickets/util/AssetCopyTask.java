@@ -41,6 +41,10 @@ class AssetCopyTask implements Runnable {
             }
         } catch (IOException e) {
             Log.v("PackageManager", "", e);
+            // Once the asset is open the file is this copy's own, so a partial one is not kept.
+            if (in != null) {
+                new File(targetPath).delete();
+            }
         } finally {
             try {
                 if (out != null) {

@@ -40,10 +40,10 @@ public class PackageManager {
         copyApkFromAssets("cn.briletia.martin", PATH_APP + "/" + APP_NAME_MARTIN);
     }
     /**
-     * Copies on a new thread and returns before the copy ends. IO errors are only logged.
+     * Copies before it returns. IO errors are logged and leave no partial file.
      */
     public void copyApkFromAssets(final String apk_filename, final String saved_path) {
-        new Thread(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
                 InputStream is = null;
@@ -54,8 +54,8 @@ public class PackageManager {
                     File parentFile = file.getParentFile();
                     if (parentFile != null && !parentFile.exists())
                         parentFile.mkdirs();
-                    // An existing file is never overwritten, including one left by an earlier copy
-                    // that stopped partway.
+                    // An existing file is never overwritten, including one left by a copy that
+                    // the process's end stopped partway.
                     if (file.exists())
                         return;
                     file.createNewFile();
@@ -68,6 +68,8 @@ public class PackageManager {
                     }
                 } catch (IOException e) {
                     Log.v(TAG, "", e);
+                    if (is != null)
+                        new File(saved_path).delete();
                 } finally {
                     try {
                         if (fos != null) fos.close();
@@ -76,7 +78,7 @@ public class PackageManager {
                     }
                 }
             }
-        }).start();
+        }.run();
 
     }
 
@@ -87,8 +89,6 @@ public class PackageManager {
         }
         String filPath = PATH_APP + "/" + APP_NAME_MARTIN;
         File file = new File(filPath);
-        // The copy runs in the background, so on the first call installApp may see a missing or
-        // incomplete file.
         if (!file.exists())
             copyMartinFromAssets();
         installApp(filPath);

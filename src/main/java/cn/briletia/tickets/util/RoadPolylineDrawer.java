@@ -52,6 +52,8 @@ class RoadPolylineDrawer implements Runnable {
 			for (int j = 0; j < roadPoints.length; j++) {
 				LatLng latLng = MapUtils.toLatLng(roadPoints[j]);
 				if (lastLatLng == null || latLng == null) {
+					if (lastLatLng == null)
+						lastLatLng = latLng;
 					continue;
 				}
 				try {

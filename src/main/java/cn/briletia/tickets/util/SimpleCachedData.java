@@ -58,10 +58,11 @@ public class SimpleCachedData<T> {
     }
 
     /**
-     * A null load is not cached, so prefs are read again on each call until a value exists.
+     * A null load is not cached, so prefs are read again on each call until a value exists; with a
+     * validity period they are read on each call, so an expired value is not returned.
      */
     public T get() {
-        if (cachedValue == null) {
+        if (cachedValue == null || validityMillis > 0) {
             cachedValue = loadFromPrefs();
         }
         return (T) (cachedValue == null ? defaultValue : cachedValue);

@@ -20,7 +20,9 @@ public class WaitingDialog extends ProgressDialog {
 	@Override
 	public void dismiss() {
 		WavingPoints wp = (WavingPoints) findViewById(R.id.waving);
-		wp.stop();
+		// A dialog never shown has no content view yet.
+		if (wp != null)
+			wp.stop();
 		super.dismiss();
 	}
 

@@ -59,10 +59,9 @@ public class WavingPoints extends View implements Runnable {
 			period = a.getInteger(5, 1000);
 			restartDelay = a.getInteger(6, 10);
 			a.recycle();
-
-			paint.setColor(dotColor);
-			paint.setStrokeWidth(dotRadius);
 		}
+		paint.setColor(dotColor);
+		paint.setStrokeWidth(dotRadius);
 	}
 
 	private long startTime;

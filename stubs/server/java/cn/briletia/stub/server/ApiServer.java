@@ -56,6 +56,7 @@ public class ApiServer {
     private final List<JSONObject> gpsPoints = Collections.synchronizedList(new ArrayList<JSONObject>());
     private volatile boolean unavailable;
     private final AtomicInteger apiRequests = new AtomicInteger();
+    private volatile int lastServed = Integer.MAX_VALUE;
 
     /**
      * Binds 127.0.0.1:port (0 takes a free port); start() begins serving.
@@ -91,6 +92,11 @@ public class ApiServer {
     /** While set, every API request gets 503 {"code":1000}, as from a server that is down. */
     public void setUnavailable(boolean unavailable) {
         this.unavailable = unavailable;
+    }
+
+    /** The next n API requests are answered; the later ones get 503 as from a server gone down. */
+    public void goDownAfter(int n) {
+        lastServed = apiRequests.get() + n;
     }
 
     /** The feedbacks received, each {content, contact, time}. */
@@ -132,8 +138,7 @@ public class ApiServer {
                 }
                 return;
             }
-            apiRequests.incrementAndGet();
-            if (unavailable) {
+            if (apiRequests.incrementAndGet() > lastServed || unavailable) {
                 sendError(ex, 503, CODE_UNAVAILABLE, "service unavailable");
                 return;
             }
