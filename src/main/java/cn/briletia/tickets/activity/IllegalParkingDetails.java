@@ -122,6 +122,10 @@ public class IllegalParkingDetails extends BaseFrameActivity implements Briletia
 	 * reuses an existing instance in the task and closes the activities above it.
 	 */
 	private void shareDetails() {
+		// With no address extra there is nothing to share.
+		if (address == null) {
+			return;
+		}
 		Resources res = getResources();
 		int linkColor = res.getColor(R.color.blue);
 		int textColor = res.getColor(R.color.gray_dark);

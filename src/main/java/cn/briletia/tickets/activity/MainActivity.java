@@ -466,16 +466,16 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
 
     private void reloadData() {
         // The camera moves first, so the map and the query point agree before any request starts.
-        moveMapToTarget();
+        LatLng target = moveMapToTarget();
         if (!checkCityUnavailable()) {
             if (mode == TabMode.MODE_NEARBY) {
                 // Clearing needsReload makes later camera moves count as user moves: their zoom is
                 // kept and they may start queries. The rank branch leaves the flag as it is.
                 needsReload = false;
-                loadNearbyAt(targetLatLng.latitude, targetLatLng.longitude);
+                loadNearbyAt(target.latitude, target.longitude);
             } else if (mode == TabMode.MODE_PARK) {
                 needsReload = false;
-                loadParkingAt(targetLatLng.latitude, targetLatLng.longitude);
+                loadParkingAt(target.latitude, target.longitude);
             } else {
                 loadRank();
             }

@@ -76,7 +76,7 @@ class MessageBoxAdapter extends BaseMessageAdapter {
 	
 	@Override
 	public boolean isEmpty() {
-		return cursor == null || !cursor.moveToNext();
+		return cursor == null || cursor.getCount() == 0;
 	}
 	
 	@Override

@@ -94,6 +94,12 @@ public class MessageDetails extends BaseFrameActivity  implements CustomDialogCl
 	    initLayout();
 	    initAdapter();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cursorAdapter.getCursor().close();
+	}
 	
     @Override
     public void onButtonClick(int which) {

@@ -61,7 +61,7 @@ class MessageDetailsAdapter extends CursorAdapter {
 		if (imgUrl != null && imgUrl.trim().length() > 0) {
             imageView.setVisibility(View.VISIBLE);
             imageView.loadImage(imgUrl, 2.0f);
-            // Any exception from the cache lookup leaves imagePath at its previous value.
+            // Any exception from the cache lookup leaves shareImageUrl at its previous value.
             try {
                 File f = AppSetup.getInstance().getCachedFile((imgUrl));
                 details.shareImageUrl = f == null ? null : f.getAbsolutePath();

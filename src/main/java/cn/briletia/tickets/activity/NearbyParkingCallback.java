@@ -25,9 +25,9 @@ class NearbyParkingCallback implements ResultCallback {
             if (activity.parkingInfo == null) {
                 MainActivity.showErrorState(activity, ErrorMode.MODE_NET_ERROR);
             } else if ((activity.parkingInfo.getIllegal_parking_addresses() == null
-                    && activity.parkingInfo.getRoads() == null)
-                    || (activity.parkingInfo.getIllegal_parking_addresses().length == 0
-                    && activity.parkingInfo.getRoads().length == 0)) {
+                    || activity.parkingInfo.getIllegal_parking_addresses().length == 0)
+                    && (activity.parkingInfo.getRoads() == null
+                    || activity.parkingInfo.getRoads().length == 0)) {
                 MainActivity.showErrorState(activity, ErrorMode.MODE_NO_RECORD);
             } else {
                 activity.errorShown = false;

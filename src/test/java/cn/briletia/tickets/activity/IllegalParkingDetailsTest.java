@@ -103,6 +103,13 @@ public class IllegalParkingDetailsTest {
 	}
 
 	@Test
+	public void shareWithNoSpotOpensNoCard() {
+		IllegalParkingDetails details = Robolectric.buildActivity(IllegalParkingDetails.class).setup().get();
+		details.findViewById(R.id.share).performClick();
+		assertNull(shadowOf(details).getNextStartedActivity());
+	}
+
+	@Test
 	public void shareWritesTheCardAndSendsItToWeixin() throws Exception {
 		ShareDialogActivity dialog = shareToWeixin(openDetails());
 		for (int i = 0; i < 300 && a_2.lastSent == null; i++) {

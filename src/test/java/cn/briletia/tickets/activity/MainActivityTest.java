@@ -176,6 +176,19 @@ public class MainActivityTest {
                 ((TextView) table.getChildAt(1).findViewById(R.id.value_text)).getText().toString());
         for (Polyline line : (List<Polyline>) main.roadStyles.get(road))
             assertEquals(MapUtils.secondaryColor, line.getColor());
+
+        // A pin on another road moves the highlight, drawn on top, to that road.
+        for (Marker m : map().getMapScreenMarkers()) {
+            IllegalParkingAddress a = (IllegalParkingAddress) main.mapView.getMarkerModel(m.getId()).mData;
+            if (a.getRoad_id() > 0 && a.getRoad_id() != road) { pin = m; address = a; }
+        }
+        tap(pin.getPosition());
+        for (Polyline line : (List<Polyline>) main.roadStyles.get(address.getRoad_id()))
+            assertEquals(Float.MAX_VALUE, line.getZIndex(), 0);
+        for (Polyline line : (List<Polyline>) main.roadStyles.get(road)) {
+            assertEquals(MapUtils.lineColor, line.getColor());
+            assertEquals(0f, line.getZIndex(), 0);
+        }
     }
 
     @Test
@@ -235,6 +248,19 @@ public class MainActivityTest {
         tap(map().getMapScreenMarkers().get(0).getPosition());
         assertTrue(main.slidingDrawer.isOpened());
         assertEquals(main.parkPois.get(0).getSnippet(), text(R.id.address_description));
+    }
+
+    @Test
+    public void tabsTappedBeforeTheCameraSettlesLoadAtTheCityCentre() throws Exception {
+        start(beijing());
+        main.findViewById(R.id.park).performClick();
+        await(() -> main.parkPois != null && !map().getMapScreenMarkers().isEmpty());
+        assertEquals(new LatLng(39.9042, 116.4074), main.targetLatLng);
+
+        start(beijing());
+        main.findViewById(R.id.rank).performClick();
+        main.findViewById(R.id.nearby).performClick();
+        assertEquals(new LatLng(39.9042, 116.4074), main.targetLatLng);
     }
 
     @Test
