@@ -9,6 +9,8 @@ import org.apache.http.Header;
 import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.entity.DeflateDecompressingEntity;
+import org.apache.http.client.entity.GzipDecompressingEntity;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -70,9 +72,9 @@ public class HttpResult {
                 String codecname = codec.getName().toLowerCase(Locale.US);
                 if ("gzip".equals(codecname)
                         || "x-gzip".equals(codecname)) {
-                    return new a.a.b.a.a.c(entity);
+                    return new GzipDecompressingEntity(entity);
                 } else if ("deflate".equals(codecname)) {
-                    return new a.a.b.a.a.b_2(entity);
+                    return new DeflateDecompressingEntity(entity);
                 }
             }
 
