@@ -1,5 +1,7 @@
 package cn.briletia.common.codec;
 
+import org.apache.commons.codec.binary.Base64;
+
 public final class CipherUtils {
 	/**
 	 * Both string forms use the platform default charset, for getBytes and for new String.
@@ -9,7 +11,7 @@ public final class CipherUtils {
 	}
 	
 	public static byte[] encode(byte[] content) {
-		return a.a.a.a.a.a_2.a(content);
+		return Base64.encodeBase64(content);
 	}
 	
 	public static String decode(String content) {
@@ -17,6 +19,6 @@ public final class CipherUtils {
 	}
 	
 	public static byte[] decode(byte[] content) {
-		return a.a.a.a.a.a_2.c(content);
+		return Base64.decodeBase64(content);
 	}
 }
