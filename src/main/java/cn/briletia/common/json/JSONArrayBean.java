@@ -1,15 +1,15 @@
 package cn.briletia.common.json;
 
 /**
- * Holds JSONBean2 items that are added and then read back by index.
+ * Holds JSONItem items that are added and then read back by index.
  */
-public interface JSONArrayBean extends JSONBean2 {
+public interface JSONArrayBean extends JSONItem {
 	/**
 	 * 获取接口覆盖的类
 	 * @return
 	 */
 	Class getGenericClass();
 
-	public boolean add(JSONBean2 item);
-	JSONBean2 get(int index);
+	public boolean add(JSONItem item);
+	JSONItem get(int index);
 }

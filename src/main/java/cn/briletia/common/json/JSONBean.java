@@ -3,5 +3,5 @@ package cn.briletia.common.json;
 /**
  * A bean JsonParser fills from a JSON reply.
  */
-public interface JSONBean extends JSONBean2 {
+public interface JSONBean extends JSONItem {
 }

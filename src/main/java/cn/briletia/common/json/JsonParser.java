@@ -30,7 +30,7 @@ public class JsonParser {
             JSONArrayBean list = (JSONArrayBean) type.newInstance();
             JSONArray array = asArray(value);
             for (int i = 0; i < array.length(); i++) {
-                list.add((JSONBean2) toValue(list.getGenericClass(), array.get(i)));
+                list.add((JSONItem) toValue(list.getGenericClass(), array.get(i)));
             }
             return list;
         }
@@ -42,7 +42,7 @@ public class JsonParser {
             }
             return result;
         }
-        if (JSONBean2.class.isAssignableFrom(type)) {
+        if (JSONItem.class.isAssignableFrom(type)) {
             if (!(value instanceof JSONObject)) {
                 throw new JSONException("object expected for " + type.getName());
             }

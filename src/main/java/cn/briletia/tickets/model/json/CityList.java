@@ -2,7 +2,7 @@ package cn.briletia.tickets.model.json;
 
 import cn.briletia.common.json.JSONArrayBean;
 import cn.briletia.common.json.JSONBean;
-import cn.briletia.common.json.JSONBean2;
+import cn.briletia.common.json.JSONItem;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class CityList extends ArrayList<City> implements JSONArrayBean, JSONBean
     }
 
     @Override
-    public boolean add(JSONBean2 item) {
+    public boolean add(JSONItem item) {
         return super.add((City) item);
     }
 }

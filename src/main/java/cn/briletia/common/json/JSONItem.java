@@ -5,5 +5,5 @@ import java.io.Serializable;
 /**
  * Has no methods. Extending Serializable lets every bean go through Java serialization.
  */
-public interface JSONBean2 extends Serializable {
+public interface JSONItem extends Serializable {
 }
