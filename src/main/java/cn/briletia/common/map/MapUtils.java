@@ -190,7 +190,7 @@ public class MapUtils {
 	public static LatLng getCenterPoint(Context context, int centerMode, List<MapModels.MarkerModel> mOverlayModels){
 		LatLng center = null;
 		// Mode 5 is checked before the context so that it works with a null context.
-		if(centerMode == 5){
+		if(centerMode == BriletiaMap.CENTER_MODE_CHINA){
 			center = new LatLng(39.54f,116.23f);
 		} else if (context == null) {
 			return null;
@@ -203,31 +203,31 @@ public class MapUtils {
 
 			// Unlisted modes, such as 3, and modes whose source is unavailable leave center null.
 			switch (centerMode) {
-			case 0: // 当前位置
+			case BriletiaMap.CENTER_MODE_LOCATION: // 当前位置
 				if (curLoc != null) {
 					center = new LatLng(curLoc.getLatitude(), curLoc.getLongitude());
 				}
 				break;
 
-			case 2: // 选中城市
+			case BriletiaMap.CENTER_MODE_CITY: // 选中城市
 				if (selectedCity != null) {
 					center = new LatLng(selectedCity.getLatitude(), selectedCity.getLongitude());
 				}
 				break;
 
-			case 1: // Marker中心
+			case BriletiaMap.CENTER_MODE_DATA: // Marker中心
 				if(mOverlayModels != null && !mOverlayModels.isEmpty()) {
 					center = getMarkersCenterPoint(mOverlayModels);
 				}
 				break;
 			// The selected city must equal the located city. Otherwise the result is null, not the
 			// selected city's coordinates.
-			case 4: // 选中城市即定位城市时使用当前位置
+			case BriletiaMap.CENTER_MODE_LOCATION_WITHIN_CITY: // 选中城市即定位城市时使用当前位置
 				if(curLoc != null && selectedCity != null && locatedCity != null && locatedCity.equals(selectedCity)){
 					center = new LatLng(curLoc.getLatitude(), curLoc.getLongitude());
 				}
 				break;
-			case 5:
+			case BriletiaMap.CENTER_MODE_CHINA:
 				center = new LatLng(39.54f,116.23f);
 				break;
 			}
