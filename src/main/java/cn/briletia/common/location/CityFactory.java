@@ -2,6 +2,7 @@ package cn.briletia.common.location;
 
 import android.content.Context;
 
+import cn.briletia.common.task.RequestResult;
 import cn.briletia.tickets.network.ApiRequests;
 import cn.briletia.tickets.request.CityListTask;
 
@@ -40,7 +41,7 @@ public class CityFactory {
 			return;
 		}
 		CityListTask task = new CityListTask(mContext, ApiRequests.citiesRequest());
-		if (Integer.valueOf(1).equals(task.request())) {
+		if (Integer.valueOf(RequestResult.RESULT_SUCCESS).equals(task.request())) {
 			List<City> cities = new ArrayList<City>();
 			for (Object o : (List) task.getResult()) {
 				cn.briletia.tickets.model.json.City c = (cn.briletia.tickets.model.json.City) o;
