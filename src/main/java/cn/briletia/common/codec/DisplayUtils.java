@@ -31,8 +31,8 @@ public class DisplayUtils {
 	 * The second argument is the dp value. The result is truncated, e.g. 10 at density 1.5 gives
 	 * 15.
 	 */
-	public static int dpToPx(Context context, float density) {
-		return (int)(getDensity(context) * density);
+	public static int dpToPx(Context context, float dp) {
+		return (int)(getDensity(context) * dp);
 	}
 	
 	public static int getScreenHeight(Context context) {

@@ -234,7 +234,7 @@ public class AMapView extends MapView
 	 * Null when there is no location or no icon was set. The 0.5/0.5 anchor centres the icon on
 	 * the point.
 	 */
-	private MarkerModel getLocaleMarker(){
+	private MarkerModel getLocationMarker(){
 		LatLng point = MapUtils.getCenterPoint(mContext, CENTER_MODE_LOCATION);
 		MarkerModel marker = null;
 		if(point != null && mLocateIcon != 0){
@@ -382,7 +382,7 @@ public class AMapView extends MapView
 			}
 			
 			if(mCallback != null && mCallback.showLoactionIcon()){
-				MarkerModel marker = getLocaleMarker();
+				MarkerModel marker = getLocationMarker();
 				if(marker != null){
 					Marker mk = mMap.addMarker(marker.mOps);
 					mHash.put(mk.getId(), marker);
