@@ -127,30 +127,30 @@ public class MapUtils {
 			return 0;
 		}
 		
-		LatLng tmp,n,e,w,s; //参考坐标，各方向端点
-		tmp = n = e = w = s = markers.get(0).mOps.getPosition();
+		LatLng ref,n,e,w,s; //参考坐标，各方向端点
+		ref = n = e = w = s = markers.get(0).mOps.getPosition();
 		if(ignoreMyloc) {
 		}else {
 			// myLoc must be non-null here. The extremes start at myLoc, so the spans always cover
 			// it.
-			tmp = n = e = w = s = new LatLng(myLoc.getLatitude(), myLoc.getLongitude());
+			ref = n = e = w = s = new LatLng(myLoc.getLatitude(), myLoc.getLongitude());
 		}
 
 		boolean allMLocNS = true; //所有Marker在南北方向上是否都位于参考坐标同一侧
 		boolean allMLocEW = true; //所有Marker在东西方向上是否都位于参考坐标同一侧
-		boolean dirNS = markers.get(0).mOps.getPosition().latitude > tmp.latitude; //N较正,true
-		boolean dirEW = markers.get(0).mOps.getPosition().longitude > tmp.longitude; //E较正,true
+		boolean dirNS = markers.get(0).mOps.getPosition().latitude > ref.latitude; //N较正,true
+		boolean dirEW = markers.get(0).mOps.getPosition().longitude > ref.longitude; //E较正,true
 		for (MapModels.MarkerModel mk : markers) {
 			LatLng p = mk.mOps.getPosition();
 			if(p.latitude > n.latitude) n = p;
 			if(p.latitude < s.latitude) s = p;
 			if(p.longitude < w.longitude) w = p;
 			if(p.longitude > e.longitude) e = p;
-			// Since > binds tighter than ^, this reads (p above tmp) XOR dirNS and is true when p
-			// lies on the other side from the first marker. A point level with tmp counts as the
+			// Since > binds tighter than ^, this reads (p above ref) XOR dirNS and is true when p
+			// lies on the other side from the first marker. A point level with ref counts as the
 			// south or west side.
-			if(p.latitude > tmp.latitude ^ dirNS) allMLocNS = false; //方向不一致
-			if(p.longitude > tmp.longitude ^ dirEW) allMLocEW = false;
+			if(p.latitude > ref.latitude ^ dirNS) allMLocNS = false; //方向不一致
+			if(p.longitude > ref.longitude ^ dirEW) allMLocEW = false;
 		}
 		
 		double distanceS2N = calcDistance(n.latitude, n.longitude, s.latitude, s.longitude);
