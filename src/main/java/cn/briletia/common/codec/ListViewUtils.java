@@ -22,7 +22,7 @@ public class ListViewUtils {
 			View listItem = listAdapter.getView(i, null, listView);
 			// Items with no layout params get full width and wrap-content height before they are
 			// measured.
-			if ((AbsListView.LayoutParams) listItem.getLayoutParams() == null) {
+			if (listItem.getLayoutParams() == null) {
 				listItem.setLayoutParams(new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.FILL_PARENT,
 						AbsListView.LayoutParams.WRAP_CONTENT, 0));

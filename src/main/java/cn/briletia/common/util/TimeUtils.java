@@ -419,8 +419,8 @@ public class TimeUtils {
         cal.setTimeInMillis(d1);
         // Year and day-of-year are read in the default zone, so two instants on the same local
         // date compare equal.
-        long year = (long) cal.get(Calendar.YEAR);
-        long day = (long) cal.get(Calendar.DAY_OF_YEAR);
+        long year = cal.get(Calendar.YEAR);
+        long day = cal.get(Calendar.DAY_OF_YEAR);
 
 
         cal.setTimeInMillis(d2);
@@ -433,8 +433,8 @@ public class TimeUtils {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(d1);
         // The week's own year, so a late-December day in week 1 counts with the next January.
-        long year = (long) cal.getWeekYear();
-        long week = (long) cal.get(Calendar.WEEK_OF_YEAR);
+        long year = cal.getWeekYear();
+        long week = cal.get(Calendar.WEEK_OF_YEAR);
 
         cal.setTimeInMillis(d2);
         return (year == cal.getWeekYear()) &&
@@ -446,8 +446,8 @@ public class TimeUtils {
     public static boolean isSameMonth(long d1, long d2) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(d1);
-        long year = (long) cal.get(Calendar.YEAR);
-        long month = (long) cal.get(Calendar.MONTH);
+        long year = cal.get(Calendar.YEAR);
+        long month = cal.get(Calendar.MONTH);
         cal.setTimeInMillis(d2);
         return (year == cal.get(Calendar.YEAR)) &&
                 (month == cal.get(Calendar.MONTH));
