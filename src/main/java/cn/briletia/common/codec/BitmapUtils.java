@@ -101,8 +101,7 @@ public class BitmapUtils {
 			float starty = bottom - Math.max(0, (rectHeight - textSize) / 2.0f);
 			Paint.FontMetrics fontmetrics = p.getFontMetrics();
 			if (fontmetrics != null) {
-				float fontWeight = fontmetrics.descent / 2;
-				starty -= fontWeight;
+				starty -= fontmetrics.descent / 2;
 			}
 			 
 			bcanvas.drawText(text, startx, starty, p);
@@ -411,7 +410,6 @@ public class BitmapUtils {
     		byteout.write(buffer, 0, bytesread);
     	}
     	
-    	byte[] data = byteout.toByteArray();
-		return data;
+		return byteout.toByteArray();
 	}
 }

@@ -141,8 +141,7 @@ public class DateUtils {
 	}
 
 	public static String formatMinute(long utcTimeMillis) {
-		SimpleDateFormat df = getDefaultFormat();
-		return formatWith("yyyy-MM-dd HH:mm", utcTimeMillis, df, null);
+		return formatWith("yyyy-MM-dd HH:mm", utcTimeMillis, getDefaultFormat(), null);
 	}
 
 	private static SimpleDateFormat getUsFormat() {

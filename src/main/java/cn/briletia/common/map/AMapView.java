@@ -26,7 +26,6 @@ import cn.briletia.common.codec.DisplayUtils;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMap.InfoWindowAdapter;
 import com.amap.api.maps.AMapOptions;
-import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.MapsInitializer;
@@ -203,9 +202,8 @@ public class AMapView extends MapView
 			LatLng initPoint = getDefaultCenterPoint();
 			int zType = mCallback != null ? mCallback.initZoomType() : ZOOM_LEVEL_DISTRICT;
 			float level = getZoomLevel(zType, mMarkers);
-			CameraUpdate update = CameraUpdateFactory.newLatLngZoom(initPoint, level);
 			// A 1 ms animation, so the camera in effect jumps to the start position.
-			mMap.animateCamera(update, 1, null);
+			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(initPoint, level), 1, null);
 		}
 	}
 	
@@ -354,8 +352,7 @@ public class AMapView extends MapView
 				
 				float level = getZoomLevel(mCallback == null ? ZOOM_LEVEL_DISTRICT : mCallback.initZoomType(), mMarkers);
 				// Tilt and bearing are reset to 0.
-				CameraUpdate mCUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(point, level, 0, 0));
-				mMap.animateCamera(mCUpdate);
+				mMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(point, level, 0, 0)));
 			}
 		}
 	}
@@ -412,8 +409,7 @@ public class AMapView extends MapView
 	}
 	
 	public LatLng setMapCenter(int centerMode){
-		LatLng centerPoint = getMapCenter(centerMode);
-		return setMapCenter(centerPoint);
+		return setMapCenter(getMapCenter(centerMode));
 	}
 	
 	/**

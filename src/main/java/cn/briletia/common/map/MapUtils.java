@@ -58,8 +58,7 @@ public class MapUtils {
 	 */
 	public static Intent produceNavigationIntent(Context context, double destLat, double destLng, String destName){
 		Intent intent = null;
-		LocationHolder mLocationHolder = LocationHolder.getSingleton(context);
-		Location curLoc = mLocationHolder.getmLocation();
+		Location curLoc = LocationHolder.getSingleton(context).getmLocation();
 		
 		// Both client routes need start coordinates. Without a current location, the web intent is
 		// used.

@@ -83,8 +83,7 @@ public class NetworkUtils {
            gos = new GZIPOutputStream(baos);
            gos.write(data);
            gos.finish();
-           byte[] output = baos.toByteArray();
-           return output;
+           return baos.toByteArray();
        } finally {
            baos.close();
            if (gos != null) {

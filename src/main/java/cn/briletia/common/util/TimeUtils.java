@@ -142,8 +142,7 @@ public class TimeUtils {
         long result = -1;
         try {
             formater.applyPattern(format);
-            Date ret = formater.parse(date);
-            result = ret.getTime();
+            result = formater.parse(date).getTime();
         } catch (Exception e) {
 
             Log.e(TAG, "BDError", e);
@@ -166,8 +165,7 @@ public class TimeUtils {
         formater.applyLocalizedPattern(TIME_HTTP_GMT);
         long result = -1;
         try {
-            Date ret = formater.parse(date);
-            result = ret.getTime();
+            result = formater.parse(date).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -252,8 +250,7 @@ public class TimeUtils {
         if (timezone == 0) {
             tz = TimeZone.getTimeZone("GMT");
         } else {
-            String timeZoneStr = "GMT" + (timezone < 0 ? "-" : "+") + senc;
-            tz = TimeZone.getTimeZone(timeZoneStr);
+            tz = TimeZone.getTimeZone("GMT" + (timezone < 0 ? "-" : "+") + senc);
         }
 
         return tz;
@@ -346,8 +343,7 @@ public class TimeUtils {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);
         // The month is 0-based, so January gives 0. This matches the indices of MONTH_INDEX.
-        int res = cal.get(Calendar.MONTH);
-        return res;
+        return cal.get(Calendar.MONTH);
     }
 
     /**
@@ -511,16 +507,14 @@ public class TimeUtils {
         // Both times are compared as local midnights, so 23:00 on one day and 01:00 on the next
         // give 1. Rounded, since a daylight-saving change makes a day 23 or 25 hours long.
         long time = Math.abs(getZeroTime(d1) - getZeroTime(d2));
-        int value = (int) Math.round(time / (double) MILLISECONDS_DAY);
-        return value;
+        return (int) Math.round(time / (double) MILLISECONDS_DAY);
     }
 
     public static int calcDateSubInWeek(long d1, long d2) {
         long time = Math.abs(getMondayZeroTime(d1) - getMondayZeroTime(d2));
         // Both times are compared as the starts of their Mondays, so any two days within the same
         // Monday-based week give 0. Rounded, as a daylight-saving change can fall between them.
-        int value = (int) Math.round(time / (double) (MILLISECONDS_DAY * 7));
-        return value;
+        return (int) Math.round(time / (double) (MILLISECONDS_DAY * 7));
     }
 
 
