@@ -60,8 +60,7 @@ public class AsyncImageView extends ImageView {
 
 	/**
 	 * @param screenFraction the image is decoded no larger than the screen divided by this (2 is
-	 *            half the screen's width and height; inferred from the callers: 3 in lists, 2 in
-	 *            details)
+	 *            half the screen's width and height; callers pass 3 in lists, 2 in details)
 	 */
 	public void loadImage(final String url, float screenFraction) {
 		this.url = url;
