@@ -343,7 +343,7 @@ public class BitmapUtils {
 		} finally {
 			try {
 				fos.close();
-			} catch (Exception exception2) {}
+			} catch (Exception e) {}
 		}
 		
 		return file.getAbsolutePath();

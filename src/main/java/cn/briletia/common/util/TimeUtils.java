@@ -241,16 +241,16 @@ public class TimeUtils {
 
         // Offsets are clamped to ±12 hours, so 14 becomes "GMT+12" and -5 becomes "GMT-5". Zero
         // maps to plain "GMT".
-        int senc = Math.abs(timezone);
-        if (senc > 12) {
-            senc = 12;
+        int hours = Math.abs(timezone);
+        if (hours > 12) {
+            hours = 12;
         }
 
         TimeZone tz;
         if (timezone == 0) {
             tz = TimeZone.getTimeZone("GMT");
         } else {
-            tz = TimeZone.getTimeZone("GMT" + (timezone < 0 ? "-" : "+") + senc);
+            tz = TimeZone.getTimeZone("GMT" + (timezone < 0 ? "-" : "+") + hours);
         }
 
         return tz;
