@@ -2,7 +2,7 @@ package cn.briletia.tickets;
 
 import android.content.Context;
 
-import cn.briletia.common.task.RequestResult;
+import cn.briletia.common.task.RequestTask;
 import cn.briletia.common.task.ResultCallback;
 import cn.briletia.tickets.global.GlobalConfigs;
 import cn.briletia.tickets.model.json.Initialization;
@@ -25,7 +25,7 @@ final class ConfigLoadCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(RequestResult result, Object data) {
+    public void onSuccess(RequestTask result, Object data) {
         // Reads the task's result, not data; a null result changes nothing.
         Initialization init = (Initialization) task.getResult();
         if (init != null) {
@@ -44,7 +44,7 @@ final class ConfigLoadCallback implements ResultCallback {
      * On failure the stored config stays as it was.
      */
     @Override
-    public void onFailure(RequestResult result, Object data) {
+    public void onFailure(RequestTask result, Object data) {
 
     }
 }

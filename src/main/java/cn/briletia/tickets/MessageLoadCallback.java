@@ -2,7 +2,7 @@ package cn.briletia.tickets;
 
 import android.content.Context;
 
-import cn.briletia.common.task.RequestResult;
+import cn.briletia.common.task.RequestTask;
 import cn.briletia.common.task.ResultCallback;
 import cn.briletia.tickets.database.MessageDao;
 import cn.briletia.tickets.model.json.Message;
@@ -26,7 +26,7 @@ final class MessageLoadCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(RequestResult result, Object data) {
+    public void onSuccess(RequestTask result, Object data) {
         MessageList messageList = (MessageList) task.getResult();
         // A null or empty list leaves both the table and the flag unchanged.
         if (messageList != null && messageList.size() > 0) {
@@ -39,7 +39,7 @@ final class MessageLoadCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(RequestResult result, Object data) {
+    public void onFailure(RequestTask result, Object data) {
 
     }
 }

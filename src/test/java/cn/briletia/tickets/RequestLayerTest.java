@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import cn.briletia.common.codec.TimeUtils;
-import cn.briletia.common.task.RequestResult;
+import cn.briletia.common.task.RequestTask;
 import cn.briletia.common.task.ResultCallback;
 import cn.briletia.stub.server.ApiServer;
 import cn.briletia.tickets.database.MessageDao;
@@ -53,7 +53,7 @@ public class RequestLayerTest {
     }
 
     /** Runs the task and lets the main looper deliver its result. */
-    private static void run(RequestResult task) throws InterruptedException {
+    private static void run(RequestTask task) throws InterruptedException {
         task.execute();
         long deadline = System.currentTimeMillis() + 20000;
         while (task.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < deadline) {
@@ -64,16 +64,16 @@ public class RequestLayerTest {
     }
 
     /** Runs the task; true when its callback got onSuccess. */
-    private static boolean succeeds(RequestResult task) throws InterruptedException {
+    private static boolean succeeds(RequestTask task) throws InterruptedException {
         final boolean[] success = new boolean[1];
         task.setCallback(new ResultCallback() {
             @Override
-            public void onSuccess(RequestResult t, Object result) {
+            public void onSuccess(RequestTask t, Object result) {
                 success[0] = true;
             }
 
             @Override
-            public void onFailure(RequestResult t, Object result) {
+            public void onFailure(RequestTask t, Object result) {
             }
         });
         run(task);

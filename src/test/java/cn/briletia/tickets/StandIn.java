@@ -20,7 +20,7 @@ import java.util.stream.Stream;
 
 import cn.briletia.common.cache.AppSetup;
 import cn.briletia.common.codec.TimeUtils;
-import cn.briletia.common.task.RequestResult;
+import cn.briletia.common.task.RequestTask;
 import cn.briletia.share.AppConfig;
 import cn.briletia.share.ShareConfig;
 import cn.briletia.stub.server.ApiServer;
@@ -119,7 +119,7 @@ public final class StandIn {
 		run(task);
 	}
 
-	static void run(RequestResult task) {
+	static void run(RequestTask task) {
 		task.execute();
 		waitFor(task);
 	}

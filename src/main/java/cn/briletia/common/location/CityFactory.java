@@ -2,7 +2,7 @@ package cn.briletia.common.location;
 
 import android.content.Context;
 
-import cn.briletia.common.task.RequestResult;
+import cn.briletia.common.task.RequestTask;
 import cn.briletia.tickets.network.ApiRequests;
 import cn.briletia.tickets.request.CityListTask;
 
@@ -41,7 +41,7 @@ public class CityFactory {
 			return;
 		}
 		CityListTask task = new CityListTask(mContext, ApiRequests.citiesRequest());
-		if (Integer.valueOf(RequestResult.RESULT_SUCCESS).equals(task.request())) {
+		if (Integer.valueOf(RequestTask.RESULT_SUCCESS).equals(task.request())) {
 			List<City> cities = new ArrayList<City>();
 			for (Object o : (List) task.getResult()) {
 				cn.briletia.tickets.model.json.City c = (cn.briletia.tickets.model.json.City) o;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.briletia.common.task.RequestResult;
+import cn.briletia.common.task.RequestTask;
 import cn.briletia.common.task.ResultCallback;
 import cn.briletia.common.widget.ToastUtils;
 import cn.briletia.tickets.R;
@@ -79,14 +79,14 @@ public class FeedbackActivity extends BaseFrameActivity implements ResultCallbac
     }
 
     @Override
-    public void onSuccess(RequestResult result, Object data) {
+    public void onSuccess(RequestTask result, Object data) {
         ToastUtils.makeText(this, "发送成功，谢谢您的反馈").show();
         // Closes only on success; on failure the typed text stays for a retry.
         finish();
     }
 
     @Override
-    public void onFailure(RequestResult result, Object data) {
+    public void onFailure(RequestTask result, Object data) {
         ToastUtils.makeText(this, feedbackTask.getErrorMessage(-1)).show();
     }
 

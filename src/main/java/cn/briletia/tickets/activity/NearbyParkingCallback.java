@@ -2,7 +2,7 @@ package cn.briletia.tickets.activity;
 
 import android.view.View;
 
-import cn.briletia.common.task.RequestResult;
+import cn.briletia.common.task.RequestTask;
 import cn.briletia.common.task.ResultCallback;
 import cn.briletia.tickets.model.json.IllegalParkingInfo;
 import cn.briletia.tickets.util.MapUtils;
@@ -15,7 +15,7 @@ class NearbyParkingCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(RequestResult result, Object obj) {
+    public void onSuccess(RequestTask result, Object obj) {
         activity.hideLoading();
         if (activity.mode == TabMode.MODE_NEARBY) {
             activity.mapView.clearOverlays();
@@ -40,7 +40,7 @@ class NearbyParkingCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(RequestResult result, Object obj) {
+    public void onFailure(RequestTask result, Object obj) {
         activity.hideLoading();
         MainActivity.showErrorState(activity, ErrorMode.MODE_NET_ERROR);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.List;
 
-import cn.briletia.common.task.RequestResult;
+import cn.briletia.common.task.RequestTask;
 import cn.briletia.common.task.ResultCallback;
 import cn.briletia.tickets.request.IllegalParkingRankListTask;
 
@@ -18,7 +18,7 @@ class RankCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(RequestResult result1, Object obj) {
+    public void onSuccess(RequestTask result1, Object obj) {
         activity.hideLoading();
         if (activity.mode == TabMode.MODE_RANK) {
             activity.errorShown = false;
@@ -30,7 +30,7 @@ class RankCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(RequestResult result1, Object obj) {
+    public void onFailure(RequestTask result1, Object obj) {
         activity.hideLoading();
         MainActivity.showErrorState(activity, ErrorMode.MODE_NET_ERROR);
     }

@@ -2,7 +2,7 @@ package cn.briletia.tickets.activity;
 
 import java.util.List;
 
-import cn.briletia.common.task.RequestResult;
+import cn.briletia.common.task.RequestTask;
 import cn.briletia.common.task.ResultCallback;
 import cn.briletia.tickets.global.CityHolder;
 import cn.briletia.tickets.request.CityListTask;
@@ -18,14 +18,14 @@ class RoadsLoadCallback implements ResultCallback {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onSuccess(RequestResult result, Object obj) {
+    public void onSuccess(RequestTask result, Object obj) {
         CityHolder.getIns(activity.context).setCities((List) this.result.getResult());
         activity.refreshCity();
         activity.hideLoading();
     }
 
     @Override
-    public void onFailure(RequestResult result, Object obj) {
+    public void onFailure(RequestTask result, Object obj) {
         MainActivity.showErrorState(activity, ErrorMode.MODE_NET_ERROR);
         activity.hideLoading();
     }

@@ -3,7 +3,7 @@ package cn.briletia.tickets.request;
 import android.content.Context;
 import android.util.Log;
 
-import cn.briletia.common.task.RequestResult;
+import cn.briletia.common.task.RequestTask;
 import cn.briletia.common.exception.RequestException;
 import cn.briletia.common.codec.CacheManager;
 import cn.briletia.common.codec.StringUtils;
@@ -20,7 +20,7 @@ import java.util.Date;
 /**
  * 有JSON返回数据格式的请求
  */
-public abstract class JsonRequestTask extends RequestResult {
+public abstract class JsonRequestTask extends RequestTask {
 
     private NetworkRequest request;
 

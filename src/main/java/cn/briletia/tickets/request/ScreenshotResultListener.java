@@ -2,7 +2,7 @@ package cn.briletia.tickets.request;
 
 import android.os.Environment;
 
-import cn.briletia.common.task.RequestResult;
+import cn.briletia.common.task.RequestTask;
 import cn.briletia.common.task.ResultCallback;
 import cn.briletia.tickets.util.screenshot.ScreenshotConfig;
 
@@ -34,7 +34,7 @@ public abstract class ScreenshotResultListener implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(RequestResult dder, Object result) {
+    public void onSuccess(RequestTask dder, Object result) {
         // Callbacks from any other task type are ignored, so no listener method fires for them.
         if (dder instanceof ScreenshotTask) {
             ScreenshotTask task = (ScreenshotTask) dder;
@@ -74,7 +74,7 @@ public abstract class ScreenshotResultListener implements ResultCallback {
     }
 
     @Override
-    public void onFailure(RequestResult dder, Object result) {
+    public void onFailure(RequestTask dder, Object result) {
         if (dder instanceof ScreenshotTask) {
             ScreenshotTask task = (ScreenshotTask) dder;
             ScreenshotConfig[] screenshots = task.getScreenshots();

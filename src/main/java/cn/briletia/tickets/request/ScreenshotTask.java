@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
 
-import cn.briletia.common.task.RequestResult;
+import cn.briletia.common.task.RequestTask;
 import cn.briletia.common.widget.ToastUtils;
 import cn.briletia.tickets.util.screenshot.ScreenshotConfig;
 import cn.briletia.tickets.util.screenshot.ScreenshotManager;
@@ -16,7 +16,7 @@ import java.util.concurrent.Executor;
  * Captures each config in order and records per-item success in saved, which the result listener
  * reads.
  */
-public class ScreenshotTask extends RequestResult {
+public class ScreenshotTask extends RequestTask {
 	protected ScreenshotConfig[] screenshots;
 	protected Context context;
 	protected boolean[] saved;

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.briletia.common.location.Location;
 import cn.briletia.common.location.LocationCallback;
 import cn.briletia.common.location.LocationManager;
-import cn.briletia.common.task.RequestResult;
+import cn.briletia.common.task.RequestTask;
 import cn.briletia.common.task.ResultCallback;
 import cn.briletia.tickets.database.GpsPointDao;
 import cn.briletia.tickets.network.ApiRequests;
@@ -74,13 +74,13 @@ public class LocationCollector implements LocationCallback, ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(RequestResult task, Object result) {
+	public void onSuccess(RequestTask task, Object result) {
 		mDao.deleteBefore(mUploadTime);
 		mUploadTask = null;
 	}
 
 	@Override
-	public void onFailure(RequestResult task, Object result) {
+	public void onFailure(RequestTask task, Object result) {
 		mUploadTask = null;
 	}
 }

@@ -17,7 +17,7 @@ import java.util.concurrent.Executor;
  * main thread: 1 is success, anything else failure. While it runs it can show the dialog that
  * createDialog makes, and on failure a toast with the message set for that result.
  */
-public abstract class RequestResult extends AsyncTask<Object, Object, Object> {
+public abstract class RequestTask extends AsyncTask<Object, Object, Object> {
 
     public static final int RESULT_SUCCESS = 1;
 
@@ -32,7 +32,7 @@ public abstract class RequestResult extends AsyncTask<Object, Object, Object> {
     private boolean mCancelable = false;
     private final SparseArray<String> mResultMessages = new SparseArray<String>();
 
-    public RequestResult(Context context) {
+    public RequestTask(Context context) {
         mContext = context;
     }
 
@@ -75,7 +75,7 @@ public abstract class RequestResult extends AsyncTask<Object, Object, Object> {
     /**
      * Runs the task on getExecutor(); the no-argument form callers use.
      */
-    public RequestResult execute() {
+    public RequestTask execute() {
         executeOnExecutor(getExecutor(), new Void[0]);
         return this;
     }
