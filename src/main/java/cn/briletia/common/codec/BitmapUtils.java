@@ -88,10 +88,10 @@ public class BitmapUtils {
 			p.setTextSize(rectHeight);
 			// Text is first measured at box height and shrunk by the overflow ratio. E.g. a box
 			// 100 wide and 40 high with text measuring 160 gives ratio 1.6 and size 25.
-			float precent = p.measureText(text) / rectWidth;
+			float ratio = p.measureText(text) / rectWidth;
 			float textSize = rectHeight;
-			if (precent > 1) {
-				textSize = rectHeight / precent * 1.0f;
+			if (ratio > 1) {
+				textSize = rectHeight / ratio * 1.0f;
 			}
 			
 			p.setTextSize(textSize);
