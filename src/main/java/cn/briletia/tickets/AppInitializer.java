@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.util.Log;
 
-import cn.briletia.common.cache.AppSetup;
+import cn.briletia.common.cache.ImageDiskCache;
 import cn.briletia.common.location.LocationManager;
 import cn.briletia.common.network.NetworkRequest;
 import cn.briletia.common.util.Diagnostics;
@@ -52,7 +52,7 @@ public class AppInitializer {
 		ApiRequests.init(context);
 
 		// The size argument is 32 * 1024 * 1024 = 33,554,432.
-		AppSetup.init(context, 32 * 1024 * 1024);
+		ImageDiskCache.init(context, 32 * 1024 * 1024);
 
 		Diagnostics.init(context);
 

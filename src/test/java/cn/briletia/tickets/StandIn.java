@@ -18,7 +18,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import cn.briletia.common.cache.AppSetup;
+import cn.briletia.common.cache.ImageDiskCache;
 import cn.briletia.common.codec.TimeUtils;
 import cn.briletia.common.task.RequestTask;
 import cn.briletia.share.AppConfig;
@@ -43,7 +43,7 @@ public final class StandIn {
 		server.start();
 		TestApplication.baseUrl = server.getBaseUrl();
 		ApiRequests.init(context);
-		AppSetup.init(context, 32 * 1024 * 1024);
+		ImageDiskCache.init(context, 32 * 1024 * 1024);
 		return server;
 	}
 

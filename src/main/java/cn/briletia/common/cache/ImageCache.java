@@ -20,7 +20,7 @@ public class ImageCache {
 	}
 
 	/**
-	 * Until AppSetup.init sets the size, the cache holds 4 MiB.
+	 * Until ImageDiskCache.init sets the size, the cache holds 4 MiB.
 	 */
 	public static synchronized ImageCache getInstance() {
 		if (instance == null) {

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
-import cn.briletia.common.cache.AppSetup;
+import cn.briletia.common.cache.ImageDiskCache;
 import cn.briletia.common.cache.ImageCache;
 import cn.briletia.common.codec.BitmapUtils;
 import cn.briletia.common.codec.DisplayUtils;
@@ -75,7 +75,7 @@ public class AsyncImageView extends ImageView {
 		}
 		final int width = (int) (DisplayUtils.getScreenWidth(getContext()) / screenFraction);
 		final int height = (int) (DisplayUtils.getScreenHeight(getContext()) / screenFraction);
-		final AppSetup cache = AppSetup.getInstance();
+		final ImageDiskCache cache = ImageDiskCache.getInstance();
 		File file = cache.getCachedFile(url);
 		if (file != null && show(url, BitmapUtils.loadSampledBitmap(file.getPath(), width, height)))
 			return;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 import android.widget.TextView;
 
-import cn.briletia.common.cache.AppSetup;
+import cn.briletia.common.cache.ImageDiskCache;
 import cn.briletia.common.widget.AsyncImageView;
 import cn.briletia.tickets.R;
 import cn.briletia.tickets.database.MessageDao;
@@ -63,7 +63,7 @@ class MessageDetailsAdapter extends CursorAdapter {
             imageView.loadImage(imgUrl, 2.0f);
             // Any exception from the cache lookup leaves shareImageUrl at its previous value.
             try {
-                File f = AppSetup.getInstance().getCachedFile((imgUrl));
+                File f = ImageDiskCache.getInstance().getCachedFile((imgUrl));
                 details.shareImageUrl = f == null ? null : f.getAbsolutePath();
             } catch (Exception e) {}
         } else {

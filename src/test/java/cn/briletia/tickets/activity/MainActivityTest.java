@@ -24,7 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.briletia.common.cache.AppSetup;
+import cn.briletia.common.cache.ImageDiskCache;
 import cn.briletia.common.location.City;
 import cn.briletia.stub.server.ApiServer;
 import cn.briletia.tickets.R;
@@ -145,7 +145,7 @@ public class MainActivityTest {
     private Initialization.Ad cachedAd() throws Exception {
         Initialization.Ad ad = loadConfig().getAd();
         startPastSplash();
-        await(() -> AppSetup.getInstance().getCachedFile(ad.getImage()) != null);
+        await(() -> ImageDiskCache.getInstance().getCachedFile(ad.getImage()) != null);
         main.finish();
         StandIn.restart(RuntimeEnvironment.getApplication());
         GlobalConfigs configs = GlobalConfigs.getIns(RuntimeEnvironment.getApplication());

@@ -17,11 +17,11 @@ import java.net.URL;
  * The image cache: downloaded files on disk (the app's cache folder) and decoded bitmaps in memory
  * (ImageCache).
  */
-public class AppSetup {
-	private static AppSetup instance;
+public class ImageDiskCache {
+	private static ImageDiskCache instance;
 	private final File dir;
 
-	private AppSetup(Context context) {
+	private ImageDiskCache(Context context) {
 		dir = new File(context.getCacheDir(), "images");
 	}
 
@@ -29,14 +29,14 @@ public class AppSetup {
 	 * @param memoryBytes how many bytes of decoded images the memory cache keeps
 	 */
 	public static synchronized void init(Context context, int memoryBytes) {
-		instance = new AppSetup(context.getApplicationContext());
+		instance = new ImageDiskCache(context.getApplicationContext());
 		ImageCache.getInstance().resize(memoryBytes);
 	}
 
 	/**
 	 * Null until init.
 	 */
-	public static AppSetup getInstance() {
+	public static ImageDiskCache getInstance() {
 		return instance;
 	}
 
@@ -84,7 +84,7 @@ public class AppSetup {
 		}
 		if (!part.renameTo(file))
 			throw new IOException("cannot store " + file);
-		Log.d("AppSetup", "cached " + url);
+		Log.d("ImageDiskCache", "cached " + url);
 		return file;
 	}
 }
