@@ -34,8 +34,8 @@ public class Diagnostics implements Thread.UncaughtExceptionHandler {
 			out.println(new Date() + " " + thread.getName());
 			e.printStackTrace(out);
 			out.close();
-		} catch (Exception ignored) {
-			Log.e("Diagnostics", "cannot write " + logFile, ignored);
+		} catch (Exception ex) {
+			Log.e("Diagnostics", "cannot write " + logFile, ex);
 		}
 		if (previous != null)
 			previous.uncaughtException(thread, e);
