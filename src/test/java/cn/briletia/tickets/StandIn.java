@@ -18,9 +18,9 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import cn.briletia.common.cache.AppSetup;
+import cn.briletia.common.cache.ImageDiskCache;
 import cn.briletia.common.codec.TimeUtils;
-import cn.briletia.common.task.RequestResult;
+import cn.briletia.common.task.RequestTask;
 import cn.briletia.share.AppConfig;
 import cn.briletia.share.ShareConfig;
 import cn.briletia.stub.server.ApiServer;
@@ -43,7 +43,7 @@ public final class StandIn {
 		server.start();
 		TestApplication.baseUrl = server.getBaseUrl();
 		ApiRequests.init(context);
-		AppSetup.init(context, 32 * 1024 * 1024);
+		ImageDiskCache.init(context, 32 * 1024 * 1024);
 		return server;
 	}
 
@@ -119,7 +119,7 @@ public final class StandIn {
 		run(task);
 	}
 
-	static void run(RequestResult task) {
+	static void run(RequestTask task) {
 		task.execute();
 		waitFor(task);
 	}

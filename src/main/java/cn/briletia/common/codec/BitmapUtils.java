@@ -88,10 +88,10 @@ public class BitmapUtils {
 			p.setTextSize(rectHeight);
 			// Text is first measured at box height and shrunk by the overflow ratio. E.g. a box
 			// 100 wide and 40 high with text measuring 160 gives ratio 1.6 and size 25.
-			float precent = p.measureText(text) / rectWidth;
+			float ratio = p.measureText(text) / rectWidth;
 			float textSize = rectHeight;
-			if (precent > 1) {
-				textSize = rectHeight / precent * 1.0f;
+			if (ratio > 1) {
+				textSize = rectHeight / ratio * 1.0f;
 			}
 			
 			p.setTextSize(textSize);
@@ -101,8 +101,7 @@ public class BitmapUtils {
 			float starty = bottom - Math.max(0, (rectHeight - textSize) / 2.0f);
 			Paint.FontMetrics fontmetrics = p.getFontMetrics();
 			if (fontmetrics != null) {
-				float fontWeight = fontmetrics.descent / 2;
-				starty -= fontWeight;
+				starty -= fontmetrics.descent / 2;
 			}
 			 
 			bcanvas.drawText(text, startx, starty, p);
@@ -344,7 +343,7 @@ public class BitmapUtils {
 		} finally {
 			try {
 				fos.close();
-			} catch (Exception exception2) {}
+			} catch (Exception e) {}
 		}
 		
 		return file.getAbsolutePath();
@@ -411,7 +410,6 @@ public class BitmapUtils {
     		byteout.write(buffer, 0, bytesread);
     	}
     	
-    	byte[] data = byteout.toByteArray();
-		return data;
+		return byteout.toByteArray();
 	}
 }

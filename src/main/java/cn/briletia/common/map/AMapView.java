@@ -26,7 +26,6 @@ import cn.briletia.common.codec.DisplayUtils;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMap.InfoWindowAdapter;
 import com.amap.api.maps.AMapOptions;
-import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.MapsInitializer;
@@ -203,9 +202,8 @@ public class AMapView extends MapView
 			LatLng initPoint = getDefaultCenterPoint();
 			int zType = mCallback != null ? mCallback.initZoomType() : ZOOM_LEVEL_DISTRICT;
 			float level = getZoomLevel(zType, mMarkers);
-			CameraUpdate update = CameraUpdateFactory.newLatLngZoom(initPoint, level);
 			// A 1 ms animation, so the camera in effect jumps to the start position.
-			mMap.animateCamera(update, 1, null);
+			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(initPoint, level), 1, null);
 		}
 	}
 	
@@ -234,7 +232,7 @@ public class AMapView extends MapView
 	 * Null when there is no location or no icon was set. The 0.5/0.5 anchor centres the icon on
 	 * the point.
 	 */
-	private MarkerModel getLocaleMarker(){
+	private MarkerModel getLocationMarker(){
 		LatLng point = MapUtils.getCenterPoint(mContext, CENTER_MODE_LOCATION);
 		MarkerModel marker = null;
 		if(point != null && mLocateIcon != 0){
@@ -354,8 +352,7 @@ public class AMapView extends MapView
 				
 				float level = getZoomLevel(mCallback == null ? ZOOM_LEVEL_DISTRICT : mCallback.initZoomType(), mMarkers);
 				// Tilt and bearing are reset to 0.
-				CameraUpdate mCUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(point, level, 0, 0));
-				mMap.animateCamera(mCUpdate);
+				mMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(point, level, 0, 0)));
 			}
 		}
 	}
@@ -382,7 +379,7 @@ public class AMapView extends MapView
 			}
 			
 			if(mCallback != null && mCallback.showLoactionIcon()){
-				MarkerModel marker = getLocaleMarker();
+				MarkerModel marker = getLocationMarker();
 				if(marker != null){
 					Marker mk = mMap.addMarker(marker.mOps);
 					mHash.put(mk.getId(), marker);
@@ -412,8 +409,7 @@ public class AMapView extends MapView
 	}
 	
 	public LatLng setMapCenter(int centerMode){
-		LatLng centerPoint = getMapCenter(centerMode);
-		return setMapCenter(centerPoint);
+		return setMapCenter(getMapCenter(centerMode));
 	}
 	
 	/**

@@ -58,8 +58,7 @@ public class MapUtils {
 	 */
 	public static Intent produceNavigationIntent(Context context, double destLat, double destLng, String destName){
 		Intent intent = null;
-		LocationHolder mLocationHolder = LocationHolder.getSingleton(context);
-		Location curLoc = mLocationHolder.getmLocation();
+		Location curLoc = LocationHolder.getSingleton(context).getmLocation();
 		
 		// Both client routes need start coordinates. Without a current location, the web intent is
 		// used.
@@ -127,30 +126,30 @@ public class MapUtils {
 			return 0;
 		}
 		
-		LatLng tmp,n,e,w,s; //参考坐标，各方向端点
-		tmp = n = e = w = s = markers.get(0).mOps.getPosition();
+		LatLng ref,n,e,w,s; //参考坐标，各方向端点
+		ref = n = e = w = s = markers.get(0).mOps.getPosition();
 		if(ignoreMyloc) {
 		}else {
 			// myLoc must be non-null here. The extremes start at myLoc, so the spans always cover
 			// it.
-			tmp = n = e = w = s = new LatLng(myLoc.getLatitude(), myLoc.getLongitude());
+			ref = n = e = w = s = new LatLng(myLoc.getLatitude(), myLoc.getLongitude());
 		}
 
 		boolean allMLocNS = true; //所有Marker在南北方向上是否都位于参考坐标同一侧
 		boolean allMLocEW = true; //所有Marker在东西方向上是否都位于参考坐标同一侧
-		boolean dirNS = markers.get(0).mOps.getPosition().latitude > tmp.latitude; //N较正,true
-		boolean dirEW = markers.get(0).mOps.getPosition().longitude > tmp.longitude; //E较正,true
+		boolean dirNS = markers.get(0).mOps.getPosition().latitude > ref.latitude; //N较正,true
+		boolean dirEW = markers.get(0).mOps.getPosition().longitude > ref.longitude; //E较正,true
 		for (MapModels.MarkerModel mk : markers) {
 			LatLng p = mk.mOps.getPosition();
 			if(p.latitude > n.latitude) n = p;
 			if(p.latitude < s.latitude) s = p;
 			if(p.longitude < w.longitude) w = p;
 			if(p.longitude > e.longitude) e = p;
-			// Since > binds tighter than ^, this reads (p above tmp) XOR dirNS and is true when p
-			// lies on the other side from the first marker. A point level with tmp counts as the
+			// Since > binds tighter than ^, this reads (p above ref) XOR dirNS and is true when p
+			// lies on the other side from the first marker. A point level with ref counts as the
 			// south or west side.
-			if(p.latitude > tmp.latitude ^ dirNS) allMLocNS = false; //方向不一致
-			if(p.longitude > tmp.longitude ^ dirEW) allMLocEW = false;
+			if(p.latitude > ref.latitude ^ dirNS) allMLocNS = false; //方向不一致
+			if(p.longitude > ref.longitude ^ dirEW) allMLocEW = false;
 		}
 		
 		double distanceS2N = calcDistance(n.latitude, n.longitude, s.latitude, s.longitude);
@@ -190,7 +189,7 @@ public class MapUtils {
 	public static LatLng getCenterPoint(Context context, int centerMode, List<MapModels.MarkerModel> mOverlayModels){
 		LatLng center = null;
 		// Mode 5 is checked before the context so that it works with a null context.
-		if(centerMode == 5){
+		if(centerMode == BriletiaMap.CENTER_MODE_CHINA){
 			center = new LatLng(39.54f,116.23f);
 		} else if (context == null) {
 			return null;
@@ -203,31 +202,31 @@ public class MapUtils {
 
 			// Unlisted modes, such as 3, and modes whose source is unavailable leave center null.
 			switch (centerMode) {
-			case 0: // 当前位置
+			case BriletiaMap.CENTER_MODE_LOCATION: // 当前位置
 				if (curLoc != null) {
 					center = new LatLng(curLoc.getLatitude(), curLoc.getLongitude());
 				}
 				break;
 
-			case 2: // 选中城市
+			case BriletiaMap.CENTER_MODE_CITY: // 选中城市
 				if (selectedCity != null) {
 					center = new LatLng(selectedCity.getLatitude(), selectedCity.getLongitude());
 				}
 				break;
 
-			case 1: // Marker中心
+			case BriletiaMap.CENTER_MODE_DATA: // Marker中心
 				if(mOverlayModels != null && !mOverlayModels.isEmpty()) {
 					center = getMarkersCenterPoint(mOverlayModels);
 				}
 				break;
 			// The selected city must equal the located city. Otherwise the result is null, not the
 			// selected city's coordinates.
-			case 4: // 选中城市即定位城市时使用当前位置
+			case BriletiaMap.CENTER_MODE_LOCATION_WITHIN_CITY: // 选中城市即定位城市时使用当前位置
 				if(curLoc != null && selectedCity != null && locatedCity != null && locatedCity.equals(selectedCity)){
 					center = new LatLng(curLoc.getLatitude(), curLoc.getLongitude());
 				}
 				break;
-			case 5:
+			case BriletiaMap.CENTER_MODE_CHINA:
 				center = new LatLng(39.54f,116.23f);
 				break;
 			}

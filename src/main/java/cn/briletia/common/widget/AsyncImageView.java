@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
-import cn.briletia.common.cache.AppSetup;
+import cn.briletia.common.cache.ImageDiskCache;
 import cn.briletia.common.cache.ImageCache;
 import cn.briletia.common.codec.BitmapUtils;
 import cn.briletia.common.codec.DisplayUtils;
@@ -60,8 +60,7 @@ public class AsyncImageView extends ImageView {
 
 	/**
 	 * @param screenFraction the image is decoded no larger than the screen divided by this (2 is
-	 *            half the screen's width and height; inferred from the callers: 3 in lists, 2 in
-	 *            details)
+	 *            half the screen's width and height; callers pass 3 in lists, 2 in details)
 	 */
 	public void loadImage(final String url, float screenFraction) {
 		this.url = url;
@@ -76,7 +75,7 @@ public class AsyncImageView extends ImageView {
 		}
 		final int width = (int) (DisplayUtils.getScreenWidth(getContext()) / screenFraction);
 		final int height = (int) (DisplayUtils.getScreenHeight(getContext()) / screenFraction);
-		final AppSetup cache = AppSetup.getInstance();
+		final ImageDiskCache cache = ImageDiskCache.getInstance();
 		File file = cache.getCachedFile(url);
 		if (file != null && show(url, BitmapUtils.loadSampledBitmap(file.getPath(), width, height)))
 			return;
