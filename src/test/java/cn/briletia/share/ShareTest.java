@@ -50,7 +50,7 @@ public class ShareTest {
 		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		imagePath = image.getPath();
-		com.tencent.mm.sdk.f.a_2.lastSent = null;
+		com.tencent.mm.sdk.openapi.IWXAPI.lastSent = null;
 	}
 
 	private void install(String packageName) {
@@ -74,7 +74,7 @@ public class ShareTest {
 	public void weixinShareComesBackThroughWXEntryActivity() {
 		install("com.tencent.mm");
 		share(ShareChannel.WEIXIN);
-		WXMediaMessage sent = com.tencent.mm.sdk.f.a_2.lastSent.c;
+		WXMediaMessage sent = com.tencent.mm.sdk.openapi.IWXAPI.lastSent.message;
 		assertEquals("Title", sent.title);
 		assertEquals("Text", sent.description);
 		assertEquals("http://127.0.0.1/link", ((WXWebpageObject) sent.mediaObject).webpageUrl);
@@ -90,7 +90,7 @@ public class ShareTest {
 		link.setUrl("http://127.0.0.1/weixin");
 		ShareApiManager.getInstance(host).getApi(host, ShareChannel.WEIXIN).share(new ShareRequest(ShareType.WEBVIEW)
 				.setTitle("Title").setText("Text").setUrl("http://127.0.0.1/link").putExtra(ShareChannel.WEIXIN, link));
-		assertEquals("http://127.0.0.1/weixin", ((WXWebpageObject) com.tencent.mm.sdk.f.a_2.lastSent.c.mediaObject).webpageUrl);
+		assertEquals("http://127.0.0.1/weixin", ((WXWebpageObject) com.tencent.mm.sdk.openapi.IWXAPI.lastSent.message.mediaObject).webpageUrl);
 	}
 
 	@Test
@@ -136,7 +136,7 @@ public class ShareTest {
 	@Test
 	public void missingAppShowsNotInstalled() {
 		share(ShareChannel.FRIEND_CIRCLE);
-		assertNull(com.tencent.mm.sdk.f.a_2.lastSent);
+		assertNull(com.tencent.mm.sdk.openapi.IWXAPI.lastSent);
 		assertEquals("应用不存在或版本低，请下载最新版应用", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -145,7 +145,7 @@ public class ShareTest {
 		install("com.tencent.mm");
 		share(ShareChannel.WEIXIN);
 		Intent result = shadowOf(host).getNextStartedActivity()
-				.putExtra(com.tencent.mm.sdk.f.a_2.EXTRA_ERR_CODE, -2);
+				.putExtra(com.tencent.mm.sdk.openapi.IWXAPI.EXTRA_ERR_CODE, -2);
 		Robolectric.buildActivity(WXEntryActivity.class, result).setup();
 		assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
 	}

@@ -140,7 +140,7 @@ public class MessageBoxTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(details.getSupportFragmentManager().findFragmentByTag("fragment_share"));
 		details.onButtonClick(R.id.weixin);
-		WXMediaMessage sent = com.tencent.mm.sdk.f.a_2.lastSent.c;
+		WXMediaMessage sent = com.tencent.mm.sdk.openapi.IWXAPI.lastSent.message;
 		assertEquals("停车小贴士", sent.title);
 		assertEquals("路边白线内停车更安心。", sent.description);
 		assertEquals(StandIn.server.getBaseUrl() + "static/notice.html", ((WXWebpageObject) sent.mediaObject).webpageUrl);

@@ -177,13 +177,13 @@ public class SettingsTest {
 		PackageInfo weixin = new PackageInfo();
 		weixin.packageName = "com.tencent.mm";
 		shadowOf(app.getPackageManager()).installPackage(weixin);
-		com.tencent.mm.sdk.f.a_2.lastSent = null;
+		com.tencent.mm.sdk.openapi.IWXAPI.lastSent = null;
 		SettingActivity settings = settings();
 		settings.findViewById(R.id.share).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		DialogFragment menu = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("fragment_share");
 		menu.getDialog().findViewById(R.id.weixin).performClick();
-		WXMediaMessage sent = com.tencent.mm.sdk.f.a_2.lastSent.c;
+		WXMediaMessage sent = com.tencent.mm.sdk.openapi.IWXAPI.lastSent.message;
 		assertEquals("最强停车神器", sent.title);
 		assertEquals("贴条地图-和贴条说byebye！", sent.description);
 		assertEquals("http://u.share.example/ll", ((WXWebpageObject) sent.mediaObject).webpageUrl);

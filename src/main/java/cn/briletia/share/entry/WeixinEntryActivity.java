@@ -10,31 +10,36 @@ import cn.briletia.share.ShareChannel;
 import cn.briletia.share.ShareController;
 import cn.briletia.share.ShareResult;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+
 /**
  * Weixin callback entry; every path through onCreate calls finish(), so this activity never stays
  * on screen.
  */
-public class WeixinEntryActivity extends Activity implements com.tencent.mm.sdk.f.b_2 {
+public class WeixinEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	private ShareApi impl;
-	private com.tencent.mm.sdk.f.a_2 wxApi;
+	private IWXAPI wxApi;
 
 	@Override
-	public void a(com.tencent.mm.sdk.d.a_2 req) {
+	public void onReq(BaseReq req) {
 	}
 
 	@Override
-	public void a(com.tencent.mm.sdk.d.b_2 resp) {
-		// Any value of resp.a other than -2, -4 or 0 is reported as OVERTIME.
+	public void onResp(BaseResp resp) {
+		// Any value of resp.errCode other than -2, -4 or 0 is reported as OVERTIME.
 		ShareResult result = ShareResult.OVERTIME;
-		switch (resp.a) {
-		case -2:
+		switch (resp.errCode) {
+		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			result = ShareResult.CANCELED;
 			break;
-		case -4:
+		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			result = ShareResult.FAILED;
 			break;
-		case 0:
+		case BaseResp.ErrCode.ERR_OK:
 			result = ShareResult.SUCCESS;
 			break;
 		}
@@ -49,11 +54,11 @@ public class WeixinEntryActivity extends Activity implements com.tencent.mm.sdk.
 				ShareChannel.WEIXIN);
 		// Without a Weixin native API of the expected type there is nothing to hand the intent to,
 		// so the activity just closes.
-		if (impl == null || !(impl.getNativeApi() instanceof com.tencent.mm.sdk.f.a_2)) {
+		if (impl == null || !(impl.getNativeApi() instanceof IWXAPI)) {
 			finish();
 		} else {
-			wxApi = (com.tencent.mm.sdk.f.a_2) impl.getNativeApi();
-			wxApi.a(getIntent(), this);
+			wxApi = (IWXAPI) impl.getNativeApi();
+			wxApi.handleIntent(getIntent(), this);
 			finish();
 		}
 	}
@@ -62,7 +67,7 @@ public class WeixinEntryActivity extends Activity implements com.tencent.mm.sdk.
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		wxApi.a(intent, this);
+		wxApi.handleIntent(intent, this);
 		finish();
 	}
 

@@ -14,9 +14,12 @@ import cn.briletia.share.ShareListener;
 import cn.briletia.share.ShareRequest;
 import cn.briletia.share.ShareType;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
@@ -26,13 +29,13 @@ import java.io.File;
  */
 public class WeixinShareImpl extends ShareBase {
 
-	private com.tencent.mm.sdk.f.a_2 wxApi;
+	private IWXAPI wxApi;
 
 	private boolean timeline;
 
 	public WeixinShareImpl(Activity activity) {
 		super(activity);
-		wxApi = com.tencent.mm.sdk.f.c.a(activity, AppConfig.getInstance()
+		wxApi = WXAPIFactory.createWXAPI(activity, AppConfig.getInstance()
 				.getWeixinAppId());
 		registerApp();
 	}
@@ -120,7 +123,7 @@ public class WeixinShareImpl extends ShareBase {
 
 	public boolean isAvailable(Context context) {
 		// With timeline set, this also requires an installed version that supports the timeline.
-		return wxApi.b() && (timeline ? supportsTimeline() : true);
+		return wxApi.isWXAppInstalled() && (timeline ? supportsTimeline() : true);
 	}
 
 	@Override
@@ -173,24 +176,24 @@ public class WeixinShareImpl extends ShareBase {
 			} catch (Exception e) {
 			}
 
-		final com.tencent.mm.sdk.modelmsg.h req = new com.tencent.mm.sdk.modelmsg.h();
-		req.a = buildTransaction("weixin_");
-		req.c = wxMsg;
+		final SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = buildTransaction("weixin_");
+		req.message = wxMsg;
 		// scene: 1 posts to the timeline, 0 sends to a chat
 		if (supportsTimeline() && timeline) {
-			req.d = 1;
+			req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		} else {
-			req.d = 0;
+			req.scene = SendMessageToWX.Req.WXSceneSession;
 		}
 		// The listener is registered only when the send returns true; otherwise onFailed is called
 		// at once.
-		boolean success = wxApi.a(req);
+		boolean success = wxApi.sendReq(req);
 		if (!success) {
 			listener.onFailed(getChannel(), trackingId);
 			Log.d("WEIXINShareImpl", "send to weixin failed.");
 		} else
 			dispatchResult(listener, trackingId);
-		wxApi.a();
+		wxApi.unregisterApp();
 		return success;
 	}
 
@@ -201,11 +204,11 @@ public class WeixinShareImpl extends ShareBase {
 
 	public boolean supportsTimeline() {
 		// lowest installed API level that can post to the timeline
-		return wxApi.c() >= 553779201;
+		return wxApi.getWXAppSupportAPI() >= 553779201;
 	}
 
 	public boolean registerApp() {
-		return wxApi.a(
+		return wxApi.registerApp(
 				AppConfig.getInstance().getWeixinAppId());
 	}
 

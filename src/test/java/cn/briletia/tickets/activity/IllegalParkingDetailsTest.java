@@ -23,7 +23,7 @@ import cn.briletia.tickets.model.json.IllegalParkingAddress;
 import cn.briletia.tickets.util.screenshot.ScreenshotManager;
 
 import com.amap.api.maps.model.LatLng;
-import com.tencent.mm.sdk.f.a_2;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class IllegalParkingDetailsTest {
 		address.last_violation_time = 1500000000L;
 		card = new File(ScreenshotManager.getShotPath(DateUtils.formatDay(System.currentTimeMillis()) + "_share.jpg"));
 		card.delete();
-		a_2.lastSent = null;
+		IWXAPI.lastSent = null;
 	}
 
 	/** Opens the details screen the way the ranking tab's info window does. */
@@ -112,11 +112,11 @@ public class IllegalParkingDetailsTest {
 	@Test
 	public void shareWritesTheCardAndSendsItToWeixin() throws Exception {
 		ShareDialogActivity dialog = shareToWeixin(openDetails());
-		for (int i = 0; i < 300 && a_2.lastSent == null; i++) {
+		for (int i = 0; i < 300 && IWXAPI.lastSent == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		assertEquals(card.getPath(), ((WXImageObject) a_2.lastSent.c.mediaObject).imagePath);
+		assertEquals(card.getPath(), ((WXImageObject) IWXAPI.lastSent.message.mediaObject).imagePath);
 		assertEquals(R.anim.fade_out_fast, shadowOf(dialog).getPendingTransitionExitAnimationResourceId());
 
 		float density = dialog.getResources().getDisplayMetrics().density;
@@ -142,11 +142,11 @@ public class IllegalParkingDetailsTest {
 			Thread.sleep(100);
 		}
 		assertTrue(card.length() > 0);
-		assertNull(a_2.lastSent);
-		for (int i = 0; i < 100 && a_2.lastSent == null; i++) {
+		assertNull(IWXAPI.lastSent);
+		for (int i = 0; i < 100 && IWXAPI.lastSent == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertNotNull(a_2.lastSent);
+		assertNotNull(IWXAPI.lastSent);
 	}
 }

@@ -369,13 +369,13 @@ public class MainActivityTest {
         PackageInfo weixin = new PackageInfo();
         weixin.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
-        com.tencent.mm.sdk.f.a_2.lastSent = null;
+        com.tencent.mm.sdk.openapi.IWXAPI.lastSent = null;
         loadNearby();
         tapShare();
         main.getSupportFragmentManager().findFragmentByTag("fragment_share").getView()
                 .findViewById(R.id.weixin).performClick();
-        await(() -> com.tencent.mm.sdk.f.a_2.lastSent != null);
-        String image = ((WXImageObject) com.tencent.mm.sdk.f.a_2.lastSent.c.mediaObject).imagePath;
+        await(() -> com.tencent.mm.sdk.openapi.IWXAPI.lastSent != null);
+        String image = ((WXImageObject) com.tencent.mm.sdk.openapi.IWXAPI.lastSent.message.mediaObject).imagePath;
         Bitmap shot = BitmapFactory.decodeFile(image);
         Bitmap banner = BitmapFactory.decodeResource(main.getResources(), R.drawable.img_share_banner_top_nearby);
         int expected = banner.getPixel(banner.getWidth() / 2, banner.getHeight() / 2);

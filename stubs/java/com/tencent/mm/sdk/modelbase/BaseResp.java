@@ -1,5 +1,5 @@
-// Stand-in for the Weixin SDK's BaseResp: errCode, the result of a request (ErrCode's values, as the
-// obfuscated stand-in gives them).
+// Stand-in for the Weixin SDK's BaseResp: errCode, the result of a request (0 success, -2 cancelled,
+// -4 failed).
 package com.tencent.mm.sdk.modelbase;
 
 public class BaseResp {
