@@ -1,11 +1,10 @@
-// Stand-in for the QQ SDK's IUiListener: the outcome of a share. As the obfuscated listener com.tencent.tauth.b
-// it takes the obfuscated share API's answers; an error reaches onError(UiError).
+// Stand-in for the QQ SDK's IUiListener: the outcome of a share.
 package com.tencent.tauth;
 
-public interface IUiListener extends b_2 {
-	void onError(UiError error);
+public interface IUiListener {
+	void onCancel();
 
-	default void onError(d error) {
-		onError(new UiError());
-	}
+	void onComplete(Object response);
+
+	void onError(UiError error);
 }

@@ -125,7 +125,7 @@ public class ShareTest {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		Bundle sent = com.tencent.connect.c.a_2.lastSent;
+		Bundle sent = com.tencent.connect.share.QQShare.lastSent;
 		assertEquals("Title", sent.getString("title"));
 		assertEquals("Text", sent.getString("summary"));
 		assertEquals("http://127.0.0.1/link", sent.getString("targetUrl"));

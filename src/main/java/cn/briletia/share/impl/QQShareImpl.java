@@ -14,10 +14,13 @@ import cn.briletia.share.ShareListener;
 import cn.briletia.share.ShareRequest;
 import cn.briletia.share.ShareType;
 
+import com.tencent.connect.share.QQShare;
+import com.tencent.tauth.Tencent;
+
 public class QQShareImpl extends ShareBase {
 
-	private com.tencent.tauth.c tencentApi;
-	com.tencent.connect.c.a_2 qqShare;
+	private Tencent tencentApi;
+	QQShare qqShare;
 
 	public QQShareImpl(Activity activity) {
 		super(activity);
@@ -33,11 +36,11 @@ public class QQShareImpl extends ShareBase {
 
 		if (activity != null) {
 			try {
-				tencentApi = com.tencent.tauth.c.a(AppConfig.getInstance().getQqAppId(),
+				tencentApi = Tencent.createInstance(AppConfig.getInstance().getQqAppId(),
 						activity.getApplicationContext());
 				if (tencentApi != null)
-					qqShare = new com.tencent.connect.c.a_2(activity,
-							tencentApi.b());
+					qqShare = new QQShare(activity,
+							tencentApi.getQQToken());
 			} catch (Exception e) {
 				Log.e("QQShareImpl", "Init Failed", e);
 			}

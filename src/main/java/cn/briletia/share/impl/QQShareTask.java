@@ -21,6 +21,6 @@ class QQShareTask implements Runnable {
 
 	@Override
 	public void run() {
-		shareImpl.qqShare.a(activity, params, new QQUiListener(this));
+		shareImpl.qqShare.shareToQQ(activity, params, new QQUiListener(this));
 	}
 }

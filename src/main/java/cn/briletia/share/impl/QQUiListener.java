@@ -2,10 +2,13 @@ package cn.briletia.share.impl;
 
 import cn.briletia.share.ShareResult;
 
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
 /**
  * Maps QQ callbacks to a ShareResult and posts it to the task's activity on the UI thread.
  */
-class QQUiListener implements com.tencent.tauth.b_2 {
+class QQUiListener implements IUiListener {
 
 	final QQShareTask task;
 
@@ -28,7 +31,7 @@ class QQUiListener implements com.tencent.tauth.b_2 {
 	}
 
 	@Override
-	public void onError(com.tencent.tauth.d error) {
+	public void onError(UiError error) {
 		postResult(ShareResult.FAILED);
 	}
 }
