@@ -108,10 +108,10 @@ public class ShareTest {
 		install("com.sina.weibo");
 		share(ShareChannel.WEIBO);
 		Activity transfer = follow(host, WeiboTransferActivity.class);
-		WebpageObject sent = com.sina.weibo.sdk.api.a.i.lastSent.b.c;
-		assertEquals("Title", sent.d);
-		assertEquals("Text", sent.e);
-		assertEquals("http://127.0.0.1/link", sent.a);
+		WebpageObject sent = com.sina.weibo.sdk.api.share.IWeiboShareAPI.lastSent.multiMessage.mediaObject;
+		assertEquals("Title", sent.title);
+		assertEquals("Text", sent.description);
+		assertEquals("http://127.0.0.1/link", sent.actionUrl);
 		assertNotNull(sent.thumbData);
 		follow(transfer, WeiboTransferActivity.class);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());

@@ -15,9 +15,9 @@ import cn.briletia.share.ShareRequest;
 import cn.briletia.share.ShareResult;
 import cn.briletia.share.impl.WeiboShareImpl;
 
-import com.sina.weibo.sdk.api.a.e;
-import com.sina.weibo.sdk.api.a.h;
-import com.sina.weibo.sdk.api.a.i;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 
 import java.io.Serializable;
 
@@ -25,12 +25,12 @@ import java.io.Serializable;
  * Two roles, picked by intent action: the app's own send action starts a share from a ShareRequest
  * extra, and the Weibo SDK request action is handed to weiboApi. onCreate finishes in every case.
  */
-public class WeiboTransferActivity extends Activity implements h {
+public class WeiboTransferActivity extends Activity implements IWeiboHandler.Response {
 
 	private static String actionSendWeiboMsg = ".ACTION_SEND_WEIBO_MSG";
 
 	private WeiboShareImpl shareImpl;
-	private i weiboApi;
+	private IWeiboShareAPI weiboApi;
 	private ShareRequest shareData;
 
 	private void sendResult(ShareResult result) {
@@ -39,9 +39,9 @@ public class WeiboTransferActivity extends Activity implements h {
 	}
 
 	@Override
-	public void a(e resp) {
+	public void onResponse(BaseResponse resp) {
 		// Values other than 0, 1 and 2 report nothing to ShareController.
-		switch (resp.b) {
+		switch (resp.errCode) {
 		case 0:
 			sendResult(ShareResult.SUCCESS);
 			break;
@@ -50,7 +50,7 @@ public class WeiboTransferActivity extends Activity implements h {
 			break;
 		case 2:
 			sendResult(ShareResult.FAILED);
-			Log.e("WeiboTransferActivity", "weibo share failed :" + resp.c
+			Log.e("WeiboTransferActivity", "weibo share failed :" + resp.errMsg
 					+ " " + resp.toString());
 			break;
 		}
@@ -69,11 +69,11 @@ public class WeiboTransferActivity extends Activity implements h {
 			return;
 		} else {
 			shareImpl = (WeiboShareImpl) impl;
-			if (!(shareImpl.getNativeApi() instanceof i)) {
+			if (!(shareImpl.getNativeApi() instanceof IWeiboShareAPI)) {
 				finish();
 				return;
 			}
-			weiboApi = (i) shareImpl.getNativeApi();
+			weiboApi = (IWeiboShareAPI) shareImpl.getNativeApi();
 		}
 
 		// This must equal the action WeiboShareImpl puts on its intent: the package name followed
@@ -94,11 +94,11 @@ public class WeiboTransferActivity extends Activity implements h {
 				return;
 			}
 			shareData = (ShareRequest) data;
-			weiboApi.b();
+			weiboApi.registerApp();
 			shareImpl.shareToWeibo(shareData);
 		} else if ("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY"
 				.equals(intent.getAction())) {
-			weiboApi.a(intent, this);
+			weiboApi.handleWeiboResponse(intent, this);
 		}
 		finish();
 	}
@@ -106,6 +106,6 @@ public class WeiboTransferActivity extends Activity implements h {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		weiboApi.a(intent, this);
+		weiboApi.handleWeiboResponse(intent, this);
 	}
 }

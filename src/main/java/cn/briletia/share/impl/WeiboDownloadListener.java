@@ -4,10 +4,12 @@ import android.widget.Toast;
 
 import cn.briletia.common.widget.ToastUtils;
 
+import com.sina.weibo.sdk.api.share.IWeiboDownloadListener;
+
 /**
  * Attached when Weibo is unavailable; its single callback shows a download-failed toast.
  */
-class WeiboDownloadListener implements com.sina.weibo.sdk.api.a.f {
+class WeiboDownloadListener implements IWeiboDownloadListener {
 
 	final WeiboShareImpl shareImpl;
 
@@ -16,7 +18,7 @@ class WeiboDownloadListener implements com.sina.weibo.sdk.api.a.f {
 	}
 
 	@Override
-	public void a() {
+	public void onCancel() {
 		ToastUtils.makeText(ShareBase.getAppContext(), "下载微博失败！",
 				Toast.LENGTH_SHORT).show();
 	}

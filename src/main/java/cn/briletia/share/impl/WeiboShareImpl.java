@@ -21,9 +21,11 @@ import cn.briletia.share.ShareType;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.a.i;
-import com.sina.weibo.sdk.api.a.k;
-import com.sina.weibo.sdk.api.a.q;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.utils.Utility;
 
 import java.io.File;
 
@@ -33,11 +35,11 @@ import java.io.File;
  */
 public class WeiboShareImpl extends ShareBase {
 
-	public i weiboApi;
+	public IWeiboShareAPI weiboApi;
 
 	public WeiboShareImpl(Activity activity) {
 		super(activity);
-		weiboApi = q.a(activity,
+		weiboApi = WeiboShareSDK.createWeiboAPI(activity,
 				AppConfig.getInstance().getWeiboAppKey());
 		logVersion();
 	}
@@ -70,7 +72,7 @@ public class WeiboShareImpl extends ShareBase {
 		if (thumbnail == null)
 			return imgObj;
 		imgObj = new ImageObject();
-		imgObj.b(thumbnail);
+		imgObj.setImageObject(thumbnail);
 		try {
 			thumbnail.recycle();
 		} catch (Exception e) {
@@ -93,7 +95,7 @@ public class WeiboShareImpl extends ShareBase {
 		String content = composeShareText(sharedData.getTextFor(shareWeibo),
 				sharedData.getWebUrlFor(shareWeibo),
 				sharedData.getImageUrlFor(shareWeibo));
-		textObject.g = content;
+		textObject.text = content;
 		return textObject;
 	}
 
@@ -103,16 +105,16 @@ public class WeiboShareImpl extends ShareBase {
 		String text = sharedData.getWebUrlFor(shareWeibo);
 		String targetUrl = sharedData.getImageUrlFor(shareWeibo);
 		WebpageObject obj = new WebpageObject();
-		obj.c = com.sina.weibo.sdk.b.c.a();
+		obj.identify = Utility.generateGUID();
 
 		if (StringUtils.isNotEmpty(title))
-			obj.d = title;
+			obj.title = title;
 
 		if (StringUtils.isNotEmpty(text))
-			obj.e = text;
+			obj.description = text;
 
 		if (StringUtils.isNotEmpty(targetUrl))
-			obj.a = (targetUrl);
+			obj.actionUrl = targetUrl;
 
 		if (sharedData.getImage() != null) {
 			ShareImage shareImage = sharedData.getImage();
@@ -134,7 +136,7 @@ public class WeiboShareImpl extends ShareBase {
 				} catch (Exception e1) {
 				}
 			if (bitmap != null) {
-				obj.a(bitmap);
+				obj.setThumbImage(bitmap);
 				try {
 					bitmap.recycle();
 				} catch (Exception e) {
@@ -147,7 +149,7 @@ public class WeiboShareImpl extends ShareBase {
 	private void logVersion() {
 		if (weiboApi != null)
 			Log.d("WeiboShareImpl",
-					"Register to weibo: " + weiboApi.b());
+					"Register to weibo: " + weiboApi.registerApp());
 	}
 
 	@Override
@@ -188,7 +190,7 @@ public class WeiboShareImpl extends ShareBase {
 	}
 
 	public boolean isWeiboAvailable(Context context) {
-		return weiboApi.a();
+		return weiboApi.isWeiboAppInstalled();
 	}
 	
 	@Override
@@ -208,8 +210,8 @@ public class WeiboShareImpl extends ShareBase {
 		// When Weibo is unavailable, false is returned without calling the share listener; only
 		// WeiboDownloadListener may show a toast.
 		if (!isWeiboAvailable(getAppContext())) {
-			weiboApi.a(new WeiboDownloadListener(this));
-			weiboApi.a(true);
+			weiboApi.registerWeiboDownloadListener(new WeiboDownloadListener(this));
+			weiboApi.checkEnvironment(true);
 			Log.d("WeiboShareImpl",
 					"weibo not installed or version too old. ");
 			return false;
@@ -250,20 +252,20 @@ public class WeiboShareImpl extends ShareBase {
 
 		logVersion();
 
-		com.sina.weibo.sdk.api.h weiboMessage = new com.sina.weibo.sdk.api.h();
+		WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 		// A webpage message is built only for WEBVIEW with an image URL; every other case sends
 		// text plus an optional image.
 		if (type == ShareType.WEBVIEW && StringUtils.isNotEmpty(imgUrl)) {
-			weiboMessage.c = buildWebpageObject(sharedData);
+			weiboMessage.mediaObject = buildWebpageObject(sharedData);
 		} else {
-			weiboMessage.a = buildTextObject(sharedData);
-			weiboMessage.b = (buildImage(sharedData.getImage()));
+			weiboMessage.textObject = buildTextObject(sharedData);
+			weiboMessage.imageObject = buildImage(sharedData.getImage());
 		}
 
-		k req = new k();
-		req.a = buildTransaction("weibo_");
-		req.b = weiboMessage;
-		boolean success = weiboApi.a(req);
+		SendMultiMessageToWeiboRequest req = new SendMultiMessageToWeiboRequest();
+		req.transaction = buildTransaction("weibo_");
+		req.multiMessage = weiboMessage;
+		boolean success = weiboApi.sendRequest(req);
 		Log.d("WeiboShareImpl", "share to weibo: " + success);
 
 		return success;

@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK's ImageObject: b(Bitmap), or setImageObject(Bitmap) by its plain name, sets the image data.
+// Stand-in for the Weibo SDK's ImageObject: setImageObject(Bitmap) sets the image data.
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
@@ -8,12 +8,8 @@ import java.io.ByteArrayOutputStream;
 public class ImageObject {
 	public byte[] imageData;
 
-	public void b(Bitmap bitmap) {
-		imageData = toBytes(bitmap);
-	}
-
 	public void setImageObject(Bitmap bitmap) {
-		b(bitmap);
+		imageData = toBytes(bitmap);
 	}
 
 	static byte[] toBytes(Bitmap bitmap) {

@@ -1,7 +1,6 @@
-// Stand-in for the Weibo SDK's TextObject: g the text (text by its plain name, which the share API copies to g).
+// Stand-in for the Weibo SDK's TextObject: the text.
 package com.sina.weibo.sdk.api;
 
 public class TextObject {
-	public String g;
 	public String text;
 }

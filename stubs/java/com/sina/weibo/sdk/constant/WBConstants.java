@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK's WBConstants.ErrorCode: the result codes the obfuscated API hands back.
+// Stand-in for the Weibo SDK's WBConstants.ErrorCode: the result codes the share API hands back.
 package com.sina.weibo.sdk.constant;
 
 public class WBConstants {

@@ -1,10 +1,10 @@
-// Stand-in for the Weibo SDK's Utility: generateGUID() is the obfuscated utility com.sina.weibo.sdk.b.c's identifier.
+// Stand-in for the Weibo SDK's Utility: generateGUID() gives a unique identifier.
 package com.sina.weibo.sdk.utils;
 
-import com.sina.weibo.sdk.b.c;
+import java.util.UUID;
 
 public class Utility {
 	public static String generateGUID() {
-		return c.a();
+		return UUID.randomUUID().toString();
 	}
 }
