@@ -18,6 +18,7 @@ import cn.briletia.share.impl.WeiboShareImpl;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.constant.WBConstants;
 
 import java.io.Serializable;
 
@@ -42,13 +43,13 @@ public class WeiboTransferActivity extends Activity implements IWeiboHandler.Res
 	public void onResponse(BaseResponse resp) {
 		// Values other than 0, 1 and 2 report nothing to ShareController.
 		switch (resp.errCode) {
-		case 0:
+		case WBConstants.ErrorCode.ERR_OK:
 			sendResult(ShareResult.SUCCESS);
 			break;
-		case 1:
+		case WBConstants.ErrorCode.ERR_CANCEL:
 			sendResult(ShareResult.CANCELED);
 			break;
-		case 2:
+		case WBConstants.ErrorCode.ERR_FAIL:
 			sendResult(ShareResult.FAILED);
 			Log.e("WeiboTransferActivity", "weibo share failed :" + resp.errMsg
 					+ " " + resp.toString());

@@ -89,14 +89,14 @@ public class QQShareImpl extends ShareBase {
 		ShareType shareType = shareRequest.getTypeFor(channel);
 
 		// request type: 5 for an image share, 1 otherwise
-		int reqType = 1;
+		int reqType = QQShare.SHARE_TO_QQ_TYPE_DEFAULT;
 		if (shareType != null) {
 			switch (shareType) {
 			case IMAGE:
-				reqType = 5;
+				reqType = QQShare.SHARE_TO_QQ_TYPE_IMAGE;
 				break;
 			case WEBVIEW:
-				reqType = 1;
+				reqType = QQShare.SHARE_TO_QQ_TYPE_DEFAULT;
 				break;
 			}
 		}
@@ -117,7 +117,7 @@ public class QQShareImpl extends ShareBase {
 		// For an image share, a local path goes in imageLocalUrl. Otherwise a path, or failing
 		// that a URL, goes in imageUrl. A path always wins over a URL.
 		if (image != null) {
-			if (reqType == 5
+			if (reqType == QQShare.SHARE_TO_QQ_TYPE_IMAGE
 					&& StringUtils.isNotEmpty(image.path)) {
 				params.putString("imageLocalUrl", image.path);
 			} else if (StringUtils.isNotEmpty(image.path))
