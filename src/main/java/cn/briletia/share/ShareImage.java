@@ -25,7 +25,6 @@ public class ShareImage implements ShareExtra {
 
 	@Override
 	public String toString() {
-		String result = "Image: url=" + url + ", path=" + path + ", id=" + resourceId;
-		return result;
+		return "Image: url=" + url + ", path=" + path + ", id=" + resourceId;
 	}
 }

@@ -138,8 +138,7 @@ public class QQShareImpl extends ShareBase {
 
 		// The SDK call runs on a new thread; its outcome comes back through QQUiListener on the UI
 		// thread.
-		Thread qqShareThread = new Thread(new QQShareTask(this, activity, params));
-		qqShareThread.start();
+		new Thread(new QQShareTask(this, activity, params)).start();
 
 		// The listener is registered just after the thread starts, and true is returned without
 		// waiting for the outcome.

@@ -92,10 +92,9 @@ public class WeiboShareImpl extends ShareBase {
 	private TextObject buildTextObject(ShareRequest sharedData) {
 		TextObject textObject = new TextObject();
 		ShareChannel shareWeibo = ShareChannel.WEIBO;
-		String content = composeShareText(sharedData.getTextFor(shareWeibo),
+		textObject.text = composeShareText(sharedData.getTextFor(shareWeibo),
 				sharedData.getWebUrlFor(shareWeibo),
 				sharedData.getImageUrlFor(shareWeibo));
-		textObject.text = content;
 		return textObject;
 	}
 
