@@ -60,8 +60,8 @@ public class ShareRequest implements Serializable {
 			}
 
 			// Must be built exactly as in putExtra, e.g. "QQ$TextExtra".
-			String secretKey = channel.label + "$" + key.getSimpleName();
-			extra = (ShareExtra) extras.get(secretKey);
+			String extraKey = channel.label + "$" + key.getSimpleName();
+			extra = (ShareExtra) extras.get(extraKey);
 		} while (false);
 
 		return extra;

@@ -7,9 +7,9 @@ class TimeoutTask implements Runnable {
 	final String text;
 	final ShareChannel channel;
 
-	TimeoutTask(PendingCallback inner, ShareController outer, ShareChannel channel, String text) {
-		this.callback = inner;
-		this.controller = outer;
+	TimeoutTask(PendingCallback callback, ShareController controller, ShareChannel channel, String text) {
+		this.callback = callback;
+		this.controller = controller;
 		this.channel = channel;
 		this.text = text;
 	}

@@ -142,7 +142,7 @@ public class QQShareImpl extends ShareBase {
 
 		// The listener is registered just after the thread starts, and true is returned without
 		// waiting for the outcome.
-		dispatchResult(listener, trackingId);
+		registerCallback(listener, trackingId);
 
 		return true;
 	}

@@ -40,7 +40,7 @@ public abstract class ShareBase implements ShareApi {
 	 * Registers the listener with ShareController so a later notifyResult for the channel reaches
 	 * it; text goes along as the tracking id.
 	 */
-	protected void dispatchResult(ShareListener listener, String text) {
+	protected void registerCallback(ShareListener listener, String text) {
 		ShareChannel channel = getChannel();
 		if (channel == ShareChannel.FRIEND_CIRCLE)
 			channel = ShareChannel.WEIXIN;

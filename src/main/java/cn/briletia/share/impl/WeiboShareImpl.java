@@ -41,7 +41,7 @@ public class WeiboShareImpl extends ShareBase {
 		super(activity);
 		weiboApi = WeiboShareSDK.createWeiboAPI(activity,
 				AppConfig.getInstance().getWeiboAppKey());
-		logVersion();
+		registerApp();
 	}
 	
 	/**
@@ -145,7 +145,7 @@ public class WeiboShareImpl extends ShareBase {
 		return obj;
 	}
 	
-	private void logVersion() {
+	private void registerApp() {
 		if (weiboApi != null)
 			Log.d("WeiboShareImpl",
 					"Register to weibo: " + weiboApi.registerApp());
@@ -232,7 +232,7 @@ public class WeiboShareImpl extends ShareBase {
 		activity.startActivity(tx);
 		// Registered after the activity starts; the actual result arrives later through
 		// WeiboTransferActivity.
-		dispatchResult(listener, trackingId);
+		registerCallback(listener, trackingId);
 		return true;
 
 	}
@@ -249,7 +249,7 @@ public class WeiboShareImpl extends ShareBase {
 		String imgUrl = sharedData.getImageUrlFor(channel);
 		ShareType type = sharedData.getTypeFor(channel);
 
-		logVersion();
+		registerApp();
 
 		WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 		// A webpage message is built only for WEBVIEW with an image URL; every other case sends

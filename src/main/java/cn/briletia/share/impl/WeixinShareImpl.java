@@ -192,7 +192,7 @@ public class WeixinShareImpl extends ShareBase {
 			listener.onFailed(getChannel(), trackingId);
 			Log.d("WEIXINShareImpl", "send to weixin failed.");
 		} else
-			dispatchResult(listener, trackingId);
+			registerCallback(listener, trackingId);
 		wxApi.unregisterApp();
 		return success;
 	}
