@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Share content with defaults and optional per-channel overrides. Each getXxxFor returns the
  * override put for that channel, or else the default. Slots: text = the title (getTextFor), webUrl =
- * the text under it (getWebUrlFor, getText), imageUrl = the link (getImageUrlFor), title = the stat
+ * the text under it (getContentFor, getText), imageUrl = the link (getUrlFor), title = the stat
  * event passed to the listeners (getStatEvent).
  */
 public class ShareRequest implements Serializable {
@@ -102,7 +102,7 @@ public class ShareRequest implements Serializable {
 	}
 
 	public String getText() {
-		return getWebUrlFor(null);
+		return getContentFor(null);
 	}
 
 	public String getTextFor(ShareChannel channel) {
@@ -130,7 +130,7 @@ public class ShareRequest implements Serializable {
 		return setContent(text);
 	}
 
-	public String getWebUrlFor(ShareChannel channel) {
+	public String getContentFor(ShareChannel channel) {
 		String defaultWebUrl = webUrl.url;
 		ShareExtra extra = findExtra(channel, WebUrlExtra.class);
 
@@ -153,7 +153,7 @@ public class ShareRequest implements Serializable {
 		return title;
 	}
 
-	public String getImageUrlFor(ShareChannel channel) {
+	public String getUrlFor(ShareChannel channel) {
 		String defaultImageUrl = imageUrl.url;
 		ShareExtra extra = findExtra(channel, ImageUrlExtra.class);
 

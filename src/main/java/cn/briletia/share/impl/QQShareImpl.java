@@ -82,8 +82,8 @@ public class QQShareImpl extends ShareBase {
 		Bundle params = new Bundle();
 		ShareChannel channel = getChannel();
 		String title = shareRequest.getTextFor(channel);
-		String summary = shareRequest.getWebUrlFor(channel);
-		String targetUrl = shareRequest.getImageUrlFor(channel);
+		String summary = shareRequest.getContentFor(channel);
+		String targetUrl = shareRequest.getUrlFor(channel);
 		ShareImage image = shareRequest.getImageFor(channel);
 
 		ShareType shareType = shareRequest.getTypeFor(channel);

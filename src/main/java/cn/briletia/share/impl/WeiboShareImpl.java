@@ -86,23 +86,23 @@ public class WeiboShareImpl extends ShareBase {
 	}
 
 	/**
-	 * The text, web URL and image URL are joined into one post body, with the middle part cut by
+	 * The title, text and link are joined into one post body, with the middle part cut by
 	 * composeShareText.
 	 */
 	private TextObject buildTextObject(ShareRequest sharedData) {
 		TextObject textObject = new TextObject();
 		ShareChannel shareWeibo = ShareChannel.WEIBO;
 		textObject.text = composeShareText(sharedData.getTextFor(shareWeibo),
-				sharedData.getWebUrlFor(shareWeibo),
-				sharedData.getImageUrlFor(shareWeibo));
+				sharedData.getContentFor(shareWeibo),
+				sharedData.getUrlFor(shareWeibo));
 		return textObject;
 	}
 
 	private WebpageObject buildWebpageObject(ShareRequest sharedData) {
 		ShareChannel shareWeibo = ShareChannel.WEIBO;
 		String title = sharedData.getTextFor(shareWeibo);
-		String text = sharedData.getWebUrlFor(shareWeibo);
-		String targetUrl = sharedData.getImageUrlFor(shareWeibo);
+		String text = sharedData.getContentFor(shareWeibo);
+		String targetUrl = sharedData.getUrlFor(shareWeibo);
 		WebpageObject obj = new WebpageObject();
 		obj.identify = Utility.generateGUID();
 
@@ -246,15 +246,15 @@ public class WeiboShareImpl extends ShareBase {
 			return false;
 
 		ShareChannel channel = ShareChannel.WEIBO;
-		String imgUrl = sharedData.getImageUrlFor(channel);
+		String url = sharedData.getUrlFor(channel);
 		ShareType type = sharedData.getTypeFor(channel);
 
 		registerApp();
 
 		WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-		// A webpage message is built only for WEBVIEW with an image URL; every other case sends
+		// A webpage message is built only for WEBVIEW with a link; every other case sends
 		// text plus an optional image.
-		if (type == ShareType.WEBVIEW && StringUtils.isNotEmpty(imgUrl)) {
+		if (type == ShareType.WEBVIEW && StringUtils.isNotEmpty(url)) {
 			weiboMessage.mediaObject = buildWebpageObject(sharedData);
 		} else {
 			weiboMessage.textObject = buildTextObject(sharedData);

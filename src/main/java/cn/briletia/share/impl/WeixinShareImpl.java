@@ -79,8 +79,8 @@ public class WeixinShareImpl extends ShareBase {
 		webpage.webpageUrl = AppConfig.getInstance()
 				.getDefaultUrl();
 		// The configured default URL is kept when the request's link is empty.
-		if (StringUtils.isNotEmpty(sharedData.getImageUrlFor(getChannel())))
-			webpage.webpageUrl = sharedData.getImageUrlFor(getChannel());
+		if (StringUtils.isNotEmpty(sharedData.getUrlFor(getChannel())))
+			webpage.webpageUrl = sharedData.getUrlFor(getChannel());
 		return webpage;
 	}
 
@@ -150,7 +150,7 @@ public class WeixinShareImpl extends ShareBase {
 
 		ShareChannel channel = getChannel();
 		String text = sharedData.getTextFor(channel);
-		String webUrl = sharedData.getWebUrlFor(channel);
+		String content = sharedData.getContentFor(channel);
 		ShareType type = sharedData.getTypeFor(channel);
 		final WXMediaMessage wxMsg = new WXMediaMessage();
 
@@ -162,8 +162,8 @@ public class WeixinShareImpl extends ShareBase {
 			if (StringUtils.isNotEmpty(text))
 				wxMsg.title = text;
 
-			if (StringUtils.isNotEmpty(webUrl))
-				wxMsg.description = webUrl;
+			if (StringUtils.isNotEmpty(content))
+				wxMsg.description = content;
 		}
 
 		// A thumbnail is attached for both image and webpage messages. It is recycled after
