@@ -36,7 +36,7 @@ public class ShareRequest implements Serializable {
 		this.type = type;
 	}
 
-	public ShareRequest(ShareType type, String title) {
+	public ShareRequest(ShareType type, String statEvent) {
 		this.type = ShareType.WEBVIEW;
 
 		this.text = new TextExtra();
@@ -49,7 +49,7 @@ public class ShareRequest implements Serializable {
 		this.image = ShareImage.ofPath(null);
 
 		this.type = type;
-		this.title = title;
+		this.title = statEvent;
 	}
 
 	private ShareExtra findExtra(ShareChannel channel, Class key) {
@@ -164,8 +164,8 @@ public class ShareRequest implements Serializable {
 		}
 	}
 
-	public ShareRequest setStatEvent(String title) {
-		this.title = title;
+	public ShareRequest setStatEvent(String statEvent) {
+		this.title = statEvent;
 		return this;
 	}
 
