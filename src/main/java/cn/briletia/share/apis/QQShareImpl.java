@@ -166,7 +166,7 @@ public class QQShareImpl extends BaseShareAPI {
 					}
 
 					@Override
-					public void onComplete(Object arg0) {
+					public void onComplete(Object response) {
 						notifyResultInUIThread(ShareResult.SUCCESS);
 					}
 

@@ -72,10 +72,10 @@ public class WeiboShareImpl extends BaseShareAPI {
 			return false;
 		}
 
-		ShareChannel res = ShareChannel.WEIBO;
+		ShareChannel channel = ShareChannel.WEIBO;
 
-		String shareUrl = shareEntity.getUrl(res);
-		Type type = shareEntity.getType(res);
+		String shareUrl = shareEntity.getUrl(channel);
+		Type type = shareEntity.getType(channel);
 
 		// Registration is repeated on every send, not only in the constructor.
 		regWeibo();
