@@ -102,8 +102,7 @@ public class WeiboShareImpl extends BaseShareAPI {
 
 	private void regWeibo() {
 		if (null != mApi) {
-			boolean flag = mApi.registerApp();
-			Log.d(TAG, "Register to weibo: " + flag);
+			Log.d(TAG, "Register to weibo: " + mApi.registerApp());
 		}
 	}
 
