@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Share content with defaults and optional per-channel overrides. Each getXxxFor returns the
  * override put for that channel, or else the default. Slots: text = the title (getTextFor), webUrl =
- * the text under it (getWebUrlFor, getText), imageUrl = the link (getImageUrlFor), title = the stat
+ * the text under it (getContentFor, getText), imageUrl = the link (getUrlFor), title = the stat
  * event passed to the listeners (getStatEvent).
  */
 public class ShareRequest implements Serializable {
@@ -36,7 +36,7 @@ public class ShareRequest implements Serializable {
 		this.type = type;
 	}
 
-	public ShareRequest(ShareType type, String title) {
+	public ShareRequest(ShareType type, String statEvent) {
 		this.type = ShareType.WEBVIEW;
 
 		this.text = new TextExtra();
@@ -49,7 +49,7 @@ public class ShareRequest implements Serializable {
 		this.image = ShareImage.ofPath(null);
 
 		this.type = type;
-		this.title = title;
+		this.title = statEvent;
 	}
 
 	private ShareExtra findExtra(ShareChannel channel, Class key) {
@@ -60,8 +60,8 @@ public class ShareRequest implements Serializable {
 			}
 
 			// Must be built exactly as in putExtra, e.g. "QQ$TextExtra".
-			String secretKey = channel.label + "$" + key.getSimpleName();
-			extra = (ShareExtra) extras.get(secretKey);
+			String extraKey = channel.label + "$" + key.getSimpleName();
+			extra = (ShareExtra) extras.get(extraKey);
 		} while (false);
 
 		return extra;
@@ -102,7 +102,7 @@ public class ShareRequest implements Serializable {
 	}
 
 	public String getText() {
-		return getWebUrlFor(null);
+		return getContentFor(null);
 	}
 
 	public String getTextFor(ShareChannel channel) {
@@ -130,7 +130,7 @@ public class ShareRequest implements Serializable {
 		return setContent(text);
 	}
 
-	public String getWebUrlFor(ShareChannel channel) {
+	public String getContentFor(ShareChannel channel) {
 		String defaultWebUrl = webUrl.url;
 		ShareExtra extra = findExtra(channel, WebUrlExtra.class);
 
@@ -153,7 +153,7 @@ public class ShareRequest implements Serializable {
 		return title;
 	}
 
-	public String getImageUrlFor(ShareChannel channel) {
+	public String getUrlFor(ShareChannel channel) {
 		String defaultImageUrl = imageUrl.url;
 		ShareExtra extra = findExtra(channel, ImageUrlExtra.class);
 
@@ -164,8 +164,8 @@ public class ShareRequest implements Serializable {
 		}
 	}
 
-	public ShareRequest setStatEvent(String title) {
-		this.title = title;
+	public ShareRequest setStatEvent(String statEvent) {
+		this.title = statEvent;
 		return this;
 	}
 

@@ -72,10 +72,10 @@ public class WeiboShareImpl extends BaseShareAPI {
 			return false;
 		}
 
-		ShareChannel res = ShareChannel.WEIBO;
+		ShareChannel channel = ShareChannel.WEIBO;
 
-		String shareUrl = shareEntity.getUrl(res);
-		Type type = shareEntity.getType(res);
+		String shareUrl = shareEntity.getUrl(channel);
+		Type type = shareEntity.getType(channel);
 
 		// Registration is repeated on every send, not only in the constructor.
 		regWeibo();
@@ -102,8 +102,7 @@ public class WeiboShareImpl extends BaseShareAPI {
 
 	private void regWeibo() {
 		if (null != mApi) {
-			boolean flag = mApi.registerApp();
-			Log.d(TAG, "Register to weibo: " + flag);
+			Log.d(TAG, "Register to weibo: " + mApi.registerApp());
 		}
 	}
 

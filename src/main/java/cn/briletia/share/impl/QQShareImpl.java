@@ -14,10 +14,13 @@ import cn.briletia.share.ShareListener;
 import cn.briletia.share.ShareRequest;
 import cn.briletia.share.ShareType;
 
+import com.tencent.connect.share.QQShare;
+import com.tencent.tauth.Tencent;
+
 public class QQShareImpl extends ShareBase {
 
-	private com.tencent.tauth.c tencentApi;
-	com.tencent.connect.c.a_2 qqShare;
+	private Tencent tencentApi;
+	QQShare qqShare;
 
 	public QQShareImpl(Activity activity) {
 		super(activity);
@@ -33,11 +36,11 @@ public class QQShareImpl extends ShareBase {
 
 		if (activity != null) {
 			try {
-				tencentApi = com.tencent.tauth.c.a(AppConfig.getInstance().getQqAppId(),
+				tencentApi = Tencent.createInstance(AppConfig.getInstance().getQqAppId(),
 						activity.getApplicationContext());
 				if (tencentApi != null)
-					qqShare = new com.tencent.connect.c.a_2(activity,
-							tencentApi.b());
+					qqShare = new QQShare(activity,
+							tencentApi.getQQToken());
 			} catch (Exception e) {
 				Log.e("QQShareImpl", "Init Failed", e);
 			}
@@ -79,21 +82,21 @@ public class QQShareImpl extends ShareBase {
 		Bundle params = new Bundle();
 		ShareChannel channel = getChannel();
 		String title = shareRequest.getTextFor(channel);
-		String summary = shareRequest.getWebUrlFor(channel);
-		String targetUrl = shareRequest.getImageUrlFor(channel);
+		String summary = shareRequest.getContentFor(channel);
+		String targetUrl = shareRequest.getUrlFor(channel);
 		ShareImage image = shareRequest.getImageFor(channel);
 
 		ShareType shareType = shareRequest.getTypeFor(channel);
 
 		// request type: 5 for an image share, 1 otherwise
-		int reqType = 1;
+		int reqType = QQShare.SHARE_TO_QQ_TYPE_DEFAULT;
 		if (shareType != null) {
 			switch (shareType) {
 			case IMAGE:
-				reqType = 5;
+				reqType = QQShare.SHARE_TO_QQ_TYPE_IMAGE;
 				break;
 			case WEBVIEW:
-				reqType = 1;
+				reqType = QQShare.SHARE_TO_QQ_TYPE_DEFAULT;
 				break;
 			}
 		}
@@ -114,7 +117,7 @@ public class QQShareImpl extends ShareBase {
 		// For an image share, a local path goes in imageLocalUrl. Otherwise a path, or failing
 		// that a URL, goes in imageUrl. A path always wins over a URL.
 		if (image != null) {
-			if (reqType == 5
+			if (reqType == QQShare.SHARE_TO_QQ_TYPE_IMAGE
 					&& StringUtils.isNotEmpty(image.path)) {
 				params.putString("imageLocalUrl", image.path);
 			} else if (StringUtils.isNotEmpty(image.path))
@@ -135,12 +138,11 @@ public class QQShareImpl extends ShareBase {
 
 		// The SDK call runs on a new thread; its outcome comes back through QQUiListener on the UI
 		// thread.
-		Thread qqShareThread = new Thread(new QQShareTask(this, activity, params));
-		qqShareThread.start();
+		new Thread(new QQShareTask(this, activity, params)).start();
 
 		// The listener is registered just after the thread starts, and true is returned without
 		// waiting for the outcome.
-		dispatchResult(listener, trackingId);
+		registerCallback(listener, trackingId);
 
 		return true;
 	}
