@@ -108,17 +108,16 @@ public class ChooseCity extends BaseFrameActivity {
     }
 
     protected void onSearchTextChanged(Editable s) {
-        // 0 is View.VISIBLE and 8 is View.GONE: the located-city row shows only while the search
-        // box is empty.
+        // The located-city row shows only while the search box is empty.
         if (s.length() == 0) {
-            ((View) locatedCityText.getParent()).setVisibility(0);
+            ((View) locatedCityText.getParent()).setVisibility(View.VISIBLE);
             labelText.setText("热门城市");
             showTopCities(30);
             adapter.notifyDataSetChanged();
             cityListView.setSelection(0);
             cityListView.invalidate();
         } else {
-            ((View) locatedCityText.getParent()).setVisibility(8);
+            ((View) locatedCityText.getParent()).setVisibility(View.GONE);
             labelText.setText("搜索结果");
             filterCities(s.toString());
             adapter.notifyDataSetChanged();
@@ -131,8 +130,7 @@ public class ChooseCity extends BaseFrameActivity {
     protected void onCityPicked(ICity city) {
         Intent data = new Intent();
         data.putExtra("extra_result_city", city);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 

@@ -44,7 +44,7 @@ public class IllegalParkingDetails extends BaseFrameActivity implements Briletia
 
 	@Override
 	public int initCenterType() {
-		return 1;
+		return BriletiaMap.CENTER_MODE_DATA;
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class IllegalParkingDetails extends BaseFrameActivity implements Briletia
 
 	@Override
 	public int initZoomType() {
-		return 3;
+		return BriletiaMap.ZOOM_LEVEL_STREET;
 	}
 	
 	@Override

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.briletia.common.cache.ImageCache;
 import cn.briletia.common.codec.DateUtils;
@@ -903,7 +904,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
             super.onBackPressed();
         } else {
             lastBackPressTime = thisTime;
-            ToastUtils.makeText(this, "再按一次退出贴条地图", 0).show();
+            ToastUtils.makeText(this, "再按一次退出贴条地图", Toast.LENGTH_SHORT).show();
         }
 
     }

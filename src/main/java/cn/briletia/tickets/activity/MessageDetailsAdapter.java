@@ -53,9 +53,8 @@ class MessageDetailsAdapter extends CursorAdapter {
 
         titleView.setText(details.shareTitle);
         contentView.setText(details.shareText);
-        // 0 is View.VISIBLE and 8 is View.GONE. The share view shows only when shareUrl is not
-        // empty.
-        details.shareButton.setVisibility(StringUtils.isNotEmpty(details.shareUrl) ? 0 : 8);
+        // The share view shows only when shareUrl is not empty.
+        details.shareButton.setVisibility(StringUtils.isNotEmpty(details.shareUrl) ? View.VISIBLE : View.GONE);
 
         String imgUrl = details.message.getImage() != null ? details.message.getImage().getUrl() : null;
 		if (imgUrl != null && imgUrl.trim().length() > 0) {
