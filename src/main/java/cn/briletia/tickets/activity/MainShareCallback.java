@@ -1,6 +1,5 @@
 package cn.briletia.tickets.activity;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import cn.briletia.common.widget.ToastUtils;
@@ -45,7 +44,7 @@ class MainShareCallback extends ScreenshotResultListener {
 			return;
 		}
 
-		ShareApi session = ShareApiManager.getInstance((Context) activity).getApi(activity,
+		ShareApi session = ShareApiManager.getInstance(activity).getApi(activity,
 				shareChannel);
 
 		ShareRequest request = new ShareRequest(ShareType.IMAGE);

@@ -38,11 +38,11 @@ class MessageBoxAdapter extends BaseMessageAdapter {
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 		View vUnread = view.findViewById(R.id.unread);
-		AsyncImageView ivImage = (AsyncImageView) view.findViewById(R.id.image);
+		AsyncImageView ivImage = view.findViewById(R.id.image);
 		View vImageEmpty = view.findViewById(R.id.image_empty);
-		TextView tvTitle = (TextView) view.findViewById(R.id.title);
-		TextView tvContent = (TextView) view.findViewById(R.id.content);
-		TextView tvTime = (TextView) view.findViewById(R.id.time);
+		TextView tvTitle = view.findViewById(R.id.title);
+		TextView tvContent = view.findViewById(R.id.content);
+		TextView tvTime = view.findViewById(R.id.time);
 		Message message = MessageDao.toMessage(cursor);
 		// INVISIBLE rather than GONE keeps the row layout the same whether or not the marker
 		// shows.

@@ -1,6 +1,5 @@
 package cn.briletia.tickets.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -38,7 +37,7 @@ public class MessageDetails extends BaseFrameActivity  implements CustomDialogCl
 	String shareImageUrl = null;
 	
 	private void share(ShareChannel channel){
-		ShareApi api = ShareApiManager.getInstance((Context) this).getApi(this, channel);
+		ShareApi api = ShareApiManager.getInstance(this).getApi(this, channel);
 		ShareRequest request;
 		
 		// Weibo gets an image share; every other channel gets a web-page share.

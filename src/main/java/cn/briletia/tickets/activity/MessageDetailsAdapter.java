@@ -38,13 +38,13 @@ class MessageDetailsAdapter extends CursorAdapter {
 		view.setClickable(false);
 		view.setEnabled(false);
 
-        TextView contentView = (TextView)view.findViewById(R.id.content);
-        TextView titleView = (TextView)view.findViewById(R.id.title);
-        TextView detailView = (TextView)view.findViewById(R.id.detail);
+        TextView contentView = view.findViewById(R.id.content);
+        TextView titleView = view.findViewById(R.id.title);
+        TextView detailView = view.findViewById(R.id.detail);
 
         detailView.setOnClickListener(details);
 
-        AsyncImageView imageView = (AsyncImageView)view.findViewById(R.id.image);
+        AsyncImageView imageView = view.findViewById(R.id.image);
         details.message = MessageDao.toMessage(cursor);
         // Concatenating with "" turns a null subject or content into the text "null".
         details.shareTitle = "" + details.message.getSubject();

@@ -1,7 +1,6 @@
 package cn.briletia.tickets.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -55,7 +54,7 @@ public class SettingActivity extends BaseFrameActivity implements CustomDialogCl
 	 * Weibo gets a plain image share. Every other channel gets a web page card.
 	 */
 	private void shareApp(ShareChannel shareChannel) {
-		ShareApi session = ShareApiManager.getInstance((Context) this).getApi(this, shareChannel);
+		ShareApi session = ShareApiManager.getInstance(this).getApi(this, shareChannel);
 
 		ShareRequest request;
 		if (shareChannel == ShareChannel.WEIBO) {

@@ -54,10 +54,10 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 	private boolean mapVisible = true;
 	
 	private void setHeader(String titleText, int iconID, String imagePath) {
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		// String concatenation turns a null title into the text "null".
 		title.setText(titleText + "");
-		ImageView titleImage = (ImageView) findViewById(R.id.title_image);
+		ImageView titleImage = findViewById(R.id.title_image);
 		// A resource icon takes precedence. The path is used only if its bitmap is already cached;
 		// otherwise the layout's default image stays.
 		if (iconID != 0) {
@@ -71,9 +71,9 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initViews() {
-        mapView = (AMapView) findViewById(R.id.mapview);
-        tableLayout = (TableLayout) findViewById(R.id.table);
-        stampView = (ImageView) findViewById(R.id.stamp);
+        mapView = findViewById(R.id.mapview);
+        tableLayout = findViewById(R.id.table);
+        stampView = findViewById(R.id.stamp);
         // The extra is required: shareData is dereferenced on the next line.
         shareData = (ShareBuilder) getIntent().getSerializableExtra("EXTRA_SHAREDIALOG_DATA");
 		// Overlays are added before mapView.onActivityCreate and bindData, so onInitMarkerDatas
@@ -90,10 +90,10 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 		if (detailItem != null) {
 			row = (TableRow) getLayoutInflater().inflate(R.layout.simple_kv_table_row, null);
 			row.setPadding(0, DisplayUtils.dpToPx(this, 10.0F), 0, 0);
-			TextView key = (TextView) row.findViewById(R.id.key_text);
+			TextView key = row.findViewById(R.id.key_text);
 			key.setText(detailItem.key+"");
 			key.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			TextView value = (TextView) row.findViewById(R.id.value_text);
+			TextView value = row.findViewById(R.id.value_text);
 			value.setVisibility(View.VISIBLE);
 			value.setTextColor(detailItem.color);
 			value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

@@ -1,6 +1,5 @@
 package cn.briletia.tickets.activity;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import cn.briletia.common.widget.ToastUtils;
@@ -49,7 +48,7 @@ class ShareDialogCallback extends ScreenshotResultListener {
 			return;
 		}
 
-		ShareApi session = ShareApiManager.getInstance((Context) activity).getApi(activity,
+		ShareApi session = ShareApiManager.getInstance(activity).getApi(activity,
 				shareChannel);
 
 		ShareRequest request = new ShareRequest(ShareType.IMAGE);
