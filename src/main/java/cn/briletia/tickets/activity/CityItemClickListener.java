@@ -17,7 +17,6 @@ class CityItemClickListener implements AdapterView.OnItemClickListener{
 	 */
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		ICity c = (ICity) city.displayedCities.get(position);
-		city.onCityPicked(c);
+		city.onCityPicked((ICity) city.displayedCities.get(position));
 	}
 }

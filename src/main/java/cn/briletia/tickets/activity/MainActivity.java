@@ -676,9 +676,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
         } else {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri
-                    .parse("http://www.app-home.example");
-            intent.setData(content_url);
+            intent.setData(Uri.parse("http://www.app-home.example"));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
@@ -1382,9 +1380,8 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
                         .getIllegal_parking_addresses();
                 if(addresses != null && addresses.length != 0) {
                     for (IllegalParkingAddress illegalParkingInfo : addresses) {
-                        int icon = R.drawable.pin_noparking_red;
                         annos.add(MapUtils
-                                .createIllegalParkingMarker(illegalParkingInfo, icon, null, true, anchor, null));
+                                .createIllegalParkingMarker(illegalParkingInfo, R.drawable.pin_noparking_red, null, true, anchor, null));
                     }
                 }
             }
@@ -1401,8 +1398,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
             if (parkPois != null && !parkPois.isEmpty()) {
                 Anchor anchor = new Anchor(0.5f, 0.965f, 0f, 0f);
                 for (PoiItem parkPoi : parkPois) {
-                    int icon = R.drawable.pin_park_green;
-                    annos.add(MapUtils.createPoiMarker(parkPoi, icon, null, true, anchor));
+                    annos.add(MapUtils.createPoiMarker(parkPoi, R.drawable.pin_park_green, null, true, anchor));
                 }
             }
         }

@@ -29,8 +29,7 @@ class MessageDetailsAdapter extends CursorAdapter {
     }
 
     public Message getMessage(int position) {
-        Cursor cursor = (Cursor) super.getItem(position);
-        return MessageDao.toMessage(cursor);
+        return MessageDao.toMessage((Cursor) super.getItem(position));
     }
 
 	@Override

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.View;
 
 import cn.briletia.common.location.ICity;
-import cn.briletia.common.codec.PackageUtils;
 import cn.briletia.tickets.R;
 import cn.briletia.tickets.global.CityHolder;
 
@@ -67,7 +66,6 @@ public class SplashActivity extends BaseActivity
 	}
 
 	private void toMainPage() {
-		String tag = "" + PackageUtils.getVersionName(this);
 		startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}
