@@ -193,9 +193,9 @@ public abstract class BaseFrameActivity extends BaseActivity {
 	 * it find their views.
 	 */
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		initLayout();
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 		fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 	}

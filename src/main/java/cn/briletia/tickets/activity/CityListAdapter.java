@@ -41,8 +41,8 @@ public class CityListAdapter extends BaseAdapter{
 	 * The id is the item's hashCode, so two cities can share an id. Positions out of range give 0.
 	 */
 	@Override
-	public long getItemId(int ID) {
-		return (ID < cities.size() && ID >= 0) ? getItem(ID).hashCode() : 0;
+	public long getItemId(int position) {
+		return (position < cities.size() && position >= 0) ? getItem(position).hashCode() : 0;
 	}
 	
 	/**

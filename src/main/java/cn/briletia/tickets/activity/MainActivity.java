@@ -1264,7 +1264,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
     }
 
     @Override
-    public void onCameraChange(CameraPosition arg0) {
+    public void onCameraChange(CameraPosition position) {
         updateCursor();
         cursorImage.setImageResource(R.drawable.ic_cursor_move);
         cameraMoving = true;

@@ -15,7 +15,7 @@ class MessageDeleteClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		activity.messageStore.setUnread(this.message.getId(), false);
 		activity.messageStore.deleteById(this.message.getId());
 		activity.refreshList();

@@ -14,13 +14,13 @@ class PoiSearchCallback implements PoiSearch.OnPoiSearchListener {
     }
 
     @Override
-    public void onPoiItemDetailSearched(PoiItemDetail poiItemDetail, int i) {
+    public void onPoiItemDetailSearched(PoiItemDetail poiItemDetail, int code) {
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int code) {
         activity.hideLoading();
-        if (i == 0 && poiResult != null) {
+        if (code == 0 && poiResult != null) {
             if (poiResult.getQuery() != null && poiResult.getQuery().equals(activity.poiQuery)) {
                 activity.parkPois = poiResult.getPois();
                 if (activity.parkPois != null && !activity.parkPois.isEmpty()) {

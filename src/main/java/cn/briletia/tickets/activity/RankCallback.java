@@ -9,28 +9,28 @@ import cn.briletia.common.task.ResultCallback;
 import cn.briletia.tickets.request.IllegalParkingRankListTask;
 
 class RankCallback implements ResultCallback {
-    final IllegalParkingRankListTask result;
+    final IllegalParkingRankListTask task;
     final MainActivity activity;
 
-    RankCallback(MainActivity activity, IllegalParkingRankListTask result) {
+    RankCallback(MainActivity activity, IllegalParkingRankListTask task) {
         this.activity = activity;
-        this.result = result;
+        this.task = task;
     }
 
     @Override
-    public void onSuccess(RequestResult result1, Object obj) {
+    public void onSuccess(RequestResult result, Object obj) {
         activity.hideLoading();
         if (activity.mode == TabMode.MODE_RANK) {
             activity.errorShown = false;
             activity.setTitleBarVisible(true);
-            activity.rankAddresses = (List) result.getResult();
+            activity.rankAddresses = (List) task.getResult();
             activity.mapView.refreshMapData(activity.needsReload);
             activity.errorLayout.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
-    public void onFailure(RequestResult result1, Object obj) {
+    public void onFailure(RequestResult result, Object obj) {
         activity.hideLoading();
         MainActivity.showErrorState(activity, ErrorMode.MODE_NET_ERROR);
     }

@@ -8,18 +8,18 @@ import cn.briletia.tickets.global.CityHolder;
 import cn.briletia.tickets.request.CityListTask;
 
 class RoadsLoadCallback implements ResultCallback {
-    final CityListTask result;
+    final CityListTask task;
     final MainActivity activity;
 
-    RoadsLoadCallback(MainActivity activity, CityListTask result) {
+    RoadsLoadCallback(MainActivity activity, CityListTask task) {
         this.activity = activity;
-        this.result = result;
+        this.task = task;
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public void onSuccess(RequestResult result, Object obj) {
-        CityHolder.getIns(activity.context).setCities((List) this.result.getResult());
+        CityHolder.getIns(activity.context).setCities((List) task.getResult());
         activity.refreshCity();
         activity.hideLoading();
     }
