@@ -131,12 +131,12 @@ public class IllegalParkingDetails extends BaseFrameActivity implements Briletia
 		int textColor = res.getColor(R.color.gray_dark);
 
 		ShareBuilder shareSettings = ShareBuilder.create(ShareScene.HOT_ILLEGAL_PARKING_ADDRESS_DETAIL);
-		InfoRow theInfo, demoInfo, creationInfo;
-		theInfo = new InfoRow("违章地点", address.getAddress(), linkColor);
-		demoInfo = new InfoRow("违章内容", address.getViolation_type(), textColor);
-		creationInfo = new InfoRow("最近贴条时间", DateUtils.formatMinute(address.getLast_violation_time() * 1000l), textColor);
+		InfoRow addressRow, violationRow, timeRow;
+		addressRow = new InfoRow("违章地点", address.getAddress(), linkColor);
+		violationRow = new InfoRow("违章内容", address.getViolation_type(), textColor);
+		timeRow = new InfoRow("最近贴条时间", DateUtils.formatMinute(address.getLast_violation_time() * 1000l), textColor);
 		shareSettings.setData(address).setTitle("贴条点详情").setIcon(R.drawable.ic_rank).setShareType(1).setRowCount(3)
-				.addRow(theInfo).addRow(demoInfo).addRow(creationInfo);
+				.addRow(addressRow).addRow(violationRow).addRow(timeRow);
 		
 		Intent intent = new Intent(this, ShareDialogActivity.class);
 		intent.putExtra("EXTRA_SHAREDIALOG_DATA", shareSettings);

@@ -182,10 +182,10 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
      * Returns 0 for a null or empty list. Otherwise it returns the list position, or -1 when the
      * address is absent.
      */
-    private int indexOfAddress(IllegalParkingAddress ips) {
+    private int indexOfAddress(IllegalParkingAddress address) {
         if(rankAddresses == null || rankAddresses.isEmpty())
             return 0;
-        return rankAddresses.indexOf(ips);
+        return rankAddresses.indexOf(address);
     }
 
     private void onAddressSelected(MarkerModel annotation) {
@@ -333,7 +333,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
             return;
 
         // 上次推荐的Url
-        String key = PrefsUtil.getStringPref(context,
+        String lastUrl = PrefsUtil.getStringPref(context,
                 "key_url_recommand");
         String urlRecommand = "";
         if (init.getAd() == null) {
@@ -343,7 +343,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
         }
         // A changed ad URL, or a switch between an ad and the "martin" fallback, makes the
         // one-time tip available again. A null URL leaves the flag alone.
-        if (urlRecommand != null && !urlRecommand.equals(key)) {
+        if (urlRecommand != null && !urlRecommand.equals(lastUrl)) {
             // 如果url变了，设置弹框可以显示一次
             PrefsUtil.putBooleanPref(context,
                     "key_recommand_has_showd",
@@ -1159,11 +1159,11 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
         // Only non-rank modes build a dialog, and selectedAddress must be non-null. onShareClick
         // calls this only in nearby mode with a selection.
         if (mode != TabMode.MODE_RANK) {
-            InfoRow monitorPointKey = new InfoRow("违章地点",
+            InfoRow addressRow = new InfoRow("违章地点",
                     selectedAddress.getAddress(), blueColor);
-            InfoRow monitorPointValue = new InfoRow("违章内容",
+            InfoRow violationRow = new InfoRow("违章内容",
                     selectedAddress.getViolation_type(), grayColor);
-            InfoRow monitorPointTime = new InfoRow("最近贴条时间",
+            InfoRow timeRow = new InfoRow("最近贴条时间",
                     DateUtils.formatMinute(
                             selectedAddress
                                     .getLast_violation_time() * 1000L),
@@ -1174,8 +1174,8 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
                     .setTitle("附近贴条点").setIcon(R.drawable.ic_nearby)
                     .setShareType(1).setRowCount(3)
                     .setData(selectedAddress)
-                    .addRow(monitorPointKey).addRow(monitorPointValue)
-                    .addRow(monitorPointTime);
+                    .addRow(addressRow).addRow(violationRow)
+                    .addRow(timeRow);
 
             Intent intent = new Intent(this, ShareDialogActivity.class);
             intent.putExtra(
@@ -1379,18 +1379,18 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
                 IllegalParkingAddress[] addresses = parkingInfo
                         .getIllegal_parking_addresses();
                 if(addresses != null && addresses.length != 0) {
-                    for (IllegalParkingAddress illegalParkingInfo : addresses) {
+                    for (IllegalParkingAddress address : addresses) {
                         annos.add(MapUtils
-                                .createIllegalParkingMarker(illegalParkingInfo, R.drawable.pin_noparking_red, null, true, anchor, null));
+                                .createIllegalParkingMarker(address, R.drawable.pin_noparking_red, null, true, anchor, null));
                     }
                 }
             }
         } else if (mode == TabMode.MODE_RANK) {
             if (rankAddresses != null && !rankAddresses.isEmpty()) {
                 Anchor anchor = new Anchor(0.5f, 0.965f, 0.084f, 0f);
-                for (IllegalParkingAddress illegalParkingInfo : rankAddresses) {
-                    annos.add(MapUtils.createIllegalParkingMarker(illegalParkingInfo, 0,
-                            MarkerBitmaps.createRedPin(context, indexOfAddress(illegalParkingInfo) + 1),
+                for (IllegalParkingAddress address : rankAddresses) {
+                    annos.add(MapUtils.createIllegalParkingMarker(address, 0,
+                            MarkerBitmaps.createRedPin(context, indexOfAddress(address) + 1),
                             true, anchor, this));
                 }
             }

@@ -11,12 +11,12 @@ import cn.briletia.tickets.util.screenshot.ScreenshotConfig;
 import cn.briletia.tickets.util.screenshot.ShotOverlay;
 
 class MapScreenShotCallback implements AMap.OnMapScreenShotListener {
-    final ScreenshotConfig screenShotHandler;
+    final ScreenshotConfig config;
     final Activity activity;
 
-    MapScreenShotCallback(Activity activity, ScreenshotConfig screenShotHandler) {
+    MapScreenShotCallback(Activity activity, ScreenshotConfig config) {
         this.activity = activity;
-        this.screenShotHandler = screenShotHandler;
+        this.config = config;
     }
 
     /**
@@ -27,7 +27,7 @@ class MapScreenShotCallback implements AMap.OnMapScreenShotListener {
     public void onMapScreenShot(Bitmap bitmap) {
         if (bitmap != null) {
             View mapView = activity.findViewById(R.id.mapview);
-            screenShotHandler.setOverlay(new ShotOverlay(null, bitmap,
+            config.setOverlay(new ShotOverlay(null, bitmap,
                     mapView.getLeft(), mapView.getTop()));
         }
     }
