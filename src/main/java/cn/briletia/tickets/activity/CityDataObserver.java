@@ -8,14 +8,14 @@ import cn.briletia.common.codec.ListViewUtils;
  * Resizes the city list to fit its items after every data change.
  */
 class CityDataObserver extends DataSetObserver{
-	final ChooseCity city;
+	final ChooseCity activity;
 	
-	CityDataObserver(ChooseCity city){
-		this.city = city;
+	CityDataObserver(ChooseCity activity){
+		this.activity = activity;
 	}
 	
 	@Override
 	public void onChanged() {
-		ListViewUtils.setListViewHeight(city.cityListView);
+		ListViewUtils.setListViewHeight(activity.cityListView);
 	}
 }

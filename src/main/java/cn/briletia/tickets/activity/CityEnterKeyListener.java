@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.View;
 
 class CityEnterKeyListener implements View.OnKeyListener{
-	final ChooseCity city;
+	final ChooseCity activity;
 	
-	CityEnterKeyListener(ChooseCity city){
-		this.city = city;
+	CityEnterKeyListener(ChooseCity activity){
+		this.activity = activity;
 	}
 
 	/**

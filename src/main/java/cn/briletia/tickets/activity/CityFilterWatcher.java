@@ -9,14 +9,14 @@ import cn.briletia.tickets.util.StringUtils;
  * Strips invalid characters from the city search box as the user types.
  */
 class CityFilterWatcher implements TextWatcher {
-	final ChooseCity city;
+	final ChooseCity activity;
 
-	CityFilterWatcher(ChooseCity city) {
-		this.city = city;
+	CityFilterWatcher(ChooseCity activity) {
+		this.activity = activity;
 	}
 
 	public void afterTextChanged(Editable s) {
-		city.onSearchTextChanged(s);
+		activity.onSearchTextChanged(s);
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int count,
@@ -29,7 +29,7 @@ class CityFilterWatcher implements TextWatcher {
 		// setText fires this watcher again. Rewriting only when filtering changed the text stops
 		// the loop. The cursor is moved to the end every time.
 		if (!rawInput.equals(filtered))
-			city.searchEdit.setText(filtered);
-		city.searchEdit.setSelection(city.searchEdit.length());
+			activity.searchEdit.setText(filtered);
+		activity.searchEdit.setSelection(activity.searchEdit.length());
 	}
 }

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import cn.briletia.common.location.ICity;
 
 class CityItemClickListener implements AdapterView.OnItemClickListener{
-	final ChooseCity city;
+	final ChooseCity activity;
 	
-	CityItemClickListener(ChooseCity city){
-		this.city = city;
+	CityItemClickListener(ChooseCity activity){
+		this.activity = activity;
 	}
 
 	/**
@@ -17,6 +17,6 @@ class CityItemClickListener implements AdapterView.OnItemClickListener{
 	 */
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		city.onCityPicked((ICity) city.displayedCities.get(position));
+		activity.onCityPicked((ICity) activity.displayedCities.get(position));
 	}
 }

@@ -15,10 +15,10 @@ import java.util.List;
 public class CityListAdapter extends BaseAdapter{
 	private Activity activity;
 	private List cities;
-	final ChooseCity city;
+	final ChooseCity chooseCity;
 	
-	public CityListAdapter(ChooseCity city, Activity activity, List cities) {
-		this.city = city;
+	public CityListAdapter(ChooseCity chooseCity, Activity activity, List cities) {
+		this.chooseCity = chooseCity;
 		this.activity = activity;
 		this.cities = cities;
 	}

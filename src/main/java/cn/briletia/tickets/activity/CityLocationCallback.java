@@ -7,14 +7,14 @@ import cn.briletia.common.location.LocationCallback;
  * the update succeeded.
  */
 class CityLocationCallback implements LocationCallback{
-	final ChooseCity city;
+	final ChooseCity activity;
 	
-	CityLocationCallback(ChooseCity city){
-		this.city = city;
+	CityLocationCallback(ChooseCity activity){
+		this.activity = activity;
 	}
 
 	@Override
 	public void onLocationUpdated(boolean success, boolean gpsEnabled) {
-		city.runOnUiThread(new CityRefreshRunnable(this));
+		activity.runOnUiThread(new CityRefreshRunnable(this));
 	}
 }

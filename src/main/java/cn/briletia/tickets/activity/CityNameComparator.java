@@ -5,10 +5,10 @@ import cn.briletia.common.location.ICity;
 import java.util.Comparator;
 
 class CityNameComparator implements Comparator{
-	final ChooseCity city;
+	final ChooseCity activity;
 	
-	CityNameComparator(ChooseCity city){
-		this.city = city;
+	CityNameComparator(ChooseCity activity){
+		this.activity = activity;
 	}
 	
 	/**

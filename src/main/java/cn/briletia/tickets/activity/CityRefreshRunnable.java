@@ -12,6 +12,6 @@ class CityRefreshRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		listener.city.initLayout();
+		listener.activity.initLayout();
 	}
 }

@@ -6,15 +6,15 @@ import android.text.TextWatcher;
 import cn.briletia.tickets.util.StringUtil;
 
 class CitySearchWatcher implements TextWatcher{
-	final ChooseCity city;
+	final ChooseCity activity;
 	
-	CitySearchWatcher(ChooseCity city){
-		this.city = city;
+	CitySearchWatcher(ChooseCity activity){
+		this.activity = activity;
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		city.onSearchTextChanged(city.searchEdit.getText());
+		activity.onSearchTextChanged(activity.searchEdit.getText());
 	}
 
 	@Override
@@ -31,9 +31,9 @@ class CitySearchWatcher implements TextWatcher{
 		String origin = s.toString();
 		String now = StringUtil.stripNonNameChars(origin);
 		if (!origin.equals(now)) {
-			city.searchEdit.setText(now);
+			activity.searchEdit.setText(now);
 		}
-		city.searchEdit.setSelection(city.searchEdit
+		activity.searchEdit.setSelection(activity.searchEdit
 				.length());
 	}
 }
