@@ -54,10 +54,10 @@ public class CityListAdapter extends BaseAdapter{
 		if (convertView == null)
 			convertView = activity.getLayoutInflater().inflate(R.layout.list_item_city,
 					null);
-		City c = (City) cities.get(position);
-		convertView.setTag(0x33333334, c);
-		((TextView) convertView.findViewById(R.id.tv_name)).setText(c.getName() + "("
-				+ c.getSecondaryName() + ")");
+		City city = (City) cities.get(position);
+		convertView.setTag(0x33333334, city);
+		((TextView) convertView.findViewById(R.id.tv_name)).setText(city.getName() + "("
+				+ city.getSecondaryName() + ")");
 		
 		return convertView;
 	}

@@ -29,9 +29,9 @@ class CitySearchWatcher implements TextWatcher{
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String origin = s.toString();
-		String now = StringUtil.stripNonNameChars(origin);
-		if (!origin.equals(now)) {
-			activity.searchEdit.setText(now);
+		String stripped = StringUtil.stripNonNameChars(origin);
+		if (!origin.equals(stripped)) {
+			activity.searchEdit.setText(stripped);
 		}
 		activity.searchEdit.setSelection(activity.searchEdit
 				.length());

@@ -24,7 +24,7 @@ public class FeedbackActivity extends BaseFrameActivity implements ResultCallbac
      * accepted. On rejection the reason is shown as a toast.
      */
     private boolean isContentValid(String content) {
-        boolean isPresent = false;
+        boolean isValid = false;
         if(content.length() == 0) {
             ToastUtils.makeText(this, "请输入您的反馈意见").show();
         } else if(content.length() < 4) {
@@ -32,10 +32,10 @@ public class FeedbackActivity extends BaseFrameActivity implements ResultCallbac
         } else if(content.length() > 200) {
             ToastUtils.makeText(this,"您最多只能输入200个字").show();
         } else {
-            isPresent = true;
+            isValid = true;
         }
 
-        return isPresent;
+        return isValid;
     }
 
     /**

@@ -61,8 +61,8 @@ class MessageDetailsAdapter extends CursorAdapter {
             imageView.loadImage(imgUrl, 2.0f);
             // Any exception from the cache lookup leaves shareImageUrl at its previous value.
             try {
-                File f = AppSetup.getInstance().getCachedFile((imgUrl));
-                details.shareImageUrl = f == null ? null : f.getAbsolutePath();
+                File file = AppSetup.getInstance().getCachedFile((imgUrl));
+                details.shareImageUrl = file == null ? null : file.getAbsolutePath();
             } catch (Exception e) {}
         } else {
             imageView.setVisibility(View.GONE);

@@ -80,9 +80,9 @@ public class SettingActivity extends BaseFrameActivity implements CustomDialogCl
 		// keeps its previous value, which is null on the first call.
 		if (ver != null) versionName = "V" + ver;
 		
-		ICity c = CityHolder.getIns(this).getCurrentCity();
-		if (c != null) {
-			cityName = c.getName();
+		ICity city = CityHolder.getIns(this).getCurrentCity();
+		if (city != null) {
+			cityName = city.getName();
 		} else {
 			// Falls back to 北京 when no city is selected. onActivityResult repeats this fallback,
 			// so keep the two in step.
@@ -126,9 +126,9 @@ public class SettingActivity extends BaseFrameActivity implements CustomDialogCl
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 matches the startActivityForResult call in the changecity branch.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
-			ICity c = CityHolder.getIns(this).getCurrentCity();
-			if (c != null) {
-				cityName = c.getName();
+			ICity city = CityHolder.getIns(this).getCurrentCity();
+			if (city != null) {
+				cityName = city.getName();
 			} else {
 				cityName = "北京";
 			}
@@ -169,11 +169,11 @@ public class SettingActivity extends BaseFrameActivity implements CustomDialogCl
 			checkUpdate();
 			break;
 		case R.id.disclaimer:
-			Intent i = new Intent();
-			i.putExtra("EXTRA_URL", "http://m.vendor.example/terms-stripe.html");
-			i.putExtra("EXTRA_IS_SHOWTITLE", true);
-			i.setClass(SettingActivity.this, WebViewActivity.class);
-			startActivity(i);
+			Intent disclaimerIntent = new Intent();
+			disclaimerIntent.putExtra("EXTRA_URL", "http://m.vendor.example/terms-stripe.html");
+			disclaimerIntent.putExtra("EXTRA_IS_SHOWTITLE", true);
+			disclaimerIntent.setClass(SettingActivity.this, WebViewActivity.class);
+			startActivity(disclaimerIntent);
 			break;
 		default:
 			super.onClick(v);
