@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import cn.briletia.common.location.ICity;
 
 class CityItemClickListener implements AdapterView.OnItemClickListener{
-	final ChooseCity city;
+	final ChooseCity activity;
 	
-	CityItemClickListener(ChooseCity city){
-		this.city = city;
+	CityItemClickListener(ChooseCity activity){
+		this.activity = activity;
 	}
 
 	/**
@@ -17,7 +17,6 @@ class CityItemClickListener implements AdapterView.OnItemClickListener{
 	 */
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		ICity c = (ICity) city.displayedCities.get(position);
-		city.onCityPicked(c);
+		activity.onCityPicked((ICity) activity.displayedCities.get(position));
 	}
 }

@@ -15,10 +15,10 @@ import java.util.List;
 public class CityListAdapter extends BaseAdapter{
 	private Activity activity;
 	private List cities;
-	final ChooseCity city;
+	final ChooseCity chooseCity;
 	
-	public CityListAdapter(ChooseCity city, Activity activity, List cities) {
-		this.city = city;
+	public CityListAdapter(ChooseCity chooseCity, Activity activity, List cities) {
+		this.chooseCity = chooseCity;
 		this.activity = activity;
 		this.cities = cities;
 	}
@@ -41,8 +41,8 @@ public class CityListAdapter extends BaseAdapter{
 	 * The id is the item's hashCode, so two cities can share an id. Positions out of range give 0.
 	 */
 	@Override
-	public long getItemId(int ID) {
-		return (ID < cities.size() && ID >= 0) ? getItem(ID).hashCode() : 0;
+	public long getItemId(int position) {
+		return (position < cities.size() && position >= 0) ? getItem(position).hashCode() : 0;
 	}
 	
 	/**
@@ -54,10 +54,10 @@ public class CityListAdapter extends BaseAdapter{
 		if (convertView == null)
 			convertView = activity.getLayoutInflater().inflate(R.layout.list_item_city,
 					null);
-		City c = (City) cities.get(position);
-		convertView.setTag(0x33333334, c);
-		((TextView) convertView.findViewById(R.id.tv_name)).setText(c.getName() + "("
-				+ c.getSecondaryName() + ")");
+		City city = (City) cities.get(position);
+		convertView.setTag(0x33333334, city);
+		((TextView) convertView.findViewById(R.id.tv_name)).setText(city.getName() + "("
+				+ city.getSecondaryName() + ")");
 		
 		return convertView;
 	}

@@ -6,15 +6,15 @@ import android.text.TextWatcher;
 import cn.briletia.tickets.util.StringUtil;
 
 class CitySearchWatcher implements TextWatcher{
-	final ChooseCity city;
+	final ChooseCity activity;
 	
-	CitySearchWatcher(ChooseCity city){
-		this.city = city;
+	CitySearchWatcher(ChooseCity activity){
+		this.activity = activity;
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		city.onSearchTextChanged(city.searchEdit.getText());
+		activity.onSearchTextChanged(activity.searchEdit.getText());
 	}
 
 	@Override
@@ -29,11 +29,11 @@ class CitySearchWatcher implements TextWatcher{
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String origin = s.toString();
-		String now = StringUtil.stripNonNameChars(origin);
-		if (!origin.equals(now)) {
-			city.searchEdit.setText(now);
+		String stripped = StringUtil.stripNonNameChars(origin);
+		if (!origin.equals(stripped)) {
+			activity.searchEdit.setText(stripped);
 		}
-		city.searchEdit.setSelection(city.searchEdit
+		activity.searchEdit.setSelection(activity.searchEdit
 				.length());
 	}
 }

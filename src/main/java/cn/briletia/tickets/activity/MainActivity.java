@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.briletia.common.cache.ImageCache;
 import cn.briletia.common.codec.DateUtils;
@@ -181,10 +182,10 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
      * Returns 0 for a null or empty list. Otherwise it returns the list position, or -1 when the
      * address is absent.
      */
-    private int indexOfAddress(IllegalParkingAddress ips) {
+    private int indexOfAddress(IllegalParkingAddress address) {
         if(rankAddresses == null || rankAddresses.isEmpty())
             return 0;
-        return rankAddresses.indexOf(ips);
+        return rankAddresses.indexOf(address);
     }
 
     private void onAddressSelected(MarkerModel annotation) {
@@ -332,7 +333,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
             return;
 
         // 上次推荐的Url
-        String key = PrefsUtil.getStringPref(context,
+        String lastUrl = PrefsUtil.getStringPref(context,
                 "key_url_recommand");
         String urlRecommand = "";
         if (init.getAd() == null) {
@@ -342,7 +343,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
         }
         // A changed ad URL, or a switch between an ad and the "martin" fallback, makes the
         // one-time tip available again. A null URL leaves the flag alone.
-        if (urlRecommand != null && !urlRecommand.equals(key)) {
+        if (urlRecommand != null && !urlRecommand.equals(lastUrl)) {
             // 如果url变了，设置弹框可以显示一次
             PrefsUtil.putBooleanPref(context,
                     "key_recommand_has_showd",
@@ -675,9 +676,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
         } else {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri
-                    .parse("http://www.app-home.example");
-            intent.setData(content_url);
+            intent.setData(Uri.parse("http://www.app-home.example"));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
@@ -903,7 +902,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
             super.onBackPressed();
         } else {
             lastBackPressTime = thisTime;
-            ToastUtils.makeText(this, "再按一次退出贴条地图", 0).show();
+            ToastUtils.makeText(this, "再按一次退出贴条地图", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1160,11 +1159,11 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
         // Only non-rank modes build a dialog, and selectedAddress must be non-null. onShareClick
         // calls this only in nearby mode with a selection.
         if (mode != TabMode.MODE_RANK) {
-            InfoRow monitorPointKey = new InfoRow("违章地点",
+            InfoRow addressRow = new InfoRow("违章地点",
                     selectedAddress.getAddress(), blueColor);
-            InfoRow monitorPointValue = new InfoRow("违章内容",
+            InfoRow violationRow = new InfoRow("违章内容",
                     selectedAddress.getViolation_type(), grayColor);
-            InfoRow monitorPointTime = new InfoRow("最近贴条时间",
+            InfoRow timeRow = new InfoRow("最近贴条时间",
                     DateUtils.formatMinute(
                             selectedAddress
                                     .getLast_violation_time() * 1000L),
@@ -1175,8 +1174,8 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
                     .setTitle("附近贴条点").setIcon(R.drawable.ic_nearby)
                     .setShareType(1).setRowCount(3)
                     .setData(selectedAddress)
-                    .addRow(monitorPointKey).addRow(monitorPointValue)
-                    .addRow(monitorPointTime);
+                    .addRow(addressRow).addRow(violationRow)
+                    .addRow(timeRow);
 
             Intent intent = new Intent(this, ShareDialogActivity.class);
             intent.putExtra(
@@ -1265,7 +1264,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
     }
 
     @Override
-    public void onCameraChange(CameraPosition arg0) {
+    public void onCameraChange(CameraPosition position) {
         updateCursor();
         cursorImage.setImageResource(R.drawable.ic_cursor_move);
         cameraMoving = true;
@@ -1380,19 +1379,18 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
                 IllegalParkingAddress[] addresses = parkingInfo
                         .getIllegal_parking_addresses();
                 if(addresses != null && addresses.length != 0) {
-                    for (IllegalParkingAddress illegalParkingInfo : addresses) {
-                        int icon = R.drawable.pin_noparking_red;
+                    for (IllegalParkingAddress address : addresses) {
                         annos.add(MapUtils
-                                .createIllegalParkingMarker(illegalParkingInfo, icon, null, true, anchor, null));
+                                .createIllegalParkingMarker(address, R.drawable.pin_noparking_red, null, true, anchor, null));
                     }
                 }
             }
         } else if (mode == TabMode.MODE_RANK) {
             if (rankAddresses != null && !rankAddresses.isEmpty()) {
                 Anchor anchor = new Anchor(0.5f, 0.965f, 0.084f, 0f);
-                for (IllegalParkingAddress illegalParkingInfo : rankAddresses) {
-                    annos.add(MapUtils.createIllegalParkingMarker(illegalParkingInfo, 0,
-                            MarkerBitmaps.createRedPin(context, indexOfAddress(illegalParkingInfo) + 1),
+                for (IllegalParkingAddress address : rankAddresses) {
+                    annos.add(MapUtils.createIllegalParkingMarker(address, 0,
+                            MarkerBitmaps.createRedPin(context, indexOfAddress(address) + 1),
                             true, anchor, this));
                 }
             }
@@ -1400,8 +1398,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
             if (parkPois != null && !parkPois.isEmpty()) {
                 Anchor anchor = new Anchor(0.5f, 0.965f, 0f, 0f);
                 for (PoiItem parkPoi : parkPois) {
-                    int icon = R.drawable.pin_park_green;
-                    annos.add(MapUtils.createPoiMarker(parkPoi, icon, null, true, anchor));
+                    annos.add(MapUtils.createPoiMarker(parkPoi, R.drawable.pin_park_green, null, true, anchor));
                 }
             }
         }

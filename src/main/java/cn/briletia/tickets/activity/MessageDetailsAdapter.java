@@ -29,8 +29,7 @@ class MessageDetailsAdapter extends CursorAdapter {
     }
 
     public Message getMessage(int position) {
-        Cursor cursor = (Cursor) super.getItem(position);
-        return MessageDao.toMessage(cursor);
+        return MessageDao.toMessage((Cursor) super.getItem(position));
     }
 
 	@Override
@@ -38,13 +37,13 @@ class MessageDetailsAdapter extends CursorAdapter {
 		view.setClickable(false);
 		view.setEnabled(false);
 
-        TextView contentView = (TextView)view.findViewById(R.id.content);
-        TextView titleView = (TextView)view.findViewById(R.id.title);
-        TextView detailView = (TextView)view.findViewById(R.id.detail);
+        TextView contentView = view.findViewById(R.id.content);
+        TextView titleView = view.findViewById(R.id.title);
+        TextView detailView = view.findViewById(R.id.detail);
 
         detailView.setOnClickListener(details);
 
-        AsyncImageView imageView = (AsyncImageView)view.findViewById(R.id.image);
+        AsyncImageView imageView = view.findViewById(R.id.image);
         details.message = MessageDao.toMessage(cursor);
         // Concatenating with "" turns a null subject or content into the text "null".
         details.shareTitle = "" + details.message.getSubject();
@@ -53,9 +52,8 @@ class MessageDetailsAdapter extends CursorAdapter {
 
         titleView.setText(details.shareTitle);
         contentView.setText(details.shareText);
-        // 0 is View.VISIBLE and 8 is View.GONE. The share view shows only when shareUrl is not
-        // empty.
-        details.shareButton.setVisibility(StringUtils.isNotEmpty(details.shareUrl) ? 0 : 8);
+        // The share view shows only when shareUrl is not empty.
+        details.shareButton.setVisibility(StringUtils.isNotEmpty(details.shareUrl) ? View.VISIBLE : View.GONE);
 
         String imgUrl = details.message.getImage() != null ? details.message.getImage().getUrl() : null;
 		if (imgUrl != null && imgUrl.trim().length() > 0) {
@@ -63,8 +61,8 @@ class MessageDetailsAdapter extends CursorAdapter {
             imageView.loadImage(imgUrl, 2.0f);
             // Any exception from the cache lookup leaves shareImageUrl at its previous value.
             try {
-                File f = ImageDiskCache.getInstance().getCachedFile((imgUrl));
-                details.shareImageUrl = f == null ? null : f.getAbsolutePath();
+                File file = ImageDiskCache.getInstance().getCachedFile((imgUrl));
+                details.shareImageUrl = file == null ? null : file.getAbsolutePath();
             } catch (Exception e) {}
         } else {
             imageView.setVisibility(View.GONE);

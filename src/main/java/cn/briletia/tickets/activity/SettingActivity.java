@@ -1,7 +1,6 @@
 package cn.briletia.tickets.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -55,7 +54,7 @@ public class SettingActivity extends BaseFrameActivity implements CustomDialogCl
 	 * Weibo gets a plain image share. Every other channel gets a web page card.
 	 */
 	private void shareApp(ShareChannel shareChannel) {
-		ShareApi session = ShareApiManager.getInstance((Context) this).getApi(this, shareChannel);
+		ShareApi session = ShareApiManager.getInstance(this).getApi(this, shareChannel);
 
 		ShareRequest request;
 		if (shareChannel == ShareChannel.WEIBO) {
@@ -81,9 +80,9 @@ public class SettingActivity extends BaseFrameActivity implements CustomDialogCl
 		// keeps its previous value, which is null on the first call.
 		if (ver != null) versionName = "V" + ver;
 		
-		ICity c = CityHolder.getIns(this).getCurrentCity();
-		if (c != null) {
-			cityName = c.getName();
+		ICity city = CityHolder.getIns(this).getCurrentCity();
+		if (city != null) {
+			cityName = city.getName();
 		} else {
 			// Falls back to 北京 when no city is selected. onActivityResult repeats this fallback,
 			// so keep the two in step.
@@ -127,9 +126,9 @@ public class SettingActivity extends BaseFrameActivity implements CustomDialogCl
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 matches the startActivityForResult call in the changecity branch.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
-			ICity c = CityHolder.getIns(this).getCurrentCity();
-			if (c != null) {
-				cityName = c.getName();
+			ICity city = CityHolder.getIns(this).getCurrentCity();
+			if (city != null) {
+				cityName = city.getName();
 			} else {
 				cityName = "北京";
 			}
@@ -170,11 +169,11 @@ public class SettingActivity extends BaseFrameActivity implements CustomDialogCl
 			checkUpdate();
 			break;
 		case R.id.disclaimer:
-			Intent i = new Intent();
-			i.putExtra("EXTRA_URL", "http://m.vendor.example/terms-stripe.html");
-			i.putExtra("EXTRA_IS_SHOWTITLE", true);
-			i.setClass(SettingActivity.this, WebViewActivity.class);
-			startActivity(i);
+			Intent disclaimerIntent = new Intent();
+			disclaimerIntent.putExtra("EXTRA_URL", "http://m.vendor.example/terms-stripe.html");
+			disclaimerIntent.putExtra("EXTRA_IS_SHOWTITLE", true);
+			disclaimerIntent.setClass(SettingActivity.this, WebViewActivity.class);
+			startActivity(disclaimerIntent);
 			break;
 		default:
 			super.onClick(v);
