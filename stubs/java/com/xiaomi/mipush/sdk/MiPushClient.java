@@ -1,5 +1,6 @@
-// Stand-in for the MiPush SDK's `com.xiaomi.mipush.sdk.MiPushClient` (obfuscated members called by util/PushHelper); registering
-// starts the push service stand-in, which runs in the :pushservice process that AppInitializer names.
+// Stand-in for the MiPush SDK's `com.xiaomi.mipush.sdk.MiPushClient` (registerPush and setAlias,
+// called by util/PushHelper and util/PushManager); registering starts the push service stand-in,
+// which runs in the :pushservice process that AppInitializer names.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -16,7 +17,7 @@ public class MiPushClient {
 	public static String alias;
 
 	/** Registers the app for push. */
-	public static void a(Context context, String appId, String appKey) {
+	public static void registerPush(Context context, String appId, String appKey) {
 		registeredAppId = appId;
 		registeredAppKey = appKey;
 		context.startService(new Intent(context, PushService.class));
@@ -24,7 +25,7 @@ public class MiPushClient {
 	}
 
 	/** Sets the alias pushes are addressed to. */
-	public static void b(Context context, String alias, String category) {
+	public static void setAlias(Context context, String alias, String category) {
 		MiPushClient.alias = alias;
 		Log.i(TAG, "alias " + alias);
 	}

@@ -46,11 +46,11 @@ public class PushHelper {
      * Registration is skipped outside the main process, so calls from other processes do nothing.
      */
     public void registerPush() {
-        if (isMainProcess()) MiPushClient.a(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+        if (isMainProcess()) MiPushClient.registerPush(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
     }
 
     public void setAlias(String alias) {
-        MiPushClient.b(context, alias, null);
+        MiPushClient.setAlias(context, alias, null);
     }
 
     /**

@@ -39,12 +39,12 @@ public class PushManager {
 	
 	public void initPush() {
 		if (isMainProcess()) {//只在主进程进行小米push的初始化工作
-			MiPushClient.a(appContext, "", "");
+			MiPushClient.registerPush(appContext, "", "");
 		}
 	}
 	
 	public void setAlias(String alias) {
-		MiPushClient.b(appContext, alias, null);
+		MiPushClient.setAlias(appContext, alias, null);
 	}
 	
 	public String getRegId() {
