@@ -18,6 +18,8 @@ import cn.briletia.tickets.request.InitializationTask;
 import cn.briletia.tickets.request.MessageListTask;
 import cn.briletia.tickets.util.PushHelper;
 
+import com.umeng.analytics.MobclickAgent;
+
 public class AppInitializer {
 	/**
 	 * The startup path depends on the current process's name, found by matching this pid in the
@@ -56,7 +58,7 @@ public class AppInitializer {
 
 		Diagnostics.init(context);
 
-		com.b.a.f.a(false);
+		MobclickAgent.setCatchUncaughtExceptions(false);
 
 		PushHelper.getInstance(context).registerPush();
 		PushHelper.getInstance(context).setAlias("tickets");

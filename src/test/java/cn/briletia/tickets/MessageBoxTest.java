@@ -24,7 +24,7 @@ import cn.briletia.tickets.activity.WebViewActivity;
 import cn.briletia.tickets.database.MessageDao;
 import cn.briletia.tickets.model.json.Message;
 
-import com.analytics.agent.EventAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
@@ -91,7 +91,7 @@ public class MessageBoxTest {
 		assertEquals("停车小贴士", text(list.getChildAt(0), R.id.title));
 		assertEquals("欢迎使用", text(list.getChildAt(2), R.id.title));
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.unread).getVisibility());
-		assertTrue(EventAgent.events.contains("PAGE_MESSAGE_BOX"));
+		assertTrue(MobclickAgent.events.contains("PAGE_MESSAGE_BOX"));
 	}
 
 	@Test

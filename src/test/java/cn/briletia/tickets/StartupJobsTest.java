@@ -19,6 +19,7 @@ import cn.briletia.tickets.global.GlobalConfigs;
 import cn.briletia.tickets.model.json.Initialization;
 import cn.briletia.tickets.service.LocationCollector;
 
+import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.json.JSONObject;
@@ -90,10 +91,10 @@ public class StartupJobsTest {
 
     @Test
     public void aScreenResumingAndPausingReachesTheAnalyticsAgent() {
-        com.b.a.f.events.clear();
+        MobclickAgent.events.clear();
         Robolectric.buildActivity(AboutUsActivity.class).setup().pause();
-        assertEquals("onResume " + AboutUsActivity.class.getName(), com.b.a.f.events.get(0));
-        assertEquals("onPause " + AboutUsActivity.class.getName(), com.b.a.f.events.get(1));
+        assertEquals("onResume " + AboutUsActivity.class.getName(), MobclickAgent.events.get(0));
+        assertEquals("onPause " + AboutUsActivity.class.getName(), MobclickAgent.events.get(1));
     }
 
     @Test

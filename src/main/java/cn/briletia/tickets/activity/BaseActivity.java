@@ -9,7 +9,7 @@ import cn.briletia.share.ShareApiManager;
 import cn.briletia.tickets.Application;
 import cn.briletia.tickets.R;
 
-import com.b.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Activity的基类。
@@ -102,14 +102,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	@Override
 	protected void onPause() {
 		super.onPause();
-		f.a(this);
+		MobclickAgent.onPause(this);
 		((Application) getApplication()).setReady(false);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		f.b(this);
+		MobclickAgent.onResume(this);
 		((Application) getApplication()).setReady(true);
 	}
 	

@@ -2,6 +2,8 @@ package cn.briletia.tickets.util;
 
 import android.content.Context;
 
+import com.umeng.analytics.MobclickAgent;
+
 import java.util.Map;
 
 /**
@@ -11,7 +13,7 @@ public class EventUtil {
 
 	public static void trackEvent(Context context, String event) {
 		try {
-			com.b.a.f.a(context, event);
+			MobclickAgent.onEvent(context, event);
 		} catch (Throwable e) {
 			// do nothing
 		}
@@ -20,7 +22,7 @@ public class EventUtil {
 	public static void trackEvent(Context context, String event,
 			Map<String, String> args) {
 		try {
-			com.b.a.f.a(context, event, args);
+			MobclickAgent.onEvent(context, event, args);
 		} catch (Throwable e) {
 			// do nothing
 		}

@@ -2,7 +2,7 @@ package cn.briletia.tickets.util;
 
 import android.content.Context;
 
-import com.analytics.agent.EventAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 
@@ -14,14 +14,14 @@ public class StatHelper {
      */
     public static void sendEvent(Context context, String event) {
         try {
-            EventAgent.onEvent(context, event);
+            MobclickAgent.onEvent(context, event);
         } catch (Throwable e) {
         }
     }
 
     public static void sendEvent(Context context, String event, Map map) {
         try {
-            EventAgent.onEvent(context, event, map);
+            MobclickAgent.onEvent(context, event, map);
         } catch (Throwable e) {
         }
     }

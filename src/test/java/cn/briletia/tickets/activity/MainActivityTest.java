@@ -40,7 +40,7 @@ import cn.briletia.tickets.wxapi.WXEntryActivity;
 import cn.briletia.tickets.util.MapUtils;
 import cn.briletia.tickets.util.PrefsUtil;
 
-import com.analytics.agent.EventAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -333,7 +333,7 @@ public class MainActivityTest {
         assertEquals(ad.getContent(), text(R.id.text_recommand));
         banner.performClick();
         assertEquals(ad.getUrl(), shadowOf(main).getNextStartedActivity().getDataString());
-        assertTrue(EventAgent.events.contains("CLICK_MAIN_AD"));
+        assertTrue(MobclickAgent.events.contains("CLICK_MAIN_AD"));
     }
 
     @Test
