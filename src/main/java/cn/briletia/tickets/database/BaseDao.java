@@ -20,7 +20,7 @@ public abstract class BaseDao {
     /**
      * 统计表中记录数，出错时返回 0
      */
-    public int count2() {
+    public int count() {
         int count = 0;
         try {
             SQLiteStatement stmt = getDatabase().compileStatement(

@@ -46,10 +46,10 @@ public class GpsPointDao extends BaseDao {
 
 			try {
 				p.setTime(c.getLong(c.getColumnIndex("_time")));
-				byte[] tmp = c.getBlob(c.getColumnIndex("gps_point"));
+				byte[] blob = c.getBlob(c.getColumnIndex("gps_point"));
 
 				// maybe should not hard code like this?
-				String[] data = CipherUtils.decode(new String(tmp)).split(",");
+				String[] data = CipherUtils.decode(new String(blob)).split(",");
 				if ((null == data) || (data.length < 4))
 					return null;
 

@@ -134,11 +134,11 @@ public class MessageDao extends BaseDao {
 	public long getMaxId() {
 		long ret;
 
-		SQLiteStatement x = helper.getWritableDatabase().compileStatement(
+		SQLiteStatement stmt = helper.getWritableDatabase().compileStatement(
 				"select max(_id) from " + getTableName());
 		try {
-			ret = x.simpleQueryForLong();
-			x.close();
+			ret = stmt.simpleQueryForLong();
+			stmt.close();
 		} catch (Exception ex) {
 			ret = 0;
 		}

@@ -51,17 +51,17 @@ public class MessageHandler extends BaseDao {
      * 0.
      */
     public long getMaxId() {
-        long i;
+        long maxId;
         String sql = "select max(" + _ID + ") from " + getTableName();
         SQLiteDatabase db = helper.getWritableDatabase();
         SQLiteStatement stmt = db.compileStatement(sql);
         try {
-            i = stmt.simpleQueryForLong();
+            maxId = stmt.simpleQueryForLong();
             stmt.close();
         } catch (Exception e) {
-            i = 0;
+            maxId = 0;
         }
-        return i;
+        return maxId;
     }
 
     public Cursor queryAllMessage() {

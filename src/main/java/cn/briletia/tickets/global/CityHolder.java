@@ -117,18 +117,18 @@ public class CityHolder {
     }
 
     public LatLng getCurrentCityCenterPoint() {
-        LatLng l = null;
+        LatLng center = null;
         ICity city = getCurrentCity();
         if (city != null) {
             // Looks the city up again by name because only a full common City carries coordinates.
             // Returns null otherwise.
             ICity iCity = getCoreHolder().getCity(city.getCity());
             if (iCity instanceof cn.briletia.common.location.City) {
-                cn.briletia.common.location.City city1 = (cn.briletia.common.location.City) iCity;
-                l = new LatLng(city1.getLatitude(), city1.getLongitude());
+                cn.briletia.common.location.City commonCity = (cn.briletia.common.location.City) iCity;
+                center = new LatLng(commonCity.getLatitude(), commonCity.getLongitude());
             }
         }
-        return l;
+        return center;
 
     }
 

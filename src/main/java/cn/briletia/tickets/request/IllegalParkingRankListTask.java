@@ -7,14 +7,14 @@ import cn.briletia.tickets.global.CityHolder;
 import cn.briletia.tickets.model.json.IllegalParkingRankList;
 
 public class IllegalParkingRankListTask extends JsonRequestTask {
-    private Context context2;
+    private Context appContext;
 
     /**
      * Lists are cached and reused for up to 24 hours.
      */
     public IllegalParkingRankListTask(Context context, NetworkRequest request) {
         super(context, request);
-        context2 = context.getApplicationContext();
+        appContext = context.getApplicationContext();
         setCachePolicy(true, false);
     }
 
@@ -24,7 +24,7 @@ public class IllegalParkingRankListTask extends JsonRequestTask {
      */
     @Override
     protected String getCacheKey() {
-        int cityId = CityHolder.getIns(context2).getCurrentCityId();
+        int cityId = CityHolder.getIns(appContext).getCurrentCityId();
         return super.getCacheKey() + "_" + cityId;
     }
 

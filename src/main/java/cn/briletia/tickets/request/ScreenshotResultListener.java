@@ -34,10 +34,10 @@ public abstract class ScreenshotResultListener implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(RequestResult dder, Object result) {
+    public void onSuccess(RequestResult request, Object result) {
         // Callbacks from any other task type are ignored, so no listener method fires for them.
-        if (dder instanceof ScreenshotTask) {
-            ScreenshotTask task = (ScreenshotTask) dder;
+        if (request instanceof ScreenshotTask) {
+            ScreenshotTask task = (ScreenshotTask) request;
             ScreenshotConfig[] screenshots = task.getScreenshots();
             boolean[] saved = task.getSavedFlags();
             if (saved == null || saved.length <= 0 || screenshots == null || screenshots.length <= 0){
@@ -74,9 +74,9 @@ public abstract class ScreenshotResultListener implements ResultCallback {
     }
 
     @Override
-    public void onFailure(RequestResult dder, Object result) {
-        if (dder instanceof ScreenshotTask) {
-            ScreenshotTask task = (ScreenshotTask) dder;
+    public void onFailure(RequestResult request, Object result) {
+        if (request instanceof ScreenshotTask) {
+            ScreenshotTask task = (ScreenshotTask) request;
             ScreenshotConfig[] screenshots = task.getScreenshots();
             boolean[] saved = task.getSavedFlags();
             // A failed task only tells "nothing to capture" apart from a generic failure. Per-item

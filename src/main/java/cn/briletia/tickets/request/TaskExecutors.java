@@ -9,10 +9,10 @@ import java.util.concurrent.Executors;
  */
 public class TaskExecutors {
 
-	private static final Executor firstExecutor = Executors.newSingleThreadExecutor();
+	private static final Executor executor = Executors.newSingleThreadExecutor();
 	private static final Executor secondExecutor = Executors.newSingleThreadExecutor();
 	
 	public static Executor getExecutor(){
-		return firstExecutor;
+		return executor;
 	}
 }

@@ -17,17 +17,17 @@ import java.util.List;
 public class BitmapUtils extends cn.briletia.common.util.BitmapUtils {
 
 	public static Bitmap makeRedNumPin(Context context, int num){
-		String json = "";
+		String text = "";
 		// Only 0..99 are drawn; any other number leaves the pin without text.
-		if (num >= 0 && num <= 99) json = num + "";
-		TextItem title = new TextItem(0.289f, 0.146f, 0.7f, 0.488f).setTextContent(json)
+		if (num >= 0 && num <= 99) text = num + "";
+		TextItem title = new TextItem(0.289f, 0.146f, 0.7f, 0.488f).setTextContent(text)
 				.setTypeface(Typeface.DEFAULT_BOLD).setTextColor(0xffff4747);
 		return drawTextOnImage(context, R.drawable.pin_empty_red, title);
 	}
 	public static Bitmap makeBlueNumPin(Context context, int num){
-		String json = "";
-		if (num >= 0 && num <= 99) json = num + "";
-		TextItem title = new TextItem(0.289f, 0.146f, 0.7f, 0.488f).setTextContent(json)
+		String text = "";
+		if (num >= 0 && num <= 99) text = num + "";
+		TextItem title = new TextItem(0.289f, 0.146f, 0.7f, 0.488f).setTextContent(text)
 				.setTypeface(Typeface.DEFAULT_BOLD).setTextColor(0xff0e7ef3);
 		return drawTextOnImage(context, R.drawable.pin_empty_blue, title);
 	}

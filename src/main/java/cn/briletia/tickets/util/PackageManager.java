@@ -60,11 +60,11 @@ public class PackageManager {
                         return;
                     file.createNewFile();
                     fos = new FileOutputStream(file);
-                    byte[] temp = new byte[1024];
-                    int i = 0;
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
                     // read returns -1 at end of stream, which ends the loop.
-                    while((i = is.read(temp)) > 0) {
-                        fos.write(temp, 0, i);
+                    while((len = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
                     }
                 } catch (IOException e) {
                     Log.v(TAG, "", e);
@@ -149,15 +149,15 @@ public class PackageManager {
      * while creating the file are swallowed.
      */
     public String getLogoImageUrl(){
-        String trigo = "http://www.app.example/static/image/logo.png";
+        String logoUrl = "http://www.app.example/static/image/logo.png";
 	    if (mLogoPath == null || !new File(mLogoPath).exists()) {
 		    try {
 			    initLogoFile();
 		    } catch (Exception e) {
 		    }
 	    }
-        if (mLogoPath != null) trigo = mLogoPath;
-        return trigo;
+        if (mLogoPath != null) logoUrl = mLogoPath;
+        return logoUrl;
     }
 
 }

@@ -70,8 +70,8 @@ class RoadPolylineDrawer implements Runnable {
 					}
 				} catch(InterruptedException e) {
 					return ;
-				} catch (Exception e1) {
-					Log.v("MapUtils", "", e1);
+				} catch (Exception e) {
+					Log.v("MapUtils", "", e);
 					break;
 				}
 				lastLatLng = latLng;

@@ -97,17 +97,17 @@ public class WavingPoints extends View implements Runnable {
 		}
 		// The tiny addend keeps a period of 0 from dividing by zero.
 		float phase = (curTime - startTime) * 2 * PI / (period + 0.00005f);
-		float puA;
+		float sine;
 		for (int i = 0; i < dotCount; ++i) {
 			// The -π/2 shift makes each dot start and end its cycle at -1, the bottom, so it
 			// leaves and returns smoothly.
-			puA = (float) Math.sin(phase - i * phaseStep - PI / 2);
+			sine = (float) Math.sin(phase - i * phaseStep - PI / 2);
 			float startPhase = i * phaseStep;
 			if (!animating || phase < startPhase || phase > startPhase + 2 * PI)
-				puA = -1;
-			// A puA of -1 puts the dot waveHeight/2 below centre; +1 puts it the same distance
+				sine = -1;
+			// A sine of -1 puts the dot waveHeight/2 below centre; +1 puts it the same distance
 			// above.
-			canvas.drawCircle(x, centerY - puA * waveHeight / 2, dotRadius,
+			canvas.drawCircle(x, centerY - sine * waveHeight / 2, dotRadius,
 					paint);
 			x += 2 * dotRadius + dotSpacing;
 		}

@@ -45,7 +45,7 @@ public class SnapLayout extends FrameLayout {
 
     /**
      * Keeps the intrinsic size when it fits both ways; otherwise scales by the larger overflow
-     * ratio times 1.1. Example: intrinsic 200x100 in a 100x100 view gives r = 2, r3 = 2.2 and
+     * ratio times 1.1. Example: intrinsic 200x100 in a 100x100 view gives r = 2, scale = 2.2 and
      * bounds 90x45.
      */
     private void updateInfillBounds() {
@@ -55,15 +55,15 @@ public class SnapLayout extends FrameLayout {
             int infillWidth = infillDrawable.getIntrinsicWidth();
             int infillHeight = infillDrawable.getIntrinsicHeight();
             // The small addend keeps a zero width or height from dividing by zero.
-            float r1 = (float) infillWidth / (float) (width + 0.0005f);
-            float r2 = (float) infillHeight / (float) (height + 0.0005f);
-            if (r1 < 1 && r2 < 1) {
+            float widthRatio = infillWidth / (width + 0.0005f);
+            float heightRatio = infillHeight / (height + 0.0005f);
+            if (widthRatio < 1 && heightRatio < 1) {
                 infillDrawable.setBounds(0, 0, infillWidth, infillHeight);
             } else {
-                float r = Math.max(r1, r2);
-                float r3 = r * 1.1f;
-                int rwidth = (int) (infillWidth / r3);
-                int rheight = (int) (infillHeight / r3);
+                float r = Math.max(widthRatio, heightRatio);
+                float scale = r * 1.1f;
+                int rwidth = (int) (infillWidth / scale);
+                int rheight = (int) (infillHeight / scale);
                 infillDrawable.setBounds(0, 0, rwidth, rheight);
             }
         }
@@ -97,12 +97,12 @@ public class SnapLayout extends FrameLayout {
         // always set bounds when drawing
         if (infillDrawable != null) {
             updateInfillBounds();
-            int il = infillDrawable.getBounds().height();
+            int ih = infillDrawable.getBounds().height();
             int iw = infillDrawable.getBounds().width();
             canvas.save();
             // Centres the drawable using the bounds just computed, and save and restore keep the
             // shift from affecting later drawing.
-            canvas.translate((width - iw) / 2, (height - il) / 2);
+            canvas.translate((width - iw) / 2, (height - ih) / 2);
             infillDrawable.draw(canvas);
             canvas.restore();
         }
