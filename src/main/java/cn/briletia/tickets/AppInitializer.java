@@ -49,7 +49,7 @@ public class AppInitializer {
 	}
 
 	private static void initMainProcess(Context context) {
-		// ApiRequests is set up before loadCityData and loadNearbyTickets build their requests
+		// ApiRequests is set up before loadInitialization and loadMessages build their requests
 		// through it.
 		ApiRequests.init(context);
 
@@ -65,8 +65,8 @@ public class AppInitializer {
 
 		LocationManager.getInstance(context).addListener(new LocationListener(context, true));
 
-		loadCityData(context);
-		loadNearbyTickets(context);
+		loadInitialization(context);
+		loadMessages(context);
 
 		ShareConfig.initConfig(GlobalConfigs.getIns(context).getShareConfig());
 		LocationCollector.getInstance(context).start();
@@ -83,19 +83,19 @@ public class AppInitializer {
 		initMainProcess(context);
 	}
 
-	private static void loadCityData(Context context) {
+	private static void loadInitialization(Context context) {
 		InitializationTask remoteConfigTask = new InitializationTask(context, ApiRequests.initializationRequest());
 		remoteConfigTask.setCallback(new ConfigLoadCallback(remoteConfigTask, context));
 		remoteConfigTask.execute();
 	}
 
-	private static void loadNearbyTickets(Context context) {
+	private static void loadMessages(Context context) {
 		MessageDao store = new MessageDao(context);
 		// Asks for up to 10 messages, starting from the last stored message id, which is narrowed
 		// to int.
 		NetworkRequest params = ApiRequests.messagesRequest((int) store.getMaxId(), 10);
-		MessageListTask ticketTask = new MessageListTask(context, params);
-		ticketTask.setCallback(new MessageLoadCallback(ticketTask, store, context));
-		ticketTask.execute();
+		MessageListTask messageTask = new MessageListTask(context, params);
+		messageTask.setCallback(new MessageLoadCallback(messageTask, store, context));
+		messageTask.execute();
 	}
 }

@@ -135,7 +135,7 @@ public class IllegalParkingDetails extends BaseFrameActivity implements Briletia
 		theInfo = new InfoRow("违章地点", address.getAddress(), linkColor);
 		demoInfo = new InfoRow("违章内容", address.getViolation_type(), textColor);
 		creationInfo = new InfoRow("最近贴条时间", DateUtils.formatMinute(address.getLast_violation_time() * 1000l), textColor);
-		shareSettings.setData(address).setTitle("贴条点详情").setIcon(R.drawable.ic_rank).setShareType(1).setRowCount(3)
+		shareSettings.setData(address).setTitle("贴条点详情").setIcon(R.drawable.ic_rank).setCenterType(1).setZoomType(3)
 				.addRow(theInfo).addRow(demoInfo).addRow(creationInfo);
 		
 		Intent intent = new Intent(this, ShareDialogActivity.class);

@@ -1173,7 +1173,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
             ShareBuilder shareBuilder = ShareBuilder
                     .create(ShareScene.NEARBY_ILLEGAL_PARKING_DETAILS)
                     .setTitle("附近贴条点").setIcon(R.drawable.ic_nearby)
-                    .setShareType(1).setRowCount(3)
+                    .setCenterType(1).setZoomType(3)
                     .setData(selectedAddress)
                     .addRow(monitorPointKey).addRow(monitorPointValue)
                     .addRow(monitorPointTime);

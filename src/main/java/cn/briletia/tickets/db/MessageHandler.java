@@ -67,7 +67,7 @@ public class MessageHandler extends BaseDao {
     public Cursor queryAllMessage() {
         SQLiteDatabase db = helper.getWritableDatabase();
         // Newest first. The column list must include every column that makeMessage and
-        // getUnreadCount(Cursor) read by name. Otherwise getColumnIndex returns -1 and the read
+        // getUnread(Cursor) read by name. Otherwise getColumnIndex returns -1 and the read
         // fails.
         String sql = "select " + _ID + ", " + _TIME + ", " + _SUBJECT + ", " + _CONTENT + ", " + _UNREAD + ", " + _IMAGE_URL + ", " + _IMAGE_WIDTH + ", " + _IMAGE_HEIGHT + ", " +
                 _DERICT_OPEN + " ," + _SHARE + " ," + _DETAIL + " " + " from " + getTableName() + "  order by " + _TIME + " desc";
@@ -107,7 +107,7 @@ public class MessageHandler extends BaseDao {
 
     /**
      * Needs a cursor positioned on a row that holds all the columns read here. The unread flag is
-     * not copied; read it with getUnreadCount(Cursor). An image object is always attached, even
+     * not copied; read it with getUnread(Cursor). An image object is always attached, even
      * when the row stores an empty URL and a 0x0 size.
      */
     public static Message makeMessage(Cursor c) {
@@ -131,7 +131,7 @@ public class MessageHandler extends BaseDao {
     /**
      * Returns the unread flag of the cursor's current row, 0 or 1, not a count.
      */
-    public static int getUnreadCount(Cursor c) {
+    public static int getUnread(Cursor c) {
         return c.getShort(c.getColumnIndex(_UNREAD));
     }
 

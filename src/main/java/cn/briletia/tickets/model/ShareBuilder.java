@@ -51,13 +51,13 @@ public class ShareBuilder implements Serializable {
 		return this;
 	}
 
-	public ShareBuilder setShareType(int type) {
+	public ShareBuilder setCenterType(int type) {
 		this.limit = type;
 		return this;
 	}
 
-	public ShareBuilder setRowCount(int count) {
-		this.offset = count;
+	public ShareBuilder setZoomType(int type) {
+		this.offset = type;
 		return this;
 	}
 

@@ -45,7 +45,7 @@ public class ScreenshotManager {
 	 * The stamp bitmap is recycled once it has been drawn, because only its pixels on the canvas
 	 * are kept.
 	 */
-	private void saveAndRecycle(Canvas canvas, ScreenshotConfig config) {
+	private void drawStamp(Canvas canvas, ScreenshotConfig config) {
 		// only shot types 0, 1 and 2 get a stamp
 		if(config.shotType == 1 
 				|| config.shotType == 0
@@ -251,7 +251,7 @@ public class ScreenshotManager {
 				}
 				
 				// Runs last so any stamp is drawn over the content.
-				saveAndRecycle(canvas, config);
+				drawStamp(canvas, config);
 			}
 		}
 
