@@ -29,7 +29,7 @@ final class ConfigLoadCallback implements ResultCallback {
         // Reads the task's result, not data; a null result changes nothing.
         Initialization init = (Initialization) task.getResult();
         if (init != null) {
-            GlobalConfigs.getIns(context).updateInitialization((Initialization) task.getResult());
+            GlobalConfigs.getIns(context).updateInitialization(init);
             // Built only to read the local update time; it is not executed here.
             IllegalParkingRankListTask rankListTask = new IllegalParkingRankListTask(context, ApiRequests.illegalParkingRankRequest());
             // Strictly greater: equal times leave key_rank_clicked untouched.

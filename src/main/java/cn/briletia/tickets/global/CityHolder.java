@@ -67,20 +67,17 @@ public class CityHolder {
 
     public ICity getMSelectedCity() {
         if (getCoreHolder() == null ) return null;
-        ICity selectedCity = mCityHolder.getMSelectedCity(false, true);
-        return selectedCity;
+        return mCityHolder.getMSelectedCity(false, true);
     }
 
     public ICity getMLocatedCity() {
         if (getCoreHolder() == null ) return null;
-        ICity city = mCityHolder.getMLocatedCity();
-        return city;
+        return mCityHolder.getMLocatedCity();
     }
 
     public ICity getLastLocatedCity() {
         if (getCoreHolder() == null ) return null;
-        ICity city = mCityHolder.getLastLocatedCity();
-        return city;
+        return mCityHolder.getLastLocatedCity();
     }
 
     /**
@@ -111,9 +108,7 @@ public class CityHolder {
     public int getCurrentCityId() {
         ICity city = getCurrentCity();
         // Falls back to id 1 when no city is known.
-        int currentCityId = (city == null ? 1 : city.getId());
-
-        return currentCityId;
+        return city == null ? 1 : city.getId();
     }
 
     public LatLng getCurrentCityCenterPoint() {

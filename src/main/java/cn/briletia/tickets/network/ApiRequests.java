@@ -122,8 +122,8 @@ public class ApiRequests {
         try {
             for (GpsPoint p : points) {
                 array.put(new JSONObject().put("time", p.time).put("latitude", p.latitude)
-                        .put("longitude", p.longitude).put("accuracy", (double) p.accuracy)
-                        .put("speed", (double) p.speed));
+                        .put("longitude", p.longitude).put("accuracy", p.accuracy)
+                        .put("speed", p.speed));
             }
         } catch (JSONException e) {
             Log.w("ApiRequests", "gps point skipped", e);

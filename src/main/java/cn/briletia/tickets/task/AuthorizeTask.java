@@ -138,8 +138,7 @@ public abstract class AuthorizeTask<T extends JSONBean> extends HandlerMessageTa
 		}
 
         if(mError != null) {
-            int ecode = this.mError.code;
-            if (ecode == 1003) { // 说明本地时间相比服务器时间有较大误差
+            if (mError.code == 1003) { // 说明本地时间相比服务器时间有较大误差
                 // With the budget at zero, no retry happens even if the offset was adjusted.
                 boolean timeAdjusted = HttpManager.updateTimeOffset(resp);
                 int times = max_retry_times;

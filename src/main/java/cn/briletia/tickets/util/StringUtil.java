@@ -58,7 +58,6 @@ public class StringUtil extends cn.briletia.common.codec.StringUtils {
 	public static String stripNonNameChars(String src) {
 		Pattern p = Pattern.compile("[^\u4e00-\u9fa5_a-zA-Z]");
 		Matcher m = p.matcher(src);
-		String rs = m.replaceAll("");
-		return rs;
+		return m.replaceAll("");
 	}
 }

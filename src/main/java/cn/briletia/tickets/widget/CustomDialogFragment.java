@@ -57,7 +57,7 @@ public class CustomDialogFragment extends DialogFragment {
 	public static CustomDialogFragment newInstance(boolean closeAtTop,
 			int[] ids, int[] resIds, String[] names) {
 		return newInstance(closeAtTop, ids, resIds, names,
-				(View.OnClickListener[]) null);
+				null);
 	}
 
 	/**
