@@ -64,7 +64,7 @@ public class ApkDownloader {
 			return;
 		}
 		targetPath = buildTargetPath(url);
-		if (Build.VERSION.SDK_INT > 9 && !TextUtils.isEmpty(url)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD && !TextUtils.isEmpty(url)
 				&& !TextUtils.isEmpty(targetPath)) {
 			downloadManager = (DownloadManager) appContext
 					.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -45,7 +45,7 @@ public class BitmapUtils extends cn.briletia.common.util.BitmapUtils {
 		Bitmap b = null;
 		int resId = 0;
 		// Every page type other than 0 gets the rank stamp, so resId is never 0 here.
-		if (params.mPageType == 0) resId = R.drawable.img_stamp_ticket_nearby;
+		if (params.mPageType == SnapParams.PageType.PAGE_NEARBY_TICKET) resId = R.drawable.img_stamp_ticket_nearby;
 		else resId = R.drawable.img_stamp_ticket_rank;
 		if (resId != 0) {
 			b = BitmapFactory.decodeResource(context.getResources(), resId);

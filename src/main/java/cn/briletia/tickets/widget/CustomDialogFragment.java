@@ -205,9 +205,9 @@ public class CustomDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Style 0 is STYLE_NORMAL. onCreate runs before onCreateDialog, so the style applies to
+		// onCreate runs before onCreateDialog, so the style applies to
 		// the dialog.
-		setStyle(0, android.R.style.Theme_Translucent_NoTitleBar);
+		setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
 	}
 
 	@Override

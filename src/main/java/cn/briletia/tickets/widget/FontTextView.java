@@ -27,7 +27,7 @@ public class FontTextView extends TextView {
             TypedArray attrs = context.obtainStyledAttributes(attributeSet,
                     Styleable.FontTextView, 0, 0);
             // Defaults to -1, meaning no limit, when the attribute is absent.
-            widthLimit = attrs.getDimension(0, -1);
+            widthLimit = attrs.getDimension(Styleable.FontTextView_text_width_limit, -1);
             attrs.recycle();
         }
     }

@@ -50,14 +50,14 @@ public class WavingPoints extends View implements Runnable {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					Styleable.WavingPoints, 0, 0);
-			dotRadius = a.getDimension(1, 1);
-			dotCount = a.getInt(0, 1);
-			dotSpacing = a.getDimension(2, 0);
-			phaseStep = a.getFloat(3, 0);
-			dotColor = a.getColor(4, Color.WHITE);
-			waveHeight = a.getDimension(7, 1);
-			period = a.getInteger(5, 1000);
-			restartDelay = a.getInteger(6, 10);
+			dotRadius = a.getDimension(Styleable.WavingPoints_point_radius, 1);
+			dotCount = a.getInt(Styleable.WavingPoints_point_num, 1);
+			dotSpacing = a.getDimension(Styleable.WavingPoints_point_interval_space, 0);
+			phaseStep = a.getFloat(Styleable.WavingPoints_point_interval_radian_time, 0);
+			dotColor = a.getColor(Styleable.WavingPoints_point_color, Color.WHITE);
+			waveHeight = a.getDimension(Styleable.WavingPoints_wave_amplitude, 1);
+			period = a.getInteger(Styleable.WavingPoints_wave_time, 1000);
+			restartDelay = a.getInteger(Styleable.WavingPoints_wave_interval_time, 10);
 			a.recycle();
 		}
 		paint.setColor(dotColor);

@@ -74,9 +74,9 @@ public class SnapLayout extends FrameLayout {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs,
                     Styleable.SnapLayout, 0, 0);
-            backgroundDrawable = a.getDrawable(0);
+            backgroundDrawable = a.getDrawable(Styleable.SnapLayout_background);
             infillResId = 1;
-            infillDrawable = a.getDrawable(1);
+            infillDrawable = a.getDrawable(Styleable.SnapLayout_infillDrawable);
             a.recycle();
         }
     }
