@@ -69,7 +69,7 @@ public class ApiRequests {
     }
 
     /**
-     * Points the requests at another server, e.g. the stand-in on another port.
+     * Points the requests at another server, e.g. a test server on another port.
      */
     public static void setBaseUrl(String baseUrl) {
         sBaseUrl = baseUrl;
