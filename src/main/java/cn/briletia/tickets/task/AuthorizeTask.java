@@ -48,7 +48,7 @@ public abstract class AuthorizeTask<T extends JSONBean> extends HandlerMessageTa
 	};
 
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		return process();
 	}
 
