@@ -67,20 +67,17 @@ public class CityHolder {
 
     public ICity getMSelectedCity() {
         if (getCoreHolder() == null ) return null;
-        ICity selectedCity = mCityHolder.getMSelectedCity(false, true);
-        return selectedCity;
+        return mCityHolder.getMSelectedCity(false, true);
     }
 
     public ICity getMLocatedCity() {
         if (getCoreHolder() == null ) return null;
-        ICity city = mCityHolder.getMLocatedCity();
-        return city;
+        return mCityHolder.getMLocatedCity();
     }
 
     public ICity getLastLocatedCity() {
         if (getCoreHolder() == null ) return null;
-        ICity city = mCityHolder.getLastLocatedCity();
-        return city;
+        return mCityHolder.getLastLocatedCity();
     }
 
     /**
@@ -111,24 +108,22 @@ public class CityHolder {
     public int getCurrentCityId() {
         ICity city = getCurrentCity();
         // Falls back to id 1 when no city is known.
-        int currentCityId = (city == null ? 1 : city.getId());
-
-        return currentCityId;
+        return city == null ? 1 : city.getId();
     }
 
     public LatLng getCurrentCityCenterPoint() {
-        LatLng l = null;
+        LatLng center = null;
         ICity city = getCurrentCity();
         if (city != null) {
             // Looks the city up again by name because only a full common City carries coordinates.
             // Returns null otherwise.
             ICity iCity = getCoreHolder().getCity(city.getCity());
             if (iCity instanceof cn.briletia.common.location.City) {
-                cn.briletia.common.location.City city1 = (cn.briletia.common.location.City) iCity;
-                l = new LatLng(city1.getLatitude(), city1.getLongitude());
+                cn.briletia.common.location.City commonCity = (cn.briletia.common.location.City) iCity;
+                center = new LatLng(commonCity.getLatitude(), commonCity.getLongitude());
             }
         }
-        return l;
+        return center;
 
     }
 

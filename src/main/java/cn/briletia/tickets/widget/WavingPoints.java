@@ -50,14 +50,14 @@ public class WavingPoints extends View implements Runnable {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					Styleable.WavingPoints, 0, 0);
-			dotRadius = a.getDimension(1, 1);
-			dotCount = a.getInt(0, 1);
-			dotSpacing = a.getDimension(2, 0);
-			phaseStep = a.getFloat(3, 0);
-			dotColor = a.getColor(4, Color.WHITE);
-			waveHeight = a.getDimension(7, 1);
-			period = a.getInteger(5, 1000);
-			restartDelay = a.getInteger(6, 10);
+			dotRadius = a.getDimension(Styleable.WavingPoints_point_radius, 1);
+			dotCount = a.getInt(Styleable.WavingPoints_point_num, 1);
+			dotSpacing = a.getDimension(Styleable.WavingPoints_point_interval_space, 0);
+			phaseStep = a.getFloat(Styleable.WavingPoints_point_interval_radian_time, 0);
+			dotColor = a.getColor(Styleable.WavingPoints_point_color, Color.WHITE);
+			waveHeight = a.getDimension(Styleable.WavingPoints_wave_amplitude, 1);
+			period = a.getInteger(Styleable.WavingPoints_wave_time, 1000);
+			restartDelay = a.getInteger(Styleable.WavingPoints_wave_interval_time, 10);
 			a.recycle();
 		}
 		paint.setColor(dotColor);
@@ -97,17 +97,17 @@ public class WavingPoints extends View implements Runnable {
 		}
 		// The tiny addend keeps a period of 0 from dividing by zero.
 		float phase = (curTime - startTime) * 2 * PI / (period + 0.00005f);
-		float puA;
+		float sine;
 		for (int i = 0; i < dotCount; ++i) {
 			// The -π/2 shift makes each dot start and end its cycle at -1, the bottom, so it
 			// leaves and returns smoothly.
-			puA = (float) Math.sin(phase - i * phaseStep - PI / 2);
+			sine = (float) Math.sin(phase - i * phaseStep - PI / 2);
 			float startPhase = i * phaseStep;
 			if (!animating || phase < startPhase || phase > startPhase + 2 * PI)
-				puA = -1;
-			// A puA of -1 puts the dot waveHeight/2 below centre; +1 puts it the same distance
+				sine = -1;
+			// A sine of -1 puts the dot waveHeight/2 below centre; +1 puts it the same distance
 			// above.
-			canvas.drawCircle(x, centerY - puA * waveHeight / 2, dotRadius,
+			canvas.drawCircle(x, centerY - sine * waveHeight / 2, dotRadius,
 					paint);
 			x += 2 * dotRadius + dotSpacing;
 		}
