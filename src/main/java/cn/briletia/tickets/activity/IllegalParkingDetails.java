@@ -135,7 +135,8 @@ public class IllegalParkingDetails extends BaseFrameActivity implements Briletia
 		addressRow = new InfoRow("违章地点", address.getAddress(), linkColor);
 		violationRow = new InfoRow("违章内容", address.getViolation_type(), textColor);
 		timeRow = new InfoRow("最近贴条时间", DateUtils.formatMinute(address.getLast_violation_time() * 1000l), textColor);
-		shareSettings.setData(address).setTitle("贴条点详情").setIcon(R.drawable.ic_rank).setCenterType(1).setZoomType(3)
+		shareSettings.setData(address).setTitle("贴条点详情").setIcon(R.drawable.ic_rank)
+				.setCenterType(BriletiaMap.CENTER_MODE_DATA).setZoomType(BriletiaMap.ZOOM_LEVEL_STREET)
 				.addRow(addressRow).addRow(violationRow).addRow(timeRow);
 		
 		Intent intent = new Intent(this, ShareDialogActivity.class);

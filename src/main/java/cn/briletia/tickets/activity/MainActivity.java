@@ -1172,7 +1172,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
             ShareBuilder shareBuilder = ShareBuilder
                     .create(ShareScene.NEARBY_ILLEGAL_PARKING_DETAILS)
                     .setTitle("附近贴条点").setIcon(R.drawable.ic_nearby)
-                    .setCenterType(1).setZoomType(3)
+                    .setCenterType(BriletiaMap.CENTER_MODE_DATA).setZoomType(BriletiaMap.ZOOM_LEVEL_STREET)
                     .setData(selectedAddress)
                     .addRow(addressRow).addRow(violationRow)
                     .addRow(timeRow);

@@ -177,8 +177,8 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	public int initCenterType() {
-		// With no data, these fall back to limit 0, no overlays and zoom level 1.
-		return shareData == null ? 0 : shareData.limit;
+		// With no data, these fall back to the location centre, no overlays and the district zoom.
+		return shareData == null ? BriletiaMap.CENTER_MODE_LOCATION : shareData.limit;
 	}
 
 	@Override
@@ -195,8 +195,8 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public int initZoomType() {
-		// The builder's offset serves as the zoom level; IllegalParkingDetails passes 3.
-		return shareData == null ? 1 : shareData.offset;
+		// The builder's offset serves as the zoom level; IllegalParkingDetails passes the street zoom.
+		return shareData == null ? BriletiaMap.ZOOM_LEVEL_DISTRICT : shareData.offset;
 	}
 
 	@Override
